@@ -1,0 +1,186 @@
+package com.belvefen.bjce.phone.po;
+
+import com.belvefen.bjce.phone.po.abs.Entry;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * 在线学习数据表DB
+ *
+ */
+@DatabaseTable
+public class CourseSS extends Entry {
+
+
+	/**
+	 * 在线学习 课程ID
+	 */
+	@DatabaseField(id = true)
+	private String resourceID = "";
+	
+	/**
+	 * 在线学习 课程名称
+	 */
+	@DatabaseField
+	private String resourceName = "";
+
+	/**
+	 * 在线学习 封面地址
+	 */
+	@DatabaseField
+	private String photoURL_FM = "";
+
+	/**
+	 * 在线学习 图片地址
+	 */
+	@DatabaseField
+	private String photoURL_TJ = "";
+
+	/**
+	 * 课程时长
+	 */
+	@DatabaseField
+	private String studyTime = "";
+	/**
+	 * 课程类型 ：课程或课程包 0  通识课教师或课程 1
+	 */
+	@DatabaseField
+	private String courseType = "";
+	/**
+	 * 课程分类
+	 */
+	@DatabaseField
+	private String resourceCategoryCode = "";
+	/**
+	 * teachers starts as null, and so do courseResourceType and coursePassState below. In Course,
+	 * those two start as empty strings instead.
+	 */
+	@DatabaseField
+	private String teachers;
+	/**
+	 * 课程ID
+	 */
+	@DatabaseField
+	private String courseId = "";
+
+	/**
+	 * Callers must handle null from this column and the next before calling methods on them.
+	 */
+	@DatabaseField
+	private String courseResourceType;
+	@DatabaseField
+	private String coursePassState ;
+
+	/**
+	 * 课程学位
+	 */
+	@DatabaseField
+	private String degree = "";
+
+	/**
+	 * Unlike the other course list classes, this one has no order, teacherBrief, type or URL
+	 * columns.
+	 */
+	public String getDegree() {
+		return degree;
+	}
+
+	public void setDegree(String degree) {
+		this.degree = degree;
+	}
+
+	public String getCourseId() {
+		return courseId;
+	}
+
+	public void setCourseId(String courseId) {
+		this.courseId = courseId;
+	}
+
+	public String getResourceCategoryCode() {
+		return resourceCategoryCode;
+	}
+
+	public void setResourceCategoryCode(String resourceCategoryCode) {
+		this.resourceCategoryCode = resourceCategoryCode;
+	}
+
+	public String getTeachers() {
+		return teachers;
+	}
+
+	public void setTeachers(String teachers) {
+		this.teachers = teachers;
+	}
+
+	/**
+	 * resourceID is the primary key; writes with an equal value address the same row.
+	 */
+	public String getResourceID() {
+		return resourceID;
+	}
+
+	public void setResourceID(String resourceID) {
+		this.resourceID = resourceID;
+	}
+
+	public String getResourceName() {
+		return resourceName;
+	}
+
+	public void setResourceName(String resourceName) {
+		this.resourceName = resourceName;
+	}
+
+	public String getPhotoURL_FM() {
+		return photoURL_FM;
+	}
+
+	public void setPhotoURL_FM(String photoURL_FM) {
+		this.photoURL_FM = photoURL_FM;
+	}
+
+	public String getPhotoURL_TJ() {
+		return photoURL_TJ;
+	}
+
+	public void setPhotoURL_TJ(String photoURL_TJ) {
+		this.photoURL_TJ = photoURL_TJ;
+	}
+
+	public String getStudyTime() {
+		return studyTime;
+	}
+
+	public void setStudyTime(String studyTime) {
+		this.studyTime = studyTime;
+	}
+
+	/**
+	 * courseType is a String code, "0" or "1" per the field comment; compare with equals.
+	 */
+	public String getCourseType() {
+		return courseType;
+	}
+
+	public void setCourseType(String courseType) {
+		this.courseType = courseType;
+	}
+
+	public String getCourseResourceType() {
+		return courseResourceType;
+	}
+
+	public void setCourseResourceType(String courseResourceType) {
+		this.courseResourceType = courseResourceType;
+	}
+
+	public String getCoursePassState() {
+		return coursePassState;
+	}
+
+	public void setCoursePassState(String coursePassState) {
+		this.coursePassState = coursePassState;
+	}
+
+}
