@@ -1,0 +1,177 @@
+package standin;
+
+/*
+ * Starts the stand-ins for the course platform's servers, which can't be had here:
+ * - the HTTP API (Platform) on 127.0.0.1:80, the port the app's URLs use; the JVM setting
+ *   -Djdk.net.hosts.file=stubs/hosts maps every host name the code names to 127.0.0.1;
+ * - the FTP server with the course media, books, audio books and public-class videos under
+ *   /bjgj/media, /bjgj/book, /bjgj/ysdw and /bjgj/gkk, on port 21 (MockFtpServer's FakeFtpServer,
+ *   system name UNIX). The app's FTP address is the fixed comm.Constant.FTP_URL: a test or start
+ *   sets Constant.FTP_URL = StandIns.FTP_HOST and Constant.FTP_PORT = "" + StandIns.start().
+ * start() starts both once per JVM (the flag is a System property, so every Robolectric sandbox
+ * class loader sees it) and may be called again. main() starts both and waits.
+ */
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public final class StandIns {
+
+    public static final String FTP_HOST = "127.0.0.1";
+    public static final int FTP_PORT = 21;
+    public static final int HTTP_PORT = 80;
+
+    private static final String STARTED = "standin.started";
+
+    private StandIns() {
+    }
+
+    /** Starts both stand-ins unless this JVM already did; returns the FTP port. */
+    public static int start() {
+        synchronized (System.class) {
+            if (System.getProperty(STARTED) == null) {
+                try {
+                    Platform platform = new Platform(new File(System.getProperty("basedir", "."), "stubs/server/data"));
+                    startHttp(platform);
+                    startFtp(platform);
+                } catch (IOException | JSONException e) {
+                    throw new IllegalStateException("the server stand-ins did not start", e);
+                }
+                System.setProperty(STARTED, String.valueOf(FTP_PORT));
+            }
+        }
+        return FTP_PORT;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("HTTP stand-in on 127.0.0.1:" + HTTP_PORT + ", FTP stand-in on " + FTP_HOST + ":" + FTP_PORT);
+        Thread.currentThread().join();
+    }
+
+    private static void startHttp(final Platform platform) throws IOException {
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
+        } catch (BindException e) {
+            System.err.println("standin: port " + HTTP_PORT + " is taken; another stand-in is taken to serve it");
+            return;
+        }
+        server.createContext("/", exchange -> {
+            try {
+                Map<String, List<String>> params = new HashMap<String, List<String>>();
+                parse(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8, params);
+                if ("POST".equals(exchange.getRequestMethod())) {
+                    parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1),
+                            charset(exchange), params);
+                }
+                Platform.Reply reply = platform.answer(exchange.getRequestURI().getPath(), params);
+                if (reply == null) {
+                    reply = new Platform.Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                }
+                send(exchange, reply);
+            } catch (JSONException | RuntimeException e) {
+                e.printStackTrace();
+                send(exchange, new Platform.Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8)));
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "standin-http");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    private static void startFtp(Platform platform) throws IOException, JSONException {
+        try (ServerSocket probe = new ServerSocket(FTP_PORT)) {
+            probe.setReuseAddress(true);
+        } catch (BindException e) {
+            System.err.println("standin: port " + FTP_PORT + " is taken; another stand-in is taken to serve it");
+            return;
+        }
+        UnixFakeFileSystem files = new UnixFakeFileSystem();
+        for (String dir : new String[] {"/bjgj/media", "/bjgj/book", "/bjgj/ysdw", "/bjgj/gkk"}) {
+            files.add(new DirectoryEntry(dir));
+        }
+        for (Map.Entry<String, Long> f : platform.ftpFiles().entrySet()) {
+            FileEntry entry = new FileEntry(f.getKey());
+            String name = f.getKey().substring(f.getKey().lastIndexOf('/') + 1);
+            entry.setContents(Platform.bytes(name, f.getValue().intValue()));
+            files.add(entry);
+        }
+        FakeFtpServer ftp = new FakeFtpServer();
+        ftp.setServerControlPort(FTP_PORT);
+        ftp.setSystemName("UNIX");
+        ftp.setFileSystem(files);
+        for (String[] account : platform.ftpAccounts()) {
+            ftp.addUserAccount(new UserAccount(account[0], account[1], "/"));
+        }
+        ftp.start();
+    }
+
+    private static Charset charset(HttpExchange exchange) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.toLowerCase().indexOf("charset=");
+        return at < 0 ? StandardCharsets.UTF_8 : Charset.forName(type.substring(at + 8).split(";")[0].trim());
+    }
+
+    /** Adds the pairs of a form or query string, percent-decoded in the given charset. */
+    private static void parse(String form, Charset charset, Map<String, List<String>> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), charset.name());
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), charset.name());
+            List<String> values = into.get(name);
+            if (values == null) {
+                into.put(name, values = new ArrayList<String>());
+            }
+            values.add(value);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, Platform.Reply reply) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.status, reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+}
