@@ -25,16 +25,24 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
+import org.mockftpserver.core.command.Command;
+import org.mockftpserver.core.command.CommandNames;
+import org.mockftpserver.core.command.ReplyCodes;
+import org.mockftpserver.core.session.Session;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.command.AbstractFakeCommandHandler;
 import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.FileSystemEntry;
+import org.mockftpserver.fake.filesystem.FileSystemException;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,6 +55,7 @@ public final class StandIns {
     public static final int HTTP_PORT = 80;
 
     private static final String STARTED = "standin.started";
+    private static final String RESTART = "standin.restart";
 
     private StandIns() {
     }
@@ -115,7 +124,13 @@ public final class StandIns {
             System.err.println("standin: port " + FTP_PORT + " is taken; another stand-in is taken to serve it");
             return;
         }
-        UnixFakeFileSystem files = new UnixFakeFileSystem();
+        UnixFakeFileSystem files = new UnixFakeFileSystem() {
+            @Override
+            protected String normalize(String path) {
+                // As on a Unix server, "a//b" names "a/b".
+                return super.normalize(path.replaceAll("/{2,}", "/"));
+            }
+        };
         for (String dir : new String[] {"/bjgj/media", "/bjgj/book", "/bjgj/ysdw", "/bjgj/gkk"}) {
             files.add(new DirectoryEntry(dir));
         }
@@ -129,10 +144,58 @@ public final class StandIns {
         ftp.setServerControlPort(FTP_PORT);
         ftp.setSystemName("UNIX");
         ftp.setFileSystem(files);
+        ftp.setCommandHandler(CommandNames.SYST, new SystHandler());
+        ftp.setCommandHandler(CommandNames.REST, new RestHandler());
+        ftp.setCommandHandler(CommandNames.RETR, new RetrHandler());
         for (String[] account : platform.ftpAccounts()) {
             ftp.addUserAccount(new UserAccount(account[0], account[1], "/"));
         }
         ftp.start();
+    }
+
+    /** SYST answered the way Unix servers do: "215 UNIX Type: L8". */
+    static final class SystHandler extends AbstractFakeCommandHandler {
+        @Override
+        protected void handle(Command command, Session session) {
+            session.sendReply(ReplyCodes.SYST_OK, getServerConfiguration().getSystemName() + " Type: L8");
+        }
+    }
+
+    /** REST keeps the offset for the next RETR (FakeFtpServer's own REST only acknowledges it). */
+    static final class RestHandler extends AbstractFakeCommandHandler {
+        @Override
+        protected void handle(Command command, Session session) {
+            verifyLoggedIn(session);
+            session.setAttribute(RESTART, Long.valueOf(command.getRequiredParameter(0)));
+            sendReply(session, ReplyCodes.REST_OK, "rest");
+        }
+    }
+
+    /** RETR that sends the file from the offset a preceding REST gave. */
+    static final class RetrHandler extends AbstractFakeCommandHandler {
+        @Override
+        protected void handle(Command command, Session session) {
+            verifyLoggedIn(session);
+            replyCodeForFileSystemException = ReplyCodes.READ_FILE_ERROR;
+            String path = getRealPath(session, command.getRequiredParameter(0));
+            FileSystemEntry entry = getFileSystem().getEntry(path);
+            verifyFileSystemCondition(entry != null, path, "filesystem.doesNotExist");
+            verifyFileSystemCondition(!entry.isDirectory(), path, "filesystem.isNotAFile");
+            Object restart = session.getAttribute(RESTART);
+            session.removeAttribute(RESTART);
+            byte[] bytes;
+            try (InputStream in = ((FileEntry) entry).createInputStream()) {
+                bytes = readAll(in);
+            } catch (IOException e) {
+                throw new FileSystemException(path, "filesystem.cannotRead", e);
+            }
+            int from = restart == null ? 0 : (int) Math.min(bytes.length, (Long) restart);
+            sendReply(session, ReplyCodes.TRANSFER_DATA_INITIAL_OK);
+            session.openDataConnection();
+            session.sendData(Arrays.copyOfRange(bytes, from, bytes.length), bytes.length - from);
+            session.closeDataConnection();
+            sendReply(session, ReplyCodes.TRANSFER_DATA_FINAL_OK);
+        }
     }
 
     private static Charset charset(HttpExchange exchange) {
