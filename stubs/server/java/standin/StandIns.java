@@ -6,10 +6,11 @@ package standin;
  *   -Djdk.net.hosts.file=stubs/hosts maps every host name the code names to 127.0.0.1;
  * - the FTP server with the course media, books, audio books and public-class videos under
  *   /bjgj/media, /bjgj/book, /bjgj/ysdw and /bjgj/gkk, on port 21 (MockFtpServer's FakeFtpServer,
- *   system name UNIX). The app's FTP address is the fixed comm.Constant.FTP_URL: a test or start
- *   sets Constant.FTP_URL = StandIns.FTP_HOST and Constant.FTP_PORT = "" + StandIns.start().
+ *   system name UNIX). The app's FTP address is the fixed comm.Constant.FTP_URL; pointApp() sets
+ *   Constant.FTP_URL / FTP_PORT to this server.
  * start() starts both once per JVM (the flag is a System property, so every Robolectric sandbox
- * class loader sees it) and may be called again. main() starts both and waits.
+ * class loader sees it) and may be called again. Tests call pointApp() (it needs the app's
+ * Application, which Constant reads). main() starts both and waits.
  */
 
 import java.io.ByteArrayOutputStream;
@@ -45,6 +46,7 @@ import org.mockftpserver.fake.filesystem.FileSystemEntry;
 import org.mockftpserver.fake.filesystem.FileSystemException;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
+import com.belvefen.bjce.phone.comm.Constant;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -75,6 +77,12 @@ public final class StandIns {
             }
         }
         return FTP_PORT;
+    }
+
+    /** Starts the stand-ins and points the app's FTP setting (comm.Constant) at the local FTP server. */
+    public static void pointApp() {
+        Constant.FTP_PORT = String.valueOf(start());
+        Constant.FTP_URL = FTP_HOST;
     }
 
     public static void main(String[] args) throws InterruptedException {
