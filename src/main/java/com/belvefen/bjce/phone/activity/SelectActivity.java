@@ -519,7 +519,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 									Intent weikeIntent = new Intent();
 									weikeIntent
 											.setClass(SelectActivity.this,
-													WeikeInfoActivity.class);
+													WeikeInfoWKActivity.class);
 									weikeIntent.putExtra("resourceID",
 											courseList.get(position)
 													.getResourceID());

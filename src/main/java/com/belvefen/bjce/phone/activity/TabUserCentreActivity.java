@@ -330,7 +330,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 						|| recordDownload != null
 						&& recordDownload.getDownState().equals("0")) {
 					Intent intent = new Intent(TabUserCentreActivity.this,
-							WeikeInfoActivity.class);
+							WeikeInfoWKActivity.class);
 
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("courseID",
@@ -517,7 +517,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 								&& recordDownload.getDownState().equals("0")) {
 							xiazaiIntent = new Intent();
 							xiazaiIntent.setClass(TabUserCentreActivity.this,
-									WeikeInfoActivity.class);
+									WeikeInfoWKActivity.class);
 							xiazaiIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							xiazaiIntent.putExtra("From", "ZTB");
 							xiazaiIntent

@@ -1119,7 +1119,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 							// them, it opens only when online, so the details can be fetched.
 							if(courseInfo!=null){
 								Intent weikeIntent = new Intent();
-								weikeIntent.setClass(context, WeikeInfoActivity.class);
+								weikeIntent.setClass(context, WeikeInfoWKActivity.class);
 								weikeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								weikeIntent.putExtra("resourceID",courseList.get(position).getResourceID());
 								weikeIntent.putExtra("courseID",courseList.get(position).getCourseId());
@@ -1135,7 +1135,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 											context,"客户端没有课程详情信息,请联网同步课程详细信息!",Toast.LENGTH_LONG).show();
 								}else{
 									Intent weikeIntent = new Intent();
-									weikeIntent.setClass(context, WeikeInfoActivity.class);
+									weikeIntent.setClass(context, WeikeInfoWKActivity.class);
 									weikeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									weikeIntent.putExtra("resourceID",courseList.get(position).getResourceID());
 									weikeIntent.putExtra("courseID",courseList.get(position).getCourseId());
@@ -2071,7 +2071,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 							CourseInfo courseInfo=new CourseInfo();
 							courseInfo=(CourseInfo) db.query(CourseInfo.class,"resourceId",weikeList.get(position).getResourceID());
 							// Same rule as the course adapter, but micro-courses open
-							// WeikeInfoWKActivity instead of WeikeInfoActivity.
+							// WeikeInfoWKActivity instead of WeikeInfoWKActivity.
 							if(courseInfo!=null){
 							Intent weikeIntent = new Intent();
 							weikeIntent.setClass(context,

@@ -970,7 +970,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 							if (courseInfo != null) {
 								Intent weikeIntent = new Intent();
 								weikeIntent.setClass(context,
-										WeikeInfoActivity.class);
+										WeikeInfoWKActivity.class);
 								weikeIntent
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								weikeIntent
@@ -995,7 +995,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 									Intent weikeIntent = new Intent();
 									weikeIntent.setClass(
 											TabXuanXueActivity.this,
-											WeikeInfoActivity.class);
+											WeikeInfoWKActivity.class);
 									weikeIntent
 											.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									weikeIntent.putExtra("resourceID",

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.activity.LoginActivity;
-import com.belvefen.bjce.phone.activity.WeikeInfoActivity;
+import com.belvefen.bjce.phone.activity.WeikeInfoWKActivity;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.Course;
 import com.belvefen.bjce.phone.po.CourseInfo;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Course list adapter. Tapping a cover opens WeikeInfoActivity, or the login screen when no user
+ * Course list adapter. Tapping a cover opens WeikeInfoWKActivity, or the login screen when no user
  * is logged in.
  */
 public class KCOrWKListAdapter extends BaseAdapter {
@@ -164,7 +164,7 @@ public class KCOrWKListAdapter extends BaseAdapter {
 						if (courseInfo != null) {
 							Intent weikeIntent = new Intent();
 							weikeIntent
-									.setClass(mContext, WeikeInfoActivity.class);
+									.setClass(mContext, WeikeInfoWKActivity.class);
 							weikeIntent
 									.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							// Both launch branches put the same extras. Keep them in step.
@@ -186,7 +186,7 @@ public class KCOrWKListAdapter extends BaseAdapter {
 								// is stored locally.
 								Intent weikeIntent = new Intent();
 								weikeIntent.setClass(mContext,
-										WeikeInfoActivity.class);
+										WeikeInfoWKActivity.class);
 								weikeIntent
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								weikeIntent.putExtra("resourceID", mCourseList.get(position)

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.activity.LoginActivity;
-import com.belvefen.bjce.phone.activity.WeikeInfoActivity;
+import com.belvefen.bjce.phone.activity.WeikeInfoWKActivity;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.CourseInfo;
 import com.belvefen.bjce.phone.po.CourseNEW;
@@ -212,7 +212,7 @@ public class NEWAdapter extends BaseAdapter {
 					courseInfo = (CourseInfo) db.query(CourseInfo.class, "resourceId",NEW_CourseList.get(position).getResourceID());
 					if (courseInfo != null) {
 						Intent weikeIntent = new Intent();
-						weikeIntent.setClass(mContext, WeikeInfoActivity.class);
+						weikeIntent.setClass(mContext, WeikeInfoWKActivity.class);
 						weikeIntent
 								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						weikeIntent.putExtra("resourceID",
@@ -235,7 +235,7 @@ public class NEWAdapter extends BaseAdapter {
 					//在线下没有详情同步详情
 					else {
 						Intent weikeIntent = new Intent();
-						weikeIntent.setClass(mContext, WeikeInfoActivity.class);
+						weikeIntent.setClass(mContext, WeikeInfoWKActivity.class);
 						weikeIntent
 								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						weikeIntent.putExtra("resourceID",

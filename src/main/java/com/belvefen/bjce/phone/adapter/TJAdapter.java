@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.activity.LoginActivity;
-import com.belvefen.bjce.phone.activity.WeikeInfoActivity;
+import com.belvefen.bjce.phone.activity.WeikeInfoWKActivity;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.CourseInfo;
 import com.belvefen.bjce.phone.po.CourseTJ;
@@ -103,7 +103,7 @@ public class TJAdapter extends PagerAdapter{
 					if (courseInfo!=null) {
 					//跳转到微课详情
 						Intent weikeIntent = new Intent();
-						weikeIntent.setClass(mContext, WeikeInfoActivity.class);
+						weikeIntent.setClass(mContext, WeikeInfoWKActivity.class);
 						// If a detail screen is already in the task, the activities above it are
 						// closed and this intent goes to it.
 						weikeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -120,7 +120,7 @@ public class TJAdapter extends PagerAdapter{
 						if(net==-1){
 							Toast.makeText(mContext,"客户端没有课程详情信息,请联网同步课程详细信息!",Toast.LENGTH_LONG).show();
 						}else{
-							Intent intent = new Intent(mContext, WeikeInfoActivity.class);
+							Intent intent = new Intent(mContext, WeikeInfoWKActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.putExtra("resourceID", resourceId);
 							intent.putExtra("courseID", courseId);

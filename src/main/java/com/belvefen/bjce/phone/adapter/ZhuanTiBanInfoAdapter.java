@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvefen.bjce.phone.R;
-import com.belvefen.bjce.phone.activity.WeikeInfoActivity;
+import com.belvefen.bjce.phone.activity.WeikeInfoWKActivity;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.CourseInfo;
 import com.belvefen.bjce.phone.po.CourseZtb;
@@ -207,10 +207,10 @@ public class ZhuanTiBanInfoAdapter extends BaseAdapter
                     if (courseInfo != null)
                     {
                         Intent weikeIntent = new Intent();
-                        weikeIntent.setClass(context, WeikeInfoActivity.class);
+                        weikeIntent.setClass(context, WeikeInfoWKActivity.class);
                         weikeIntent.putExtra("From", "ZTB");
                         weikeIntent.putExtra("BanJiId", BanJiId);
-                        // With FLAG_ACTIVITY_CLEAR_TOP, if a WeikeInfoActivity is already in the
+                        // With FLAG_ACTIVITY_CLEAR_TOP, if a WeikeInfoWKActivity is already in the
                         // task, the activities above it are closed and that one receives the
                         // intent.
                         weikeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -244,7 +244,7 @@ public class ZhuanTiBanInfoAdapter extends BaseAdapter
                             // This builds the same intent as the branch above. The extras must
                             // stay in step so the player gets the same keys either way.
                             Intent weikeIntent = new Intent();
-                            weikeIntent.setClass(context, WeikeInfoActivity.class);
+                            weikeIntent.setClass(context, WeikeInfoWKActivity.class);
                             weikeIntent.putExtra("From", "ZTB");
                             weikeIntent.putExtra("BanJiId", BanJiId);
                             weikeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
