@@ -1,0 +1,78 @@
+package com.belvefen.bjce.phone.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.StandIns;
+
+/** Test helper: the stand-ins, the network, and waiting for the app's threads on the main looper. */
+final class AppRun {
+
+	private AppRun() {
+	}
+
+	/** Starts the server stand-ins, points the app's FTP setting at them and puts the device on Wi-Fi. */
+	static void online() {
+		StandIns.pointApp();
+		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	static void offline() {
+		network(null);
+	}
+
+	private static void network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** Runs the main looper until the condition holds (at most 15 s of the app's threads). */
+	static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Opens the tab the tab screen shows: Robolectric's TabHost keeps each tab's intent but starts
+	 * no activity for it, so the run starts it as the tab host would.
+	 */
+	static Activity currentTab(TabActivity tabs) throws Exception {
+		Intent intent = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow.extract(
+				shadowOf(tabs.getTabHost()).getCurrentTabSpec())).getContentAsIntent();
+		return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Waits for the next activity the app starts, checks its class and starts it. */
+	static <T extends Activity> T next(Class<T> type) throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (!intent.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
