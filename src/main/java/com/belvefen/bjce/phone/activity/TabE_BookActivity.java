@@ -118,7 +118,7 @@ public class TabE_BookActivity extends Activity implements
 	private String userId;
 	private String userName;
 	private String loginId;
-	private String filePath = "Constant.PATH";
+	private String filePath = Constant.PATH;
 
 	private ListView shelf_list;
 	private int bookNumber;
@@ -518,7 +518,7 @@ public class TabE_BookActivity extends Activity implements
 
 		// Parses the first three characters of the release string. For example, "4.4.2" gives 4.4,
 		// which is above 2.3 and turns StrictMode on.
-		float fv = Float.valueOf(GetSystemVersion().substring(0, 3).trim());
+		float fv = Float.valueOf(GetSystemVersion().substring(0, Math.min(3, GetSystemVersion().length())).trim());
 		if (fv > 2.3) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads().detectDiskWrites().detectNetwork()

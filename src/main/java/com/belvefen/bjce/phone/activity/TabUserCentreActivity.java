@@ -1245,7 +1245,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 				zxIntent.setClass(TabUserCentreActivity.this,
 						LoginActivity.class);
 				zxIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				zxIntent.putExtra("getStr", str);
+				zxIntent.putExtra("Tag", str);
 				startActivity(zxIntent);
 				TabUserCentreActivity.this.finish();
 
@@ -1502,6 +1502,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 		case R.id.rl_help:
 			Intent intentHelp = new Intent(TabUserCentreActivity.this,
 					HelpCentreActivity.class);
+			intentHelp.putExtra("userId", userId);
 			startActivity(intentHelp);
 			break;
 		case R.id.yd_rl_lishi1:

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.belvefen.bjce.phone.R;
+import com.belvefen.bjce.phone.util.ActivityUtils;
 import com.belvefen.bjce.phone.comm.Constant;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.Course;
@@ -111,6 +112,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weike_info_weike);
+		ActivityUtils.isFromWKInfo = true;
 		UiInit();
 		initTextColor();
 		tv_1.setTextColor(getResources().getColor(R.color.red));

@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -63,6 +67,38 @@ final class AppRun {
 				shadowOf(tabs.getTabHost()).getCurrentTabSpec())).getContentAsIntent();
 		return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Stores what a login leaves in the "userInfo" preferences, and marks the first run as past. */
+	static void loggedIn(String userId, String loginId, String userName) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("userInfo", 0).edit().putString("userId", userId).putString("loginId", loginId)
+				.putString("password", "123456").putString("userName", userName).commit();
+		app.getSharedPreferences("tishi", 0).edit().putString("tishi", "false").commit();
+	}
+
+	/** The texts of the visible views under v, in layout order, with each list's item count. */
+	static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			b.append('[').append(((TextView) v).getText()).append(']');
+		}
+		if (v instanceof AdapterView) {
+			b.append("{items=").append(((AdapterView<?>) v).getCount()).append('}');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
+	static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
 	}
 
 	/** Waits for the next activity the app starts, checks its class and starts it. */

@@ -1,0 +1,65 @@
+package com.belvefen.bjce.phone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belvefen.bjce.phone.R;
+import com.belvefen.bjce.phone.db.DbHelper;
+import com.belvefen.bjce.phone.po.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+
+	@Before
+	public void online() {
+		AppRun.online();
+	}
+
+	@Test
+	public void firstRunShowsTheTipsThenTheTabs() throws Exception {
+		Robolectric.buildActivity(SkipActivity.class).setup();
+		TishiActivity tips = AppRun.next(TishiActivity.class);
+		tips.findViewById(android.R.id.content).performClick();
+		((android.view.ViewGroup) tips.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		TabPageActivity tabs = AppRun.next(TabPageActivity.class);
+		assertEquals("INDEX", tabs.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void startLogsInWithTheStoredAccount() throws Exception {
+		AppRun.loggedIn("1001", "student", "");
+		Robolectric.buildActivity(SkipActivity.class).setup();
+		TabPageActivity tabs = AppRun.next(TabPageActivity.class);
+		assertEquals("王小明", tabs.getSharedPreferences("userInfo", 0).getString("userName", ""));
+		assertEquals("组织部", new DbHelper<UserInfo>().query(UserInfo.class, "loginId", "student").getDepName());
+	}
+
+	@Test
+	public void loginOpensTheAskedTabAndAWrongPasswordStays() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("Tag", "PERSINAL")).setup().get();
+		((EditText) login.findViewById(R.id.et_loginId)).setText("student");
+		((EditText) login.findViewById(R.id.et_password)).setText("wrong");
+		login.findViewById(R.id.btn_dl).performClick();
+		AppRun.until(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(!login.isFinishing());
+
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_dl).performClick();
+		TabPageActivity tabs = AppRun.next(TabPageActivity.class);
+		assertEquals("PERSINAL", tabs.getTabHost().getCurrentTabTag());
+		assertTrue(AppRun.currentTab(tabs) instanceof TabUserCentreActivity);
+	}
+}
