@@ -77,6 +77,13 @@ final class AppRun {
 		app.getSharedPreferences("tishi", 0).edit().putString("tishi", "false").commit();
 	}
 
+	/** The app's start with a stored account: the launcher logs in and opens the tab screen. */
+	static TabPageActivity start() throws Exception {
+		loggedIn("1001", "student", "王小明");
+		Robolectric.buildActivity(SkipActivity.class).setup();
+		return next(TabPageActivity.class);
+	}
+
 	/** The texts of the visible views under v, in layout order, with each list's item count. */
 	static String texts(View v) {
 		StringBuilder b = new StringBuilder();
