@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandIns;
@@ -29,9 +31,13 @@ final class AppRun {
 	private AppRun() {
 	}
 
-	/** Starts the server stand-ins, points the app's FTP setting at them and puts the device on Wi-Fi. */
+	/**
+	 * Starts the server stand-ins, points the app's FTP setting at them and puts the device on
+	 * Wi-Fi, with its storage mounted.
+	 */
 	static void online() {
 		StandIns.pointApp();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
