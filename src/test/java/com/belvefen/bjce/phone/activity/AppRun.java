@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.belvefen.bjce.phone.comm.Constant;
+
 import standin.StandIns;
 
 /** Test helper: the stand-ins, the network, and waiting for the app's threads on the main looper. */
@@ -37,9 +39,23 @@ final class AppRun {
 	 */
 	static void online() {
 		StandIns.pointApp();
+		newProcess();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/**
+	 * Robolectric keeps the app's classes, and so their static fields, from one test to the next:
+	 * they are set back to what a new process of the app starts with.
+	 */
+	private static void newProcess() {
+		Constant.PATH = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+		Constant.INDEXFIRSTBOOT = Constant.YDKCFIRSTBOOT = Constant.ZTBFIRSTBOOT = Constant.BOOKFIRSTBOOT = "1";
+		Constant.HOMEFIRSTBOOT = "1";
+		Constant.isNotice = false;
+		UserCentreDownActivity.recordDownloads = null;
+		UserCentreDownActivity.completeDownloads = null;
 	}
 
 	static void offline() {

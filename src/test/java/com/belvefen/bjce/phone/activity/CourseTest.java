@@ -1,16 +1,22 @@
 package com.belvefen.bjce.phone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.content.Intent;
 import android.widget.GridView;
 
 import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.comm.Constant;
 import com.belvefen.bjce.phone.db.DbHelper;
+import com.belvefen.bjce.phone.po.CourseInfo;
 import com.belvefen.bjce.phone.po.RecordDownload;
 import com.belvefen.bjce.phone.service.Download;
 import com.belvefen.bjce.phone.util.ActivityUtils;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
@@ -35,27 +42,67 @@ public class CourseTest {
 		tabs = AppRun.start();
 	}
 
-	@Test
-	public void courseScreenOpensFromTheIndexAndDownloadsTheVideo() throws Exception {
+	/** Opens the first new course of the index tab and waits for its details. */
+	private WeikeInfoWKActivity openCourse() throws Exception {
 		tabs.findViewById(R.id.rb_index).performClick();
 		Activity index = AppRun.currentTab(tabs);
 		final GridView grid = (GridView) index.findViewById(R.id.GridView);
 		AppRun.until(() -> grid.getCount() > 0);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_weike).performClick();
 		final WeikeInfoWKActivity course = AppRun.next(WeikeInfoWKActivity.class);
-		assertTrue(ActivityUtils.isFromWKInfo);
-		AppRun.until(() -> AppRun.texts(course).contains("主讲"));
-		System.out.println("COURSE " + AppRun.texts(course));
+		AppRun.until(() -> AppRun.texts(course).contains("主讲人"));
+		return course;
+	}
 
-		course.findViewById(R.id.wk_tv_5).performClick();
+	/** The service intent the app started last, checked to be the Download service. */
+	private static Intent downloadIntent() throws Exception {
 		AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(Download.class.getName(), download.getComponent().getClassName());
+		return download;
+	}
+
+	@Test
+	public void courseScreenOpensFromTheIndexAndDownloadsTheVideo() throws Exception {
+		WeikeInfoWKActivity course = openCourse();
+		assertTrue(ActivityUtils.isFromWKInfo);
+		course.findViewById(R.id.wk_tv_5).performClick();
+		final Intent download = downloadIntent();
 		final File video = new File(Constant.PATH, download.getStringExtra("uri"));
 		Robolectric.buildService(Download.class, download).create().startCommand(0, 1);
 		final DbHelper<RecordDownload> db = new DbHelper<RecordDownload>();
 		AppRun.until(() -> "0".equals(db.query(RecordDownload.class, "resourceID",
 				download.getStringExtra("resourceId")).getDownState()));
-		System.out.println("VIDEO " + video + " " + video.length());
+		assertEquals(new DbHelper<CourseInfo>().query(CourseInfo.class, "resourceId",
+				download.getStringExtra("resourceId")).getVideoSize(), video.length());
+	}
+
+	@Test
+	public void downloadManagerPausesAndDeletesADownload() throws Exception {
+		openCourse().findViewById(R.id.wk_tv_5).performClick();
+		downloadIntent();
+		UserCentreDownActivity manager = AppRun.next(UserCentreDownActivity.class);
+		final AdapterView<?> inProgress = (AdapterView<?>) manager.findViewById(R.id.down_move_GridView);
+		AppRun.until(() -> inProgress.getCount() == 1);
+		final String resourceId = UserCentreDownActivity.recordDownloads.get(0).getResourceID();
+		final DbHelper<RecordDownload> db = new DbHelper<RecordDownload>();
+
+		inProgress.performItemClick(null, 0, 0); // not started yet: it starts
+		assertEquals("正在下载...", downloadIntent().getStringExtra("state"));
+		inProgress.performItemClick(null, 0, 0);
+		Intent pause = downloadIntent();
+		assertEquals("暂停", pause.getStringExtra("state"));
+		Robolectric.buildService(Download.class, pause).create().startCommand(0, 1);
+		assertEquals("暂停", db.query(RecordDownload.class, "resourceID", resourceId).getDegree());
+
+		inProgress.getAdapter().getView(0, null, (ViewGroup) inProgress).findViewById(R.id.down_tv_kj_delete)
+				.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent delete = downloadIntent();
+		assertEquals("删除", delete.getStringExtra("state"));
+		Robolectric.buildService(Download.class, delete).create().startCommand(0, 1);
+		assertNull(db.query(RecordDownload.class, "resourceID", resourceId));
+		AppRun.until(() -> inProgress.getCount() == 0);
+		manager.findViewById(R.id.down_rv_return).performClick(); // stops its polling
 	}
 }
