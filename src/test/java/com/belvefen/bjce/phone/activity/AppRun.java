@@ -138,6 +138,10 @@ final class AppRun {
 		if (!intent.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("started " + intent.getComponent().getClassName());
 		}
+		return build(type, intent);
+	}
+
+	static <T extends Activity> T build(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }

@@ -1,0 +1,135 @@
+package com.belvefen.bjce.phone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belvefen.bjce.phone.R;
+import com.belvefen.bjce.phone.comm.Constant;
+import com.belvefen.bjce.phone.db.DbHelper;
+import com.belvefen.bjce.phone.po.Result_Two;
+import com.belvefen.bjce.phone.widget.DialogNotice;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import zxing.activity.CaptureActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+
+	private TabUserCentreActivity centre;
+
+	@Before
+	public void start() throws Exception {
+		AppRun.online();
+		TabPageActivity tabs = AppRun.start();
+		tabs.findViewById(R.id.rb_personal).performClick();
+		centre = (TabUserCentreActivity) AppRun.currentTab(tabs);
+		final AdapterView<?> study = (AdapterView<?>) centre.findViewById(R.id.yd_lv_lishi);
+		AppRun.until(() -> study.getCount() > 0 && TabUserCentreActivity.noticeList != null);
+	}
+
+	private static String dialogMessage() {
+		return AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	@Test
+	public void showsStudyAndClassHistoryAndKeepsExamRecords() throws Exception {
+		final LinearLayout classes = (LinearLayout) centre.findViewById(R.id.ztb_linear_user);
+		AppRun.until(() -> classes.getChildCount() > 0
+				&& !new DbHelper<Result_Two>().queryForAll(Result_Two.class).isEmpty());
+		assertTrue(AppRun.texts(centre).contains("2026年秋季处级干部专题班"));
+	}
+
+	@Test
+	public void noticesOpenedAreMarkedRead() throws Exception {
+		centre.findViewById(R.id.rl_notice).performClick();
+		Intent open = shadowOf(centre).getNextStartedActivityForResult().intent;
+		DialogNotice notices = AppRun.build(DialogNotice.class, open);
+		AdapterView<?> list = (AdapterView<?>) notices.findViewById(R.id.lv_notice_list);
+		for (int i = 0; i < list.getCount(); i++) {
+			list.performItemClick(null, i, i);
+		}
+		notices.findViewById(R.id.btn_notice_close).performClick();
+		assertEquals(2001, shadowOf(notices).getResultCode());
+		shadowOf(centre).receiveResult(open, 2001, shadowOf(notices).getResultIntent());
+		assertFalse(Constant.isNotice);
+	}
+
+	@Test
+	public void feedbackIsSentAndAnEmptyOneIsNot() throws Exception {
+		centre.findViewById(R.id.rl_feed).performClick();
+		FeedbackActivity feedback = AppRun.next(FeedbackActivity.class);
+		feedback.findViewById(R.id.btn_feed_sub).performClick();
+		assertNull(ShadowToast.getLatestToast());
+		((EditText) feedback.findViewById(R.id.et_feed_content)).setText("希望增加更多微课");
+		feedback.findViewById(R.id.btn_feed_sub).performClick();
+		AppRun.until(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("非常感谢您提出的宝贵意见！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void helpCentreListsItsAnswers() throws Exception {
+		centre.findViewById(R.id.rl_help).performClick();
+		final HelpCentreActivity help = AppRun.next(HelpCentreActivity.class);
+		assertEquals("1001", help.getIntent().getStringExtra("userId"));
+		AppRun.until(() -> ((AdapterView<?>) help.findViewById(R.id.lv_notice_list)).getCount() > 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scannedTrainingCodeChecksIn() throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(
+				"http://learning-test.example/tm/trainingToAttendance.do?method=signIn&classId=T01&userId=",
+				BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 200; y++) {
+				image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+			}
+		}
+		ImageIO.write(image, "png", new File(centre.getFilesDir(), "capture.png"));
+
+		centre.findViewById(R.id.rl_scan).performClick();
+		Intent scan = shadowOf(centre).getNextStartedActivityForResult().intent;
+		CaptureActivity scanner = AppRun.build(CaptureActivity.class, scan);
+		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+		shadowOf(centre).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+		AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialogMessage().contains("报到"));
+		assertTrue(dialogMessage().contains("报到成功"));
+	}
+
+	@Test
+	public void logoutReturnsToLoginForThePersonalTab() throws Exception {
+		centre.findViewById(R.id.btn_zx).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		LoginActivity login = AppRun.next(LoginActivity.class);
+		assertEquals("PERSINAL", login.getIntent().getStringExtra("Tag"));
+		assertEquals("", centre.getSharedPreferences("userInfo", 0).getString("userId", ""));
+	}
+}
