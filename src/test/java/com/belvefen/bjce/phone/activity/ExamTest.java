@@ -1,0 +1,87 @@
+package com.belvefen.bjce.phone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.belvefen.bjce.phone.R;
+import com.belvefen.bjce.phone.widget.DialogExamList;
+import com.belvefen.bjce.phone.widget.DialogExamResult;
+import com.belvefen.bjce.phone.widget.DialogExamSubmit;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamTest {
+
+	private ExamActivity exam;
+
+	@Before
+	public void openPaper() throws Exception {
+		AppRun.online();
+
+		// Nothing in the app starts the exam screen: it is opened with the extras it reads.
+		exam = AppRun.build(ExamActivity.class, new Intent().putExtra("searchCourseId", "C8001")
+				.putExtra("userID", "1001").putExtra("userName", "王小明"));
+		AppRun.until(() -> ExamActivity.mExamQuestions != null && !ExamActivity.mExamQuestions.isEmpty()
+				&& ((android.support.v4.view.ViewPager) exam.findViewById(R.id.vp_exam_problem_content))
+						.getAdapter() != null);
+	}
+
+	private IntentForResult submit() throws Exception {
+		exam.findViewById(R.id.btn_exam_submit).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.until(() -> shadowOf(exam).peekNextStartedActivityForResult() != null);
+		return shadowOf(exam).getNextStartedActivityForResult();
+	}
+
+	/** Ticks the first option of every question page. */
+	private void answerAll() {
+		List<View> pages = ReflectionHelpers.getField(exam, "mExamQuestionsViews");
+		for (View page : pages) {
+			ViewGroup single = (ViewGroup) page.findViewById(R.id.rg_exam_judge_or_select);
+			ViewGroup multi = (ViewGroup) page.findViewById(R.id.ll_exam_multipleSelect);
+			(single.getVisibility() == View.VISIBLE ? single : multi).getChildAt(0).performClick();
+		}
+	}
+
+	@Test
+	public void unansweredQuestionsAreListedThenTheAnsweredPaperIsScored() throws Exception {
+		exam.findViewById(R.id.btn_exam_problem_list).performClick();
+		DialogExamList list = AppRun.build(DialogExamList.class, shadowOf(exam).getNextStartedActivityForResult().intent);
+		assertTrue(AppRun.texts(list).contains("未答"));
+
+		IntentForResult unanswered = submit();
+		assertEquals(DialogExamSubmit.class.getName(), unanswered.intent.getComponent().getClassName());
+		DialogExamSubmit left = AppRun.build(DialogExamSubmit.class, unanswered.intent);
+		int questions = ExamActivity.mExamQuestions.size();
+		assertEquals(questions, ((AdapterView<?>) left.findViewById(R.id.gb_exam_judge)).getCount()
+				+ ((AdapterView<?>) left.findViewById(R.id.gb_exam_singlselect)).getCount()
+				+ ((AdapterView<?>) left.findViewById(R.id.gb_exam_multiselect)).getCount());
+
+		answerAll();
+		IntentForResult scored = submit();
+		assertEquals(DialogExamResult.class.getName(), scored.intent.getComponent().getClassName());
+		DialogExamResult result = AppRun.build(DialogExamResult.class, scored.intent);
+		assertTrue(AppRun.texts(result).contains("党的历史与经验"));
+		result.closeClick(null);
+		shadowOf(exam).receiveResult(scored.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+		AppRun.until(() -> exam.isFinishing());
+		assertEquals(1003, shadowOf(exam).getResultCode());
+	}
+}
