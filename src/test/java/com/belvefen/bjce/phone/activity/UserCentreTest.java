@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AdapterView;
@@ -54,10 +56,6 @@ public class UserCentreTest {
 		AppRun.until(() -> study.getCount() > 0 && TabUserCentreActivity.noticeList != null);
 	}
 
-	private static String dialogMessage() {
-		return AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-	}
-
 	@Test
 	public void showsStudyAndClassHistoryAndKeepsExamRecords() throws Exception {
 		final LinearLayout classes = (LinearLayout) centre.findViewById(R.id.ztb_linear_user);
@@ -101,12 +99,9 @@ public class UserCentreTest {
 		AppRun.until(() -> ((AdapterView<?>) help.findViewById(R.id.lv_notice_list)).getCount() > 0);
 	}
 
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void scannedTrainingCodeChecksIn() throws Exception {
-		BitMatrix code = new QRCodeWriter().encode(
-				"http://learning-test.example/tm/trainingToAttendance.do?method=signIn&classId=T01&userId=",
-				BarcodeFormat.QR_CODE, 200, 200);
+	/** Scans a QR code holding the given text, as the camera would, and waits for the answer shown. */
+	private String scan(String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
 		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 200; x++) {
 			for (int y = 0; y < 200; y++) {
@@ -114,14 +109,28 @@ public class UserCentreTest {
 			}
 		}
 		ImageIO.write(image, "png", new File(centre.getFilesDir(), "capture.png"));
-
+		final Dialog before = ShadowDialog.getLatestDialog();
 		centre.findViewById(R.id.rl_scan).performClick();
-		Intent scan = shadowOf(centre).getNextStartedActivityForResult().intent;
-		CaptureActivity scanner = AppRun.build(CaptureActivity.class, scan);
+		Intent open = shadowOf(centre).getNextStartedActivityForResult().intent;
+		CaptureActivity scanner = AppRun.build(CaptureActivity.class, open);
 		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-		shadowOf(centre).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
-		AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialogMessage().contains("报到"));
-		assertTrue(dialogMessage().contains("报到成功"));
+		shadowOf(centre).receiveResult(open, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+		AppRun.until(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		return AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scannedTrainingCodeChecksInOncePerDay() throws Exception {
+		String code = "http://learning-test.example/tm/trainingToAttendance.do?method=signIn&classId=T01&userId=";
+		assertTrue(scan(code).contains("报到成功"));
+		assertTrue(scan(code).contains("今天已报到"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void codeTheServerDoesNotAnswerShowsItsErrorText() throws Exception {
+		assertTrue(scan("http://learning-test.example/tm/unknown.do?userId=").contains("服务器无响应"));
 	}
 
 	@Test

@@ -1,0 +1,50 @@
+package com.belvefen.bjce.phone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.belvefen.bjce.phone.R;
+import com.belvefen.bjce.phone.db.DbHelper;
+import com.belvefen.bjce.phone.po.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ErrorPathsTest {
+
+	@Before
+	public void noNetwork() {
+		AppRun.online();
+		AppRun.offline();
+	}
+
+	@Test
+	public void startWithoutNetworkOpensTheTabsWithoutLoggingIn() throws Exception {
+		AppRun.loggedIn("1001", "student", "王小明");
+		Robolectric.buildActivity(SkipActivity.class).setup();
+		AppRun.next(TabPageActivity.class);
+		assertNull(new DbHelper<UserInfo>().query(UserInfo.class, "loginId", "student"));
+	}
+
+	@Test
+	public void personalTabWithoutAccountOrNetworkSaysSo() throws Exception {
+		TabPageActivity tabs = Robolectric.buildActivity(TabPageActivity.class).setup().get();
+		tabs.findViewById(R.id.rb_personal).performClick();
+		assertEquals(tabs.getString(R.string.toast_no_net), ShadowToast.getTextOfLatestToast());
+		assertEquals("INDEX", tabs.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void coursesWithoutNetworkShowOnlyDownloadedOnesAndSaySo() throws Exception {
+		TabPageActivity tabs = Robolectric.buildActivity(TabPageActivity.class).setup().get();
+		tabs.findViewById(R.id.rb_weike).performClick();
+		android.app.Activity courses = AppRun.currentTab(tabs);
+		assertEquals(tabs.getString(R.string.toast_no_net), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((android.widget.AdapterView<?>) courses.findViewById(R.id.GridView)).getCount());
+	}
+}
