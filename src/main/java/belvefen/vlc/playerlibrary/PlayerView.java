@@ -57,9 +57,9 @@ import org.videolan.vlc.util.WeakHandler;
  */
 public class PlayerView extends FrameLayout implements View.OnClickListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
-        org.videolan.libvlc.IVideoPlayer {
+        IVideoPlayer {
     public MediaPlayer mediaPlayer;
-    com.daldeno.playerlibrary.OnChangeListener mOnChangeListener;
+    OnChangeListener mOnChangeListener;
     protected View mVolumeBrightnessLayout;
     protected ImageView mOperationBg;
     protected ImageView mOperationPercent;
@@ -338,7 +338,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
             }
         }
 
-        mOnChangeListener = new com.daldeno.playerlibrary.OnChangeListener() {
+        mOnChangeListener = new OnChangeListener() {
             @Override
             public void onPlayCompleted() {
                 // Playback counts as finished only when the length exceeds 1 s and the position is

@@ -37,7 +37,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
 import com.lanrivan.vide_interface.PlayInterface;
-import com.daldeno.playerlibrary.OnChangeListener;
+import belvefen.vlc.playerlibrary.OnChangeListener;
 
 import belvefen.dornero.playerlibrary.db.DBUtil;
 import belvefen.dornero.playerlibrary.db.PlayHistory;
