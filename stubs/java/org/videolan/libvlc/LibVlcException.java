@@ -5,10 +5,4 @@ package org.videolan.libvlc;
  * available here; see LibVLC).
  */
 public class LibVlcException extends Exception {
-    public LibVlcException() {
-    }
-
-    public LibVlcException(String message) {
-        super(message);
-    }
 }

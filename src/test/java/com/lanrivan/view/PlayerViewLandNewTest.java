@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,7 +37,6 @@ import belvefen.vlc.playerlibrary.PlayListener;
  * a 100 s source that takes 500 ms to prepare.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayerViewLandNewTest {
     static final String URL = "http://media.example/course/c1.mp4";
 

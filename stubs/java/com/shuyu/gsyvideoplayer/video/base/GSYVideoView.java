@@ -210,10 +210,6 @@ public abstract class GSYVideoView extends FrameLayout {
         return mPlayTag;
     }
 
-    public void setPlayTag(String playTag) {
-        mPlayTag = playTag;
-    }
-
     public int getPlayPosition() {
         return mPlayPosition;
     }
