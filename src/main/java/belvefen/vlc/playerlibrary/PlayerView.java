@@ -562,7 +562,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
                     mediaPlayer.setScreenOnWhilePlaying(true);
                 }
             } else {
-                mediaPlayer.release();
+                mediaPlayer.reset();
             }
         }
 

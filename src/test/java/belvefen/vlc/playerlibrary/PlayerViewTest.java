@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
@@ -47,6 +48,8 @@ public class PlayerViewTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 500));
+        // Calls in a wrong state act as on a device, instead of being ignored.
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(EMULATE));
         player = host();
     }
 
@@ -129,6 +132,17 @@ public class PlayerViewTest {
         assertEquals(View.GONE, visibility(R.id.logo_parent));
         assertEquals("0:05", text(R.id.current_time));
         assertEquals("1:40", text(R.id.all_time));
+    }
+
+    @Test
+    public void anotherEpisodeReplacesThePlayingOne() {
+        player.initPlayer(URL, activity, "第一集", "d1", true, 0);
+        idle(3000);
+        player.initPlayer("http://media.example/course/d2.mp4", activity, "第二集", "d2", true, 0);
+        idle(2000);
+        assertTrue(player.isPlaying());
+        assertEquals(1500, player.getTime(), 100);
+        assertEquals("第二集", text(R.id.video_name));
     }
 
     @Test
