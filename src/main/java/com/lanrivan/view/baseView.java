@@ -1,15 +1,20 @@
 package com.lanrivan.view;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
+import org.videolan.libvlc.EventHandler;
+
 /**
  * The video view that lrsplayview holds: the GSY standard player, with setters for the visibility
- * of each of its parts, and its touches and clicks handed on to PlayerViewLandNew.
+ * of each of its parts, and its touches and clicks handed on to PlayerViewLandNew. Its play states
+ * and buffering go out as player events through EventHandler, where PlayerViewLandNew listens while
+ * it plays audio.
  */
 public class baseView extends StandardGSYVideoPlayer {
 
@@ -47,6 +52,43 @@ public class baseView extends StandardGSYVideoPlayer {
             videoViewTouchListening.ViewonClick(this);
         }
         return super.performClick();
+    }
+
+    @Override
+    protected void setStateAndUi(int state) {
+        int previous = mCurrentState;
+        super.setStateAndUi(state);
+        if (state == previous) return;
+        switch (state) {
+            case CURRENT_STATE_PLAYING:
+                postEvent(EventHandler.MediaPlayerPlaying, null);
+                break;
+            case CURRENT_STATE_PAUSE:
+                postEvent(EventHandler.MediaPlayerPaused, null);
+                break;
+            case CURRENT_STATE_NORMAL:
+                if (previous == CURRENT_STATE_PLAYING || previous == CURRENT_STATE_PAUSE)
+                    postEvent(EventHandler.MediaPlayerStopped, null);
+                break;
+            case CURRENT_STATE_AUTO_COMPLETE:
+                postEvent(EventHandler.MediaPlayerEndReached, null);
+                break;
+            case CURRENT_STATE_ERROR:
+                postEvent(EventHandler.MediaPlayerEncounteredError, null);
+                break;
+        }
+    }
+
+    @Override
+    public void onBufferingUpdate(int percent) {
+        super.onBufferingUpdate(percent);
+        postEvent(EventHandler.MediaPlayerBuffering, (float) percent);
+    }
+
+    private void postEvent(int event, Float data) {
+        Bundle bundle = new Bundle();
+        if (data != null) bundle.putFloat("data", data);
+        EventHandler.getInstance().callback(event, bundle);
     }
 
     public void mProgresSet(int progress) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -236,5 +238,20 @@ public class PlayerViewLandNewTest {
         assertFalse(events.toString().contains("save"));
         idle(3000);
         assertTrue(events.contains("save 31") && events.contains("save 32"));
+    }
+
+    @Test
+    public void audioPlayerErrorReachesTheHostAndStops() {
+        String audio = "/sdcard/download/a1.m3u8";
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(100000, 500);
+        info.scheduleErrorAtOffset(2000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), info);
+        player.initPlayer(audio, activity, "音频课", "a1", true, 0, true, true);
+        idle(1000);
+        assertEquals(View.VISIBLE, visibility(R.id.audioRL));
+        assertTrue(events.contains("playing"));
+        idle(2000);
+        assertTrue(events.contains("error"));
+        assertFalse(player.isPlaying());
     }
 }
