@@ -20,7 +20,7 @@ import java.util.Locale;
  * Stand-in for the GSY video player's standard player view (the GSY player library is not served
  * here). Its layout (res/layout/video_layout_standard.xml, standing for the library's own) holds
  * the bottom bar with the position, the progress bar and the length, which it keeps up to date
- * while playing. The control parts the layout does not hold stay null. It keeps the touch, lock,
+ * while playing; letting go of the progress bar seeks there. The control parts the layout does not hold stay null. It keeps the touch, lock,
  * thumb and icon settings that the code sets.
  */
 public class StandardGSYVideoPlayer extends GSYVideoView {
@@ -61,6 +61,20 @@ public class StandardGSYVideoPlayer extends GSYVideoView {
         mCurrentTimeTextView = (TextView) findViewById(R.id.current);
         mTotalTimeTextView = (TextView) findViewById(R.id.total);
         mProgressBar = (SeekBar) findViewById(R.id.progress);
+        mProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                seekTo(seekBar.getProgress() * getDuration() / 100);
+            }
+        });
     }
 
     @Override
