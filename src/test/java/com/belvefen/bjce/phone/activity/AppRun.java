@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -50,6 +51,10 @@ final class AppRun {
 	 * they are set back to what a new process of the app starts with.
 	 */
 	private static void newProcess() {
+		// What earlier tests left unclosed is finalized now, under no policy.
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		System.gc();
+		System.runFinalization();
 		Constant.PATH = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
 		Constant.INDEXFIRSTBOOT = Constant.YDKCFIRSTBOOT = Constant.ZTBFIRSTBOOT = Constant.BOOKFIRSTBOOT = "1";
 		Constant.HOMEFIRSTBOOT = "1";

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CourseTest {
+public class CourseTest extends AppTestBase {
 
 	private TabPageActivity tabs;
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ErrorPathsTest {
+public class ErrorPathsTest extends AppTestBase {
 
 	@Before
 	public void noNetwork() {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExamTest {
+public class ExamTest extends AppTestBase {
 
 	private ExamActivity exam;
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class Start {
+public class Start extends AppTestBase {
 
 	@Test
 	public void run() throws Exception {

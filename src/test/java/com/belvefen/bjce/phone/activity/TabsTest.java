@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabsTest {
+public class TabsTest extends AppTestBase {
 
 	private TabPageActivity tabs;
 
@@ -33,7 +33,6 @@ public class TabsTest {
 		tabs.findViewById(radio).performClick();
 		final Activity tab = AppRun.currentTab(tabs);
 		AppRun.until(() -> ((AdapterView<?>) tab.findViewById(list)).getCount() > min);
-		System.out.println(tab.getClass().getSimpleName() + ": " + AppRun.texts(tab));
 		return tab;
 	}
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import zxing.activity.CaptureActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserCentreTest {
+public class UserCentreTest extends AppTestBase {
 
 	private TabUserCentreActivity centre;
 
