@@ -911,8 +911,8 @@ public class TabE_BookActivity extends Activity implements
 			startActivity(intentTXT);
 		}
 		if (type.equals("pdf")) {
-			// The PDF viewer gets a file URI built from filePath + fileName.
-			Uri uri = Uri.fromFile(new File(new StringBuilder().append(filePath).append(fileName).toString()));
+			// The PDF viewer gets a file URI of fileName in filePath.
+			Uri uri = Uri.fromFile(new File(filePath, fileName));
 			Intent intentPDF = new Intent(Intent.ACTION_VIEW, uri);
 			intentPDF.setClass(this, PdfViewerActivity.class).addFlags(
 					Intent.FLAG_ACTIVITY_CLEAR_TOP);

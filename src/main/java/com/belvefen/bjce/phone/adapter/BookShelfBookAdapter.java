@@ -370,7 +370,7 @@ public class BookShelfBookAdapter extends BaseAdapter {
 
 	/**
 	 * The timestamp is saved for every type. "txt" opens BookActivity by id, which relies on the
-	 * bookDB row inserted on tap. "pdf" opens PdfViewerActivity with filePath+fileName.
+	 * bookDB row inserted on tap. "pdf" opens PdfViewerActivity with the file fileName in filePath.
 	 */
 	private void openFile(String type,String filePath,String fileName,int id){
 		bookInfo.setTime(ToolsUtil.getTimeFormat());
@@ -383,7 +383,7 @@ public class BookShelfBookAdapter extends BaseAdapter {
 
 		}
 		if(type.equals("pdf")){
-			Uri uri = Uri.fromFile(new File(filePath+fileName));
+			Uri uri = Uri.fromFile(new File(filePath, fileName));
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setClass(mContext, PdfViewerActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// 跳转至打开文档界面
