@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -90,10 +91,14 @@ final class AppRun {
 	 * no activity for it, so the run starts it as the tab host would.
 	 */
 	static Activity currentTab(TabActivity tabs) throws Exception {
+		return currentTabController(tabs).get();
+	}
+
+	static ActivityController<? extends Activity> currentTabController(TabActivity tabs) throws Exception {
 		Intent intent = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow.extract(
 				shadowOf(tabs.getTabHost()).getCurrentTabSpec())).getContentAsIntent();
-		return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup();
 	}
 
 	/** Stores what a login leaves in the "userInfo" preferences, and marks the first run as past. */

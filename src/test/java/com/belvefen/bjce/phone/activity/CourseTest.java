@@ -18,6 +18,7 @@ import com.belvefen.bjce.phone.comm.Constant;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.CourseInfo;
 import com.belvefen.bjce.phone.po.RecordDownload;
+import com.belvefen.bjce.phone.po.RecordReturn;
 import com.belvefen.bjce.phone.service.Download;
 import com.belvefen.bjce.phone.util.ActivityUtils;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,10 @@ public class CourseTest extends AppTestBase {
 	private WeikeInfoWKActivity openCourse() throws Exception {
 		tabs.findViewById(R.id.rb_index).performClick();
 		Activity index = AppRun.currentTab(tabs);
+		return openCourse(index);
+	}
+
+	private WeikeInfoWKActivity openCourse(Activity index) throws Exception {
 		final GridView grid = (GridView) index.findViewById(R.id.GridView);
 		AppRun.until(() -> grid.getCount() > 0);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_weike).performClick();
@@ -75,6 +81,31 @@ public class CourseTest extends AppTestBase {
 				download.getStringExtra("resourceId")).getDownState()));
 		assertEquals(new DbHelper<CourseInfo>().query(CourseInfo.class, "resourceId",
 				download.getStringExtra("resourceId")).getVideoSize(), video.length());
+	}
+
+	@Test
+	public void studyRecordsAreUploadedOnReturnFromTheCourseScreen() throws Exception {
+		final DbHelper<RecordReturn> records = new DbHelper<RecordReturn>();
+		RecordReturn pending = new RecordReturn();
+		pending.setId(1);
+		pending.setCourseID("C8005");
+		pending.setStudentID("1001");
+		pending.setStudyBeginTimeStr("2026-12-15 09:00:00");
+		pending.setStudyEndTimeStr("2026-12-15 09:30:00");
+		pending.setPlayTime("1800");
+		pending.setPlayLength("1800");
+		pending.setStudyway("1");
+		records.createOrUpdate(pending);
+		tabs.findViewById(R.id.rb_index).performClick();
+		ActivityController<? extends Activity> index = AppRun.currentTabController(tabs);
+		index.pause().stop().restart().resume();
+		long settle = System.currentTimeMillis() + 1000;
+		AppRun.until(() -> System.currentTimeMillis() > settle);
+		assertEquals(1, records.queryForAll(RecordReturn.class).size()); // kept: no course screen was open
+		index.pause().stop();
+		openCourse(index.get()).finish();
+		index.restart().resume();
+		AppRun.until(() -> records.queryForAll(RecordReturn.class).isEmpty());
 	}
 
 	@Test
