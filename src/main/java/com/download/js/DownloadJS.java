@@ -213,7 +213,7 @@ public class DownloadJS implements IFeature {
 		case "selectDowFinish":
 			//查询下载完成的文件 传递给前端
 			String selectDowFinish_id = params[0];
-			String finishResult = DownloadEntity.selectDowFinish(x.getDb(AppDBManager.getInstance().getDaoConfig()));
+			String finishResult = String.valueOf(DownloadEntity.selectDowFinish(x.getDb(AppDBManager.getInstance().getDaoConfig())));
 			JSUtil.execCallback(pWebview, selectDowFinish_id, finishResult, JSUtil.OK, false);
 			break;
 		case "intentResources":
@@ -326,7 +326,7 @@ public class DownloadJS implements IFeature {
 			break;
 		case "numberDownloads":
 			String numberDownloads_id = params[0];
-			String numberDownloadsResult = DownloadEntity.getNumberDownloads(x.getDb(AppDBManager.getInstance().getDaoConfig()));
+			String numberDownloadsResult = String.valueOf(DownloadEntity.getNumberDownloads(x.getDb(AppDBManager.getInstance().getDaoConfig())));
 			JSUtil.execCallback(pWebview, numberDownloads_id, numberDownloadsResult, JSUtil.OK, false);
 			break;
 		}

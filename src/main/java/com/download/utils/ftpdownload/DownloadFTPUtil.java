@@ -153,7 +153,7 @@ public class DownloadFTPUtil {
                 DownloadState = RUNNING;
                 FTPClient ftpClient = new FTPClient();
                 try {
-                    ftpClient.connect("203.0.113.10", 13245);
+                    ftpClient.connect(FTP_HOST, FTP_PORT);
                     ftpClient.setControlEncoding("GBK");
                     ftpClient.login("<FTP_USER>", "<FTP_PASSWORD>");
 
@@ -263,6 +263,9 @@ public class DownloadFTPUtil {
      * Values of DownloadState; 0 means idle.
      */
     public static final int RUNNING = 1;
+    /** The media FTP server; a start or a test points it at another machine. */
+    public static String FTP_HOST = "203.0.113.10";
+    public static int FTP_PORT = 13245;
     public static final int STOP = 2;
 
 }
