@@ -4,15 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+
+import com.application.AppApplication;
 
 /**
  * 应用: holds the application Context for the classes that have none (Constant, the database
  * helpers, FtpUtil) and the open activities, which exitApp closes.
  */
-public class ActivityUtils extends Application {
+public class ActivityUtils extends AppApplication {
 
 	public static Context ctx;
 

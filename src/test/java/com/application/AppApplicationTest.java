@@ -1,0 +1,66 @@
+package com.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.belvefen.bjce.phone.db.DbHelper;
+import com.belvefen.bjce.phone.po.RecordReturn;
+import com.database.AppDBManager;
+import com.database.PlayLearnInfo;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.xutils.x;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppApplicationTest {
+
+    private static RecordReturn record(int id, String begin, String playLength) {
+        RecordReturn r = new RecordReturn();
+        r.setId(id);
+        r.setCourseID("c" + id);
+        r.setStudentID("u1");
+        r.setStudyBeginTimeStr(begin);
+        r.setStudyEndTimeStr("2024-05-01 10:30:00");
+        r.setPlayTime("120");
+        r.setPlayLength(playLength);
+        r.setStudyway("2");
+        return r;
+    }
+
+    /** The start moves the old database's study records into the xUtils table and drops the old file. */
+    @Test
+    public void startMigratesOldRecords() throws Exception {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        DbHelper<RecordReturn> old = new DbHelper<RecordReturn>();
+        old.createOrUpdate(record(1, "2024-05-01 10:00:00", "1800"));
+        // Unparsable fields become 0 and the row is still kept.
+        old.createOrUpdate(record(2, "yesterday", "long"));
+        File file = app.getDatabasePath("CELA_PHONE.db");
+        assertTrue(file.exists());
+
+        app.onCreate();
+
+        assertFalse(file.exists());
+        List<PlayLearnInfo> rows = x.getDb(AppDBManager.getInstance().getDaoConfig()).selector(PlayLearnInfo.class)
+                .orderBy("courseId").findAll();
+        assertEquals(2, rows.size());
+        assertEquals("c1", rows.get(0).courseId);
+        assertEquals("u1", rows.get(0).studentId);
+        assertEquals(1800, rows.get(0).playlength);
+        assertEquals(120, rows.get(0).playTime);
+        assertEquals(2, rows.get(0).studyway);
+        assertEquals(1800000, rows.get(0).exitTimeStr - rows.get(0).accessTimeStr);
+        assertEquals("", rows.get(0).classId);
+        assertEquals(0, rows.get(1).accessTimeStr);
+        assertEquals(0, rows.get(1).playlength);
+    }
+}
