@@ -15,6 +15,7 @@ import com.database.PlayLearnInfo;
 import java.io.File;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public class AppApplicationTest {
         r.setPlayLength(playLength);
         r.setStudyway("2");
         return r;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Runtime.end();
     }
 
     /** The start moves the old database's study records into the xUtils table and drops the old file. */
