@@ -134,13 +134,18 @@ final class Platform {
         return files;
     }
 
-    /** Answers a request by its path (the host is not looked at); null for an unknown path. */
+    /** Answers a request by its path (the host is not looked at): a file the store serves over HTTP, or an API answer; null for an unknown path. */
     synchronized Reply answer(String path, Map<String, List<String>> q) throws JSONException, IOException {
         String[] parts = path.split("/");
         String name = parts[parts.length - 1];
         String key = parts.length > 1 ? parts[parts.length - 2] + "/" + name : name;
         if (key.startsWith("gjzx/index_210")) {
             return news(name);
+        }
+        for (JSONObject f : list(library.getJSONArray("httpFiles"))) {
+            if (f.getString("path").equals(path)) {
+                return new Reply(200, "application/octet-stream", bytes(name, f.getInt("size")));
+            }
         }
         if (key.startsWith("apk/")) {
             JSONObject v = portal.getJSONObject("version");

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.belronor.js.PlayerJS;
 import com.database.AppDBManager;
+import com.download.activity.DownloadActivity;
 import com.download.utils.DownloadUtil;
 import com.util.SharedPreferenceUtil;
 
@@ -50,7 +51,12 @@ public class Runtime {
      * the preferences, the open xUtils database) are let go, so the next test's app starts afresh.
      */
     public static void end() throws Exception {
+        DownloadUtil.getInstance().OnPause();
         x.getDb(AppDBManager.getInstance().getDaoConfig()).close();
+        clear(x.Ext.class, "app");
+        clear(DownloadActivity.class, "dbManager");
+        DownloadActivity.list = null;
+        DownloadActivity.adapter = null;
         clear(AppApplication.class, "context");
         clear(SharedPreferenceUtil.class, "obdConfig");
         clear(SharedPreferenceUtil.class, "preference");

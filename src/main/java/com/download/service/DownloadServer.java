@@ -164,11 +164,11 @@ public class DownloadServer extends Service{
     }
 
     /**
-     * Resources entries are downloaded with their own file path and name. All other types use
-     * getDowName. Both branches report back through the same five callbacks.
+     * Resources and OpenMp4 entries are downloaded over HTTP with their own file path and name.
+     * All other types go over FTP with getDowName. Both branches report back through the same five callbacks.
      */
     public void download_Run(final DownloadEntity download_entity){
-        if("Resources".equals(download_entity.getFile_type())){
+        if("Resources".equals(download_entity.getFile_type()) || "OpenMp4".equals(download_entity.getFile_type())){
             DownloadUtil.getInstance().download(download_entity.getFile_id(),download_entity.getFile_path(), download_entity.getFile_name(), download_entity.getFile_type(), new DownloadUtil.OnDownloadListener() {
                 @Override
                 public void onDownloadSuccess() {

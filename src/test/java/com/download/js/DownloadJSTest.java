@@ -1,0 +1,282 @@
+package com.download.js;
+
+import static com.application.Runtime.arg;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.application.Runtime;
+import com.belvefen.bjce.phone.R;
+import com.database.AppDBManager;
+import com.download.DownloadInit;
+import com.download.activity.DownloadActivity;
+import com.download.activity.ResourcesActivity;
+import com.download.entity.DownloadEntity;
+import com.download.service.DownloadServer;
+import com.download.utils.ftpdownload.DownloadFTPUtil;
+
+import io.dcloud.common.DHInterface.IWebview;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.xutils.DbManager;
+import org.xutils.x;
+
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJSTest {
+    static final String PDF = "{'file_id':'r9001','file_parentId':'','file_parent_name':'','file_parent_image':'',"
+            + "'file_name':'行政法讲义','file_type':'Resources','file_size':20480,'file_timelong':'',"
+            + "'file_path':'http://learning.example/upload/resources/r9001.pdf','file_format':'pdf',"
+            + "'resourceDesc':'','resourceType':'1','userId':'u1'}";
+
+    Application app;
+    Activity main;
+    IWebview page;
+    final DownloadJS js = new DownloadJS();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        StandIns.start();
+        DownloadFTPUtil.FTP_HOST = StandIns.FTP_HOST;
+        DownloadFTPUtil.FTP_PORT = StandIns.FTP_PORT;
+        network(ConnectivityManager.TYPE_WIFI);
+        main = Runtime.entry();
+        page = Runtime.page(main, Runtime.MAIN);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Runtime.end();
+    }
+
+    void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED));
+    }
+
+    static DbManager db() {
+        return x.getDb(AppDBManager.getInstance().getDaoConfig());
+    }
+
+    static String item(String id, String parent, String dowName) {
+        return "{\"file_id\":\"" + id + "\",\"file_name\":\"第" + id + "讲\",\"file_parent_image\":\"c.png\","
+                + "\"file_parent_name\":\"党的历史与经验\",\"file_parentId\":\"" + parent + "\",\"file_path\":\"\","
+                + "\"file_size\":0,\"file_timelong\":\"45:00\",\"file_type\":\"Mp4\",\"resourceDesc\":\"\","
+                + "\"resourceType\":\"1\",\"courseProp\":\"2\",\"dowName\":\"" + dowName + "\",\"userId\":\"u1\"}";
+    }
+
+    /** The service the code started last, run by the host. */
+    DownloadServer runService() {
+        Intent started = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            started = i;
+        }
+        assertNotNull(started);
+        DownloadServer server = Robolectric.buildService(DownloadServer.class, started).create().get();
+        server.onStartCommand(started, 0, 1);
+        return server;
+    }
+
+    static int state(String id) {
+        DownloadEntity e = DownloadEntity.query_byfile_id(db(), id);
+        return e == null ? -1 : e.getFile_state();
+    }
+
+    List<String> broadcasts(Class<?> receiver) {
+        List<String> actions = new ArrayList<String>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(receiver.getName())) {
+                actions.add(i.getAction());
+            }
+        }
+        return actions;
+    }
+
+    @Test
+    public void insertFilesQueuesCourseVideosThatTheServerFetchesOverFtp() throws Exception {
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("k1_C8001_u1", "C8001", "c8001.mp4") + "]}"});
+        assertEquals("callback(\"add\",1,\"{\\\"data\\\":true,\\\"message\\\":\\\"添加成功\\\"}\",false)", Runtime.lastScript(page));
+        assertEquals(0, state("k1_C8001_u1"));
+
+        runService();
+        Runtime.await(() -> state("k1_C8001_u1") == 3);
+        DownloadEntity done = DownloadEntity.query_byfile_id(db(), "k1_C8001_u1");
+        assertEquals(100, done.getFile_progress());
+        assertEquals(196608, done.getFile_size());
+        assertEquals(196608, new File(DownloadInit.MP4_PATH, "k1_C8001_u1").length());
+        List<String> told = broadcasts(DownloadActivity.DownloadReceiver.class);
+        assertEquals("progress", told.get(0));
+        assertEquals("success", told.get(told.size() - 1));
+        assertEquals("reloading()", Runtime.lastScript(page));
+    }
+
+    @Test
+    public void aFileTheFtpServerLacksIsMarkedMissing() throws Exception {
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("k1_C9999_u1", "C9999", "c9999.mp4") + "]}"});
+        runService();
+        Runtime.await(() -> state("k1_C9999_u1") == 4);
+        assertTrue(broadcasts(DownloadActivity.DownloadReceiver.class).contains("not"));
+    }
+
+    @Test
+    public void insertFileQueuesAResourceThatTheServerFetchesOverHttp() throws Exception {
+        js.execute(page, "insertFile", new String[]{"one", arg(PDF)});
+        assertTrue(Runtime.lastScript(page).contains("添加成功"));
+        runService();
+        Runtime.await(() -> state("r9001") == 3);
+        assertEquals(20480, new File(DownloadInit.N_SHOW_OFFICIAL_FILES, "r9001.pdf").length());
+        assertTrue(broadcasts(ResourcesActivity.DownloadReceiver.class).contains("success"));
+
+        js.execute(page, "insertFile", new String[]{"again", arg(PDF)});
+        assertTrue(Runtime.lastScript(page).contains("添加失败"));
+    }
+
+    @Test
+    public void selectsAnswerFromTheQueueAndDeletesRemoveRowsAndFiles() throws Exception {
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("a1", "C1", "a1.mp4") + ","
+                + item("a2", "C1", "a2.mp4") + "," + item("b1", "C2", "b1.mp4") + "]}"});
+        DownloadEntity a1 = DownloadEntity.query_byfile_id(db(), "a1");
+        a1.setFile_state(3);
+        DownloadEntity.updateFile(db(), a1);
+        File a1File = new File(DownloadInit.MP4_PATH, "a1");
+        assertTrue(a1File.createNewFile());
+
+        js.execute(page, "selectFile", new String[]{"s", arg("{'file_id':'a1'}")});
+        JSONObject one = new JSONObject(callback(page));
+        assertEquals("C1", one.getString("fiel_parentId"));
+        assertEquals(3, one.getInt("file_state"));
+        js.execute(page, "selectChildren", new String[]{"c", "C1"});
+        assertEquals(2, new org.json.JSONArray(callback(page)).length());
+        js.execute(page, "selectChildrenFinish", new String[]{"f", "C1"});
+        assertEquals("a1", new org.json.JSONArray(callback(page)).getJSONObject(0).getString("file_id"));
+        js.execute(page, "selectDowFinish", new String[]{"n"});
+        assertEquals("1", callback(page));
+        js.execute(page, "numberDownloads", new String[]{"m"});
+        assertEquals("2", callback(page));
+        js.execute(page, "selectFileByCourse", new String[]{"k"});
+        org.json.JSONArray courses = new org.json.JSONArray(callback(page));
+        assertEquals(1, courses.length());
+        assertEquals("C1", courses.getJSONObject(0).getString("file_parentId"));
+
+        js.execute(page, "deleteFile", new String[]{"d", "[0,[\"C1\"]]"});
+        assertEquals("{\"data\":true,\"message\":\"删除成功\"}", callback(page));
+        assertEquals(-1, state("a1"));
+        assertEquals(-1, state("a2"));
+        assertFalse(a1File.exists());
+        assertEquals(0, state("b1"));
+        js.execute(page, "deleteFile", new String[]{"e", "[2,[\"b1\"]]"});
+        assertEquals(-1, state("b1"));
+        js.execute(page, "selectChildren", new String[]{"c", "C1"});
+        assertEquals("", callback(page));
+    }
+
+    /** The message a page's callback got from the last script. */
+    static String callback(IWebview page) throws Exception {
+        String script = Runtime.lastScript(page);
+        String args = script.substring(script.indexOf(',', script.indexOf(',') + 1) + 1, script.lastIndexOf(','));
+        return new org.json.JSONArray("[" + args + "]").getString(0);
+    }
+
+    @Test
+    public void switchWifiDecidesWhetherMobileDataDownloadsWithoutAsking() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        js.execute(page, "switchWifi", new String[]{"w", "state"});
+        assertEquals("0", callback(page));
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("k1_C8002_u1", "C8002", "c8002.mp4") + "]}"});
+        runService();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_isfalse).performClick();
+        assertEquals(0, state("k1_C8002_u1"));
+
+        js.execute(page, "switchWifi", new String[]{"w", "1"});
+        js.execute(page, "switchWifi", new String[]{"w", "state"});
+        assertEquals("1", callback(page));
+        ShadowDialog.reset();
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("k1_C8003_u1", "C8003", "c8003.mp4") + "]}"});
+        runService();
+        Runtime.await(() -> state("k1_C8002_u1") == 3);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void selectMemoryReportsTheStorageAndTheDownloads() throws Exception {
+        js.execute(page, "selectMemory", new String[]{"mem"});
+        JSONObject memory = new JSONObject(callback(page));
+        assertTrue(memory.has("totalMemory") && memory.has("availabelMemory") && memory.has("dowMemory"));
+    }
+
+    @Test
+    public void intentJumpOpensTheManagerThatPausesAndDeletes() throws Exception {
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("a1", "C1", "a1.mp4") + ","
+                + item("a2", "C1", "a2.mp4") + "]}"});
+        js.execute(page, "intentJump", new String[]{"j"});
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), started.getComponent().getClassName());
+        DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class, started).setup().get();
+        ListView rows = manager.findViewById(R.id.lv_dowlist);
+        assertEquals(2, rows.getAdapter().getCount());
+
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        manager.findViewById(R.id.bt_pause_select).performClick();
+        assertEquals("pause", shadowOf(app).getNextStartedService().getAction());
+
+        manager.findViewById(R.id.te_manage_finish).performClick();
+        Button select = manager.findViewById(R.id.bt_pause_select);
+        select.performClick();
+        manager.findViewById(R.id.bt_start_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_istrue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, state("a1"));
+        assertEquals(-1, state("a2"));
+        manager.finish();
+    }
+
+    @Test
+    public void intentResourcesOpensTheResourceThatDownloadsAndOpensOutside() throws Exception {
+        js.execute(page, "intentResources", new String[]{"r", arg(PDF.replace("'userId'", "'image_path':'','url':'','userId'"))});
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ResourcesActivity screen = Robolectric.buildActivity(ResourcesActivity.class, started).setup().get();
+        TextView button = screen.findViewById(R.id.bt_dr_button);
+        assertEquals("立即下载", button.getText().toString());
+        button.performClick();
+        assertEquals("等待下载", button.getText().toString());
+
+        runService();
+        Runtime.await(() -> "使用外部软件查看".equals(button.getText().toString()));
+        button.performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertTrue(view.getData().getPath().endsWith("/Resources/r9001.pdf"));
+    }
+}
