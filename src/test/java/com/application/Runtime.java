@@ -1,16 +1,23 @@
 package com.application;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.belronor.js.PlayerJS;
 import com.database.AppDBManager;
 import com.download.activity.DownloadActivity;
+import com.download.entity.DownloadEntity;
+import com.download.service.DownloadServer;
 import com.download.utils.DownloadUtil;
+import com.download.utils.ftpdownload.DownloadFTPUtil;
 import com.util.SharedPreferenceUtil;
 
 import io.dcloud.PandoraEntry;
@@ -22,7 +29,12 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.xutils.DbManager;
 import org.xutils.x;
+
+import standin.StandIns;
 
 /** The runtime's part in the tests: the main page, and the arguments pages send to the plug-ins. */
 public class Runtime {
@@ -44,6 +56,48 @@ public class Runtime {
     public static String lastScript(IWebview page) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(page.obtainWebview()).getLastEvaluatedJavascript();
+    }
+
+    /** The server stand-ins, and the download FTP setting pointed at them. */
+    public static void servers() {
+        StandIns.start();
+        DownloadFTPUtil.FTP_HOST = StandIns.FTP_HOST;
+        DownloadFTPUtil.FTP_PORT = StandIns.FTP_PORT;
+    }
+
+    public static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED));
+    }
+
+    public static DbManager db() {
+        return x.getDb(AppDBManager.getInstance().getDaoConfig());
+    }
+
+    /** One file of insertFiles' list, as the pages send it. */
+    public static String item(String id, String parent, String dowName, String type) {
+        return "{\"file_id\":\"" + id + "\",\"file_name\":\"第" + id + "讲\",\"file_parent_image\":\"c.png\","
+                + "\"file_parent_name\":\"党的历史与经验\",\"file_parentId\":\"" + parent + "\",\"file_path\":\"\","
+                + "\"file_size\":0,\"file_timelong\":\"45:00\",\"file_type\":\"" + type + "\",\"resourceDesc\":\"\","
+                + "\"resourceType\":\"1\",\"courseProp\":\"2\",\"dowName\":\"" + dowName + "\",\"userId\":\"u1\"}";
+    }
+
+    /** The service the code started last, run by the host. */
+    public static DownloadServer runService() {
+        Intent started = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started = i;
+        }
+        assertNotNull(started);
+        DownloadServer server = Robolectric.buildService(DownloadServer.class, started).create().get();
+        server.onStartCommand(started, 0, 1);
+        return server;
+    }
+
+    public static int state(String id) {
+        DownloadEntity e = DownloadEntity.query_byfile_id(db(), id);
+        return e == null ? -1 : e.getFile_state();
     }
 
     /**

@@ -253,13 +253,13 @@ public class OpenClassList extends Fragment implements onTapListener {
     //播放
     @Override
     public void onClick(int postion, OpenClassEntity openClassEntity) {
-        // Plays only if a record exists and the file is on disk under DownloadInit.OpenMP4_PATH
-        // named by the class id; a record without the file does nothing.
+        // Plays the file on disk under DownloadInit.OpenMP4_PATH named by the class id, only if a
+        // record exists and the file is there; a record without the file does nothing.
         DownloadEntity downloadEntity = DownloadEntity.query_byfile_id(x.getDb(AppDBManager.getInstance().getDaoConfig()),openClassEntity.getId()) ;
         if(downloadEntity!=null){
             String name = DownloadInit.OpenMP4_PATH+"/"+openClassEntity.getId() ;
             if(new File(name).exists()){
-                openClassActivity.initPlay(true, openClassEntity);
+                openClassActivity.initPlay(true, new OpenClassEntity(openClassEntity.getId(), openClassEntity.getName(), name));
                 //向主线程推送
                 openClassActivity.handler_meg.sendEmptyMessage(100);
             }

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
@@ -21,13 +19,10 @@ import android.widget.TextView;
 
 import com.application.Runtime;
 import com.belvefen.bjce.phone.R;
-import com.database.AppDBManager;
 import com.download.DownloadInit;
 import com.download.activity.DownloadActivity;
 import com.download.activity.ResourcesActivity;
 import com.download.entity.DownloadEntity;
-import com.download.service.DownloadServer;
-import com.download.utils.ftpdownload.DownloadFTPUtil;
 
 import io.dcloud.common.DHInterface.IWebview;
 
@@ -44,11 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.xutils.DbManager;
-import org.xutils.x;
 
-import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJSTest {
@@ -65,10 +56,8 @@ public class DownloadJSTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        StandIns.start();
-        DownloadFTPUtil.FTP_HOST = StandIns.FTP_HOST;
-        DownloadFTPUtil.FTP_PORT = StandIns.FTP_PORT;
-        network(ConnectivityManager.TYPE_WIFI);
+        Runtime.servers();
+        Runtime.network(ConnectivityManager.TYPE_WIFI);
         main = Runtime.entry();
         page = Runtime.page(main, Runtime.MAIN);
     }
@@ -76,40 +65,6 @@ public class DownloadJSTest {
     @After
     public void tearDown() throws Exception {
         Runtime.end();
-    }
-
-    void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
-                true, NetworkInfo.State.CONNECTED));
-    }
-
-    static DbManager db() {
-        return x.getDb(AppDBManager.getInstance().getDaoConfig());
-    }
-
-    static String item(String id, String parent, String dowName) {
-        return "{\"file_id\":\"" + id + "\",\"file_name\":\"第" + id + "讲\",\"file_parent_image\":\"c.png\","
-                + "\"file_parent_name\":\"党的历史与经验\",\"file_parentId\":\"" + parent + "\",\"file_path\":\"\","
-                + "\"file_size\":0,\"file_timelong\":\"45:00\",\"file_type\":\"Mp4\",\"resourceDesc\":\"\","
-                + "\"resourceType\":\"1\",\"courseProp\":\"2\",\"dowName\":\"" + dowName + "\",\"userId\":\"u1\"}";
-    }
-
-    /** The service the code started last, run by the host. */
-    DownloadServer runService() {
-        Intent started = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            started = i;
-        }
-        assertNotNull(started);
-        DownloadServer server = Robolectric.buildService(DownloadServer.class, started).create().get();
-        server.onStartCommand(started, 0, 1);
-        return server;
-    }
-
-    static int state(String id) {
-        DownloadEntity e = DownloadEntity.query_byfile_id(db(), id);
-        return e == null ? -1 : e.getFile_state();
     }
 
     List<String> broadcasts(Class<?> receiver) {
@@ -124,13 +79,13 @@ public class DownloadJSTest {
 
     @Test
     public void insertFilesQueuesCourseVideosThatTheServerFetchesOverFtp() throws Exception {
-        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("k1_C8001_u1", "C8001", "c8001.mp4") + "]}"});
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("k1_C8001_u1", "C8001", "c8001.mp4", "Mp4") + "]}"});
         assertEquals("callback(\"add\",1,\"{\\\"data\\\":true,\\\"message\\\":\\\"添加成功\\\"}\",false)", Runtime.lastScript(page));
-        assertEquals(0, state("k1_C8001_u1"));
+        assertEquals(0, Runtime.state("k1_C8001_u1"));
 
-        runService();
-        Runtime.await(() -> state("k1_C8001_u1") == 3);
-        DownloadEntity done = DownloadEntity.query_byfile_id(db(), "k1_C8001_u1");
+        Runtime.runService();
+        Runtime.await(() -> Runtime.state("k1_C8001_u1") == 3);
+        DownloadEntity done = DownloadEntity.query_byfile_id(Runtime.db(), "k1_C8001_u1");
         assertEquals(100, done.getFile_progress());
         assertEquals(196608, done.getFile_size());
         assertEquals(196608, new File(DownloadInit.MP4_PATH, "k1_C8001_u1").length());
@@ -142,9 +97,9 @@ public class DownloadJSTest {
 
     @Test
     public void aFileTheFtpServerLacksIsMarkedMissing() throws Exception {
-        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("k1_C9999_u1", "C9999", "c9999.mp4") + "]}"});
-        runService();
-        Runtime.await(() -> state("k1_C9999_u1") == 4);
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("k1_C9999_u1", "C9999", "c9999.mp4", "Mp4") + "]}"});
+        Runtime.runService();
+        Runtime.await(() -> Runtime.state("k1_C9999_u1") == 4);
         assertTrue(broadcasts(DownloadActivity.DownloadReceiver.class).contains("not"));
     }
 
@@ -152,8 +107,8 @@ public class DownloadJSTest {
     public void insertFileQueuesAResourceThatTheServerFetchesOverHttp() throws Exception {
         js.execute(page, "insertFile", new String[]{"one", arg(PDF)});
         assertTrue(Runtime.lastScript(page).contains("添加成功"));
-        runService();
-        Runtime.await(() -> state("r9001") == 3);
+        Runtime.runService();
+        Runtime.await(() -> Runtime.state("r9001") == 3);
         assertEquals(20480, new File(DownloadInit.N_SHOW_OFFICIAL_FILES, "r9001.pdf").length());
         assertTrue(broadcasts(ResourcesActivity.DownloadReceiver.class).contains("success"));
 
@@ -163,11 +118,11 @@ public class DownloadJSTest {
 
     @Test
     public void selectsAnswerFromTheQueueAndDeletesRemoveRowsAndFiles() throws Exception {
-        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("a1", "C1", "a1.mp4") + ","
-                + item("a2", "C1", "a2.mp4") + "," + item("b1", "C2", "b1.mp4") + "]}"});
-        DownloadEntity a1 = DownloadEntity.query_byfile_id(db(), "a1");
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("a1", "C1", "a1.mp4", "Mp4") + ","
+                + Runtime.item("a2", "C1", "a2.mp4", "Mp4") + "," + Runtime.item("b1", "C2", "b1.mp4", "Mp4") + "]}"});
+        DownloadEntity a1 = DownloadEntity.query_byfile_id(Runtime.db(), "a1");
         a1.setFile_state(3);
-        DownloadEntity.updateFile(db(), a1);
+        DownloadEntity.updateFile(Runtime.db(), a1);
         File a1File = new File(DownloadInit.MP4_PATH, "a1");
         assertTrue(a1File.createNewFile());
 
@@ -190,12 +145,12 @@ public class DownloadJSTest {
 
         js.execute(page, "deleteFile", new String[]{"d", "[0,[\"C1\"]]"});
         assertEquals("{\"data\":true,\"message\":\"删除成功\"}", callback(page));
-        assertEquals(-1, state("a1"));
-        assertEquals(-1, state("a2"));
+        assertEquals(-1, Runtime.state("a1"));
+        assertEquals(-1, Runtime.state("a2"));
         assertFalse(a1File.exists());
-        assertEquals(0, state("b1"));
+        assertEquals(0, Runtime.state("b1"));
         js.execute(page, "deleteFile", new String[]{"e", "[2,[\"b1\"]]"});
-        assertEquals(-1, state("b1"));
+        assertEquals(-1, Runtime.state("b1"));
         js.execute(page, "selectChildren", new String[]{"c", "C1"});
         assertEquals("", callback(page));
     }
@@ -209,21 +164,21 @@ public class DownloadJSTest {
 
     @Test
     public void switchWifiDecidesWhetherMobileDataDownloadsWithoutAsking() throws Exception {
-        network(ConnectivityManager.TYPE_MOBILE);
+        Runtime.network(ConnectivityManager.TYPE_MOBILE);
         js.execute(page, "switchWifi", new String[]{"w", "state"});
         assertEquals("0", callback(page));
-        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("k1_C8002_u1", "C8002", "c8002.mp4") + "]}"});
-        runService();
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("k1_C8002_u1", "C8002", "c8002.mp4", "Mp4") + "]}"});
+        Runtime.runService();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_isfalse).performClick();
-        assertEquals(0, state("k1_C8002_u1"));
+        assertEquals(0, Runtime.state("k1_C8002_u1"));
 
         js.execute(page, "switchWifi", new String[]{"w", "1"});
         js.execute(page, "switchWifi", new String[]{"w", "state"});
         assertEquals("1", callback(page));
         ShadowDialog.reset();
-        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("k1_C8003_u1", "C8003", "c8003.mp4") + "]}"});
-        runService();
-        Runtime.await(() -> state("k1_C8002_u1") == 3);
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("k1_C8003_u1", "C8003", "c8003.mp4", "Mp4") + "]}"});
+        Runtime.runService();
+        Runtime.await(() -> Runtime.state("k1_C8002_u1") == 3);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -236,8 +191,8 @@ public class DownloadJSTest {
 
     @Test
     public void intentJumpOpensTheManagerThatPausesAndDeletes() throws Exception {
-        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + item("a1", "C1", "a1.mp4") + ","
-                + item("a2", "C1", "a2.mp4") + "]}"});
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("a1", "C1", "a1.mp4", "Mp4") + ","
+                + Runtime.item("a2", "C1", "a2.mp4", "Mp4") + "]}"});
         js.execute(page, "intentJump", new String[]{"j"});
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), started.getComponent().getClassName());
@@ -256,8 +211,8 @@ public class DownloadJSTest {
         manager.findViewById(R.id.bt_start_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_istrue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-1, state("a1"));
-        assertEquals(-1, state("a2"));
+        assertEquals(-1, Runtime.state("a1"));
+        assertEquals(-1, Runtime.state("a2"));
         manager.finish();
     }
 
@@ -271,7 +226,7 @@ public class DownloadJSTest {
         button.performClick();
         assertEquals("等待下载", button.getText().toString());
 
-        runService();
+        Runtime.runService();
         Runtime.await(() -> "使用外部软件查看".equals(button.getText().toString()));
         button.performClick();
         Intent view = shadowOf(screen).getNextStartedActivity();
