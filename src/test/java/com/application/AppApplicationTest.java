@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.belronor.js.PlayerJS;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.RecordReturn;
 import com.database.AppDBManager;
 import com.database.PlayLearnInfo;
+
+import io.dcloud.common.DHInterface.IWebview;
 
 import java.io.File;
 import java.util.List;
@@ -68,5 +74,22 @@ public class AppApplicationTest {
         assertEquals("", rows.get(0).classId);
         assertEquals(0, rows.get(1).accessTimeStr);
         assertEquals(0, rows.get(1).playlength);
+    }
+
+    @Test
+    public void aChangeOfNetworkTypeLogsInAgainOnTheMainPage() {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        IWebview main = Runtime.page(Runtime.entry(), Runtime.MAIN);
+        PlayerJS.linkwebview = main;
+        Runtime.network(ConnectivityManager.TYPE_WIFI);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("login()", Runtime.lastScript(main));
+
+        main.executeScript("javascript:shown()");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("shown()", Runtime.lastScript(main));
+        Runtime.network(ConnectivityManager.TYPE_MOBILE);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("login()", Runtime.lastScript(main));
     }
 }

@@ -18,6 +18,8 @@ import com.download.entity.DownloadEntity;
 import com.download.service.DownloadServer;
 import com.download.utils.DownloadUtil;
 import com.download.utils.ftpdownload.DownloadFTPUtil;
+import com.util.AppStatus;
+import com.util.AppStatusManager;
 import com.util.SharedPreferenceUtil;
 
 import io.dcloud.PandoraEntry;
@@ -116,6 +118,7 @@ public class Runtime {
         clear(SharedPreferenceUtil.class, "preference");
         clear(SharedPreferenceUtil.class, "edit");
         PlayerJS.linkwebview = null;
+        AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_RECYCLE);
         DownloadUtil.pWebview = null;
         DownloadUtil.doWebview = null;
     }

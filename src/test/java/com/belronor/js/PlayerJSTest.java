@@ -23,10 +23,13 @@ import com.database.AppDBManager;
 import com.database.PlayLearnInfo;
 import com.download.DownloadInit;
 import com.download.service.DownloadServer;
+import com.download.entity.DownloadEntity;
+import com.util.AppStatus;
 import com.util.AppStatusManager;
 
 import com.lanrivan.view.PlayerViewLandNew;
 
+import io.dcloud.PandoraEntry;
 import io.dcloud.common.DHInterface.IWebview;
 
 import java.time.Duration;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +193,48 @@ public class PlayerJSTest {
         assertTrue(script, script.startsWith("addStudyRecordWithClassId({\"data\":[{\"courseId\":\"c8002\""));
         assertTrue(script, script.contains("\"chapterId\":\"ch1\"") && script.contains("\"classId\":\"k1\""));
         assertNull(shadowOf(other.obtainWebview()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aDownloadedCourseVideoPlaysFromItsFileInsteadOfTheStream() {
+        DataSource local = DataSource.toDataSource(DownloadInit.MP4_PATH + "/k1_c8001_u1");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(local) ? new ShadowMediaPlayer.MediaInfo(100000, 100) : null);
+        DownloadEntity file = new DownloadEntity();
+        file.setFile_id("k1_c8001_u1");
+        file.setFile_type("Mp4");
+        file.setFile_state(3);
+        DownloadEntity.saveFile(x.getDb(AppDBManager.getInstance().getDaoConfig()), file);
+        js.execute(page, "intentdetails", new String[]{arg(COURSE)});
+        open(CourseDetail3Activity.class);
+        js.execute(CourseDetail3Activity.webView, "openVideo", new String[]{arg(VIDEO)});
+        play();
+        assertTrue(CourseDetail3Activity.playerView.isPlaying());
+    }
+
+    @Test
+    public void aCourseScreenRestoredInANewProcessGoesBackToTheEntry() {
+        js.execute(page, "intentdetails", new String[]{arg(COURSE)});
+        Intent started = shadowOf(main).getNextStartedActivity();
+        AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_RECYCLE);
+        CourseDetail3Activity detail = Robolectric.buildActivity(CourseDetail3Activity.class, started).create().get();
+        assertTrue(detail.isFinishing());
+        assertEquals(PandoraEntry.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void optionalFieldsFollowTheirRules() {
+        js.execute(page, "intentdetails", new String[]{arg("{'userId':'u1','courseId':'c1','resourceId':'r1',"
+                + "'courseName':'n','image':'i','setType':2}")});
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals("1", details.getStringExtra("examShow"));
+        assertEquals(2, details.getIntExtra("setType", -1));
+        assertFalse(details.hasExtra("classId"));
+
+        js.execute(page, "playLocalVideo", new String[]{arg("{'userId':'u1','courseId':'c1','title':'t','unitId':'x','videoType':'1'}")});
+        assertFalse(shadowOf(main).getNextStartedActivity().hasExtra("unitId"));
+        js.execute(page, "playLocalVideo", new String[]{arg("{'userId':'u1','courseId':'c1','title':'t','unitId':'x','videoType':'3'}")});
+        assertEquals("x", shadowOf(main).getNextStartedActivity().getStringExtra("unitId"));
+        js.execute(page, "playLocalVideo", new String[]{arg("{'userId':'u1','courseId':'c1','title':'t'}")});
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -23,6 +23,7 @@ import com.download.DownloadInit;
 import com.download.activity.DownloadActivity;
 import com.download.activity.ResourcesActivity;
 import com.download.entity.DownloadEntity;
+import com.download.utils.ftpdownload.DownloadFTPUtil;
 
 import io.dcloud.common.DHInterface.IWebview;
 
@@ -233,5 +234,33 @@ public class DownloadJSTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertTrue(view.getData().getPath().endsWith("/Resources/r9001.pdf"));
+    }
+
+    @Test
+    public void anFtpServerOutOfReachFailsTheDownloadAndTheNextOneStillRuns() throws Exception {
+        DownloadFTPUtil.FTP_PORT = 1;
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("k1_C8001_u1", "C8001", "c8001.mp4", "Mp4") + "]}"});
+        Runtime.runService();
+        Runtime.await(() -> Runtime.state("k1_C8001_u1") == 2);
+        assertTrue(broadcasts(DownloadActivity.DownloadReceiver.class).contains("failed"));
+
+        Runtime.servers();
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("k1_C8002_u1", "C8002", "c8002.mp4", "Mp4") + "]}"});
+        Runtime.runService();
+        Runtime.await(() -> Runtime.state("k1_C8002_u1") == 3);
+    }
+
+    @Test
+    public void aResourceTheHttpServerLacksFails() throws Exception {
+        js.execute(page, "insertFile", new String[]{"one", arg(PDF.replace("r9001", "r9999"))});
+        Runtime.runService();
+        Runtime.await(() -> Runtime.state("r9999") == 2);
+        assertTrue(broadcasts(ResourcesActivity.DownloadReceiver.class).contains("failed"));
+    }
+
+    @Test
+    public void aDeleteOfAnUnknownKindAnswersNothing() {
+        js.execute(page, "deleteFile", new String[]{"d", "[7,[\"a1\"]]"});
+        assertNull(Runtime.lastScript(page));
     }
 }

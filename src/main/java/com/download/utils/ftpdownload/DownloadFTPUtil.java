@@ -248,7 +248,8 @@ public class DownloadFTPUtil {
                     disconnect(ftpClient);
                     listener.onDownloadFailed(e);
                 } catch (IOException e) {
-
+                    disconnect(ftpClient);
+                    listener.onDownloadFailed(e);
                 } catch (Exception e) {
                     disconnect(ftpClient);
                     listener.onDownloadFailed(e);
