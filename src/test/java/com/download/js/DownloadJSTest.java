@@ -144,11 +144,19 @@ public class DownloadJSTest {
         assertEquals(1, courses.length());
         assertEquals("C1", courses.getJSONObject(0).getString("file_parentId"));
 
+        js.execute(page, "selectDowCourse", new String[]{"dc", "u1"});
+        org.json.JSONArray downloaded = new org.json.JSONArray(callback(page));
+        assertEquals(1, downloaded.length());
+        assertEquals("C1", downloaded.getJSONObject(0).getString("file_parentId"));
+        // A course's finished files go, its unfinished ones stay.
+        js.execute(page, "deleteFile_id", new String[]{"di", "[0,[\"a1\"]]"});
+        assertEquals(-1, Runtime.state("a1"));
+        assertFalse(a1File.exists());
+        assertEquals(0, Runtime.state("a2"));
+
         js.execute(page, "deleteFile", new String[]{"d", "[0,[\"C1\"]]"});
         assertEquals("{\"data\":true,\"message\":\"删除成功\"}", callback(page));
-        assertEquals(-1, Runtime.state("a1"));
         assertEquals(-1, Runtime.state("a2"));
-        assertFalse(a1File.exists());
         assertEquals(0, Runtime.state("b1"));
         js.execute(page, "deleteFile", new String[]{"e", "[2,[\"b1\"]]"});
         assertEquals(-1, Runtime.state("b1"));
