@@ -1028,6 +1028,9 @@ public class DownloadEntity {
 		}
 		// Returns "" when the query finds no rows. If a JSONException happens, the loop stops and
 		// the rows gathered so far are still returned.
+		if (cursor != null) {
+			cursor.close();
+		}
 		if (array != null) {
 			result = array.toString();
 		}

@@ -626,6 +626,7 @@ public class MaxVideo extends Activity {
 			entity.setTime(c.getString(c.getColumnIndex("time")));
 			entitys.add(entity);
 		}
+		c.close();
 		return entitys;
 	}
 
