@@ -1,5 +1,7 @@
 package example;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static com.application.Runtime.arg;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
  * back and which screen opened. Run: mvn -q test -Dtest=HybridExample
  */
 @RunWith(RobolectricTestRunner.class)
-public class HybridExample {
+public class HybridExample extends AppTest {
     Activity main;
     IWebview page;
     String lastScript;

@@ -1,5 +1,7 @@
 package com.application;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppApplicationTest {
+public class AppApplicationTest extends AppTest {
 
     private static RecordReturn record(int id, String begin, String playLength) {
         RecordReturn r = new RecordReturn();

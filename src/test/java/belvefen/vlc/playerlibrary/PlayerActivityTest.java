@@ -1,5 +1,7 @@
 package belvefen.vlc.playerlibrary;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * PlayerActivity opens its full-screen PlayerView waiting on the logo, and Back releases its player.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerActivityTest {
+public class PlayerActivityTest extends AppTest {
 
     @Test
     public void opensThePlayerOnItsLogoAndBackReleasesIt() {

@@ -1,5 +1,7 @@
 package belvefen.vlc.playerlibrary;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +40,7 @@ import belvefen.dornero.playerlibrary.db.DBUtil;
  * that takes 500 ms to prepare.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerViewTest {
+public class PlayerViewTest extends AppTest {
     static final String URL = "http://media.example/course/d1.mp4";
 
     final List<String> events = new ArrayList<String>();

@@ -1,5 +1,7 @@
 package com.belronor.js;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static com.application.Runtime.arg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayerJSTest {
+public class PlayerJSTest extends AppTest {
     static final String COURSE = "{'userId':'u1','courseId':'c8001','resourceId':'r1','courseName':'党史','image':'i.png','classId':'k1'}";
     static final String VIDEO = "{'url':'http://media.example/c8001.mp4','courseAUDIO':'','videoStartTime':'30',"
             + "'resourceId':'r1','courseId':'c8001','classId':'k1','sessionId':'s1'}";

@@ -1,5 +1,7 @@
 package com.download.js;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static com.application.Runtime.arg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJSTest {
+public class DownloadJSTest extends AppTest {
     static final String PDF = "{'file_id':'r9001','file_parentId':'','file_parent_name':'','file_parent_image':'',"
             + "'file_name':'行政法讲义','file_type':'Resources','file_size':20480,'file_timelong':'',"
             + "'file_path':'http://learning.example/upload/resources/r9001.pdf','file_format':'pdf',"

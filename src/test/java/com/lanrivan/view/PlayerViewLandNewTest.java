@@ -1,5 +1,7 @@
 package com.lanrivan.view;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +42,7 @@ import belvefen.vlc.playerlibrary.PlayListener;
  * a 100 s source that takes 500 ms to prepare.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerViewLandNewTest {
+public class PlayerViewLandNewTest extends AppTest {
     static final String URL = "http://media.example/course/c1.mp4";
 
     final List<String> events = new ArrayList<String>();

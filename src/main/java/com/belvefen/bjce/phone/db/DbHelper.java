@@ -30,6 +30,12 @@ public class DbHelper<T> {
 	private static synchronized OrmLiteSqliteOpenHelper getHelper(boolean old) {
 		if (helperContext != ActivityUtils.getContext()) {
 			helperContext = ActivityUtils.getContext();
+			if (helper != null) {
+				helper.close();
+			}
+			if (oldHelper != null) {
+				oldHelper.close();
+			}
 			helper = null;
 			oldHelper = null;
 		}

@@ -1,5 +1,7 @@
 package com.belvefen.bjce.phone.activity;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CourseTest {
+public class CourseTest extends AppTest {
 
 	private TabPageActivity tabs;
 

@@ -1,12 +1,14 @@
 package com.belvefen.bjce.phone.activity;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreensSmokeTest {
+public class ScreensSmokeTest extends AppTest {
 	static String texts(android.view.View v) {
 		StringBuilder b = new StringBuilder();
 		if (v.getVisibility() != android.view.View.VISIBLE) return "";

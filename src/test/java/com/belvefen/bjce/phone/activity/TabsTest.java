@@ -1,5 +1,7 @@
 package com.belvefen.bjce.phone.activity;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabsTest {
+public class TabsTest extends AppTest {
 
 	private TabPageActivity tabs;
 

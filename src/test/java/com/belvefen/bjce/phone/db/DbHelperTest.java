@@ -1,5 +1,7 @@
 package com.belvefen.bjce.phone.db;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,7 @@ import com.belvefen.bjce.phone.po.olddatabase.Mobile_Course_List_Table1;
 import com.belvefen.bjce.phone.po.olddatabase.Up_Study_Record_Table;
 
 @RunWith(RobolectricTestRunner.class)
-public class DbHelperTest {
+public class DbHelperTest extends AppTest {
 
 	private static UserInfo user(String id, String loginId) {
 		UserInfo u = new UserInfo();

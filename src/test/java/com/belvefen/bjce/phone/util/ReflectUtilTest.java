@@ -1,5 +1,7 @@
 package com.belvefen.bjce.phone.util;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static org.junit.Assert.assertEquals;
 
 import java.util.List;
@@ -14,7 +16,7 @@ import com.belvefen.bjce.phone.model.Model_Exam_Info;
 import com.belvefen.bjce.phone.model.Model_Exam_Question;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReflectUtilTest {
+public class ReflectUtilTest extends AppTest {
 
 	@Test
 	@SuppressWarnings("unchecked")

@@ -1,0 +1,18 @@
+package com.belvefen.bjce.phone;
+
+import org.junit.BeforeClass;
+
+import dalvik.system.CloseGuard;
+
+/**
+ * The tests' common start. Robolectric keeps CloseGuard on, which a release build on a device has
+ * off; with it on, the StrictMode death policy that TabIndexActivity and TabE_BookActivity set
+ * would end the test JVM when a database connection that the app never closes is collected.
+ */
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void closeGuardOffAsOnADevice() {
+		CloseGuard.setEnabled(false);
+	}
+}
