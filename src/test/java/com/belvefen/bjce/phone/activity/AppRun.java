@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -52,10 +51,6 @@ final class AppRun {
 	 * they are set back to what a new process of the app starts with.
 	 */
 	private static void newProcess() {
-		// What earlier tests left unclosed is finalized now, under no policy.
-		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-		System.gc();
-		System.runFinalization();
 		Constant.PATH = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
 		Constant.INDEXFIRSTBOOT = Constant.YDKCFIRSTBOOT = Constant.ZTBFIRSTBOOT = Constant.BOOKFIRSTBOOT = "1";
 		Constant.HOMEFIRSTBOOT = "1";

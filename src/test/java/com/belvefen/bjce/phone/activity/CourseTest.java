@@ -1,5 +1,7 @@
 package com.belvefen.bjce.phone.activity;
 
+import com.belvefen.bjce.phone.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CourseTest extends AppTestBase {
+public class CourseTest extends AppTest {
 
 	private TabPageActivity tabs;
 

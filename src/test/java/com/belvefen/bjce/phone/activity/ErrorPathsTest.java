@@ -9,13 +9,14 @@ import com.belvefen.bjce.phone.po.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.belvefen.bjce.phone.AppTest;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ErrorPathsTest extends AppTestBase {
+public class ErrorPathsTest extends AppTest {
 
 	@Before
 	public void noNetwork() {

@@ -12,12 +12,13 @@ import com.belvefen.bjce.phone.po.audioOrpublicClasses;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.belvefen.bjce.phone.AppTest;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.vudroid.pdfdroid.PdfViewerActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class LibraryTest extends AppTestBase {
+public class LibraryTest extends AppTest {
 
 	private Activity shelf;
 
