@@ -1,6 +1,9 @@
 package com.belvefen.bjce.phone;
 
+import org.junit.After;
 import org.junit.BeforeClass;
+
+import android.os.StrictMode;
 
 import dalvik.system.CloseGuard;
 
@@ -14,5 +17,14 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void closeGuardOffAsOnADevice() {
 		CloseGuard.setEnabled(false);
+	}
+
+	/**
+	 * CloseGuard still reports a cursor's window left to the collector, and the death policy is
+	 * process-wide, kept by Robolectric for the tests that follow: each test ends with no policy.
+	 */
+	@After
+	public void noVmPolicyAfter() {
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 	}
 }

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -51,6 +53,8 @@ final class AppRun {
 	 * they are set back to what a new process of the app starts with.
 	 */
 	private static void newProcess() {
+		System.gc(); // what earlier tests left open is collected now, under no StrictMode policy
+		System.runFinalization();
 		Constant.PATH = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
 		Constant.INDEXFIRSTBOOT = Constant.YDKCFIRSTBOOT = Constant.ZTBFIRSTBOOT = Constant.BOOKFIRSTBOOT = "1";
 		Constant.HOMEFIRSTBOOT = "1";
@@ -92,8 +96,8 @@ final class AppRun {
 	static ActivityController<? extends Activity> currentTabController(TabActivity tabs) throws Exception {
 		Intent intent = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow.extract(
 				shadowOf(tabs.getTabHost()).getCurrentTabSpec())).getContentAsIntent();
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup();
+		return kept(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup());
 	}
 
 	/** Stores what a login leaves in the "userInfo" preferences, and marks the first run as past. */
@@ -107,7 +111,7 @@ final class AppRun {
 	/** The app's start with a stored account: the launcher logs in and opens the tab screen. */
 	static TabPageActivity start() throws Exception {
 		loggedIn("1001", "student", "王小明");
-		Robolectric.buildActivity(SkipActivity.class).setup();
+		build(SkipActivity.class, new Intent());
 		return next(TabPageActivity.class);
 	}
 
@@ -147,6 +151,26 @@ final class AppRun {
 	}
 
 	static <T extends Activity> T build(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return kept(Robolectric.buildActivity(type, intent).setup()).get();
+	}
+
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
+	private static <C extends ActivityController<? extends Activity>> C kept(C screen) {
+		screens.add(screen);
+		return screen;
+	}
+
+	/**
+	 * Stops and destroys the screens a test opened, as leaving the app would: their timers and
+	 * repeating tasks end with them, and do not post to the next test's main looper.
+	 */
+	static void closeAll() {
+		for (ActivityController<? extends Activity> screen : screens) {
+			if (!screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
+		}
+		screens.clear();
 	}
 }

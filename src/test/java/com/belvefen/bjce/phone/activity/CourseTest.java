@@ -1,6 +1,5 @@
 package com.belvefen.bjce.phone.activity;
 
-import com.belvefen.bjce.phone.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CourseTest extends AppTest {
+public class CourseTest extends ScreenTest {
 
 	private TabPageActivity tabs;
 

@@ -3,20 +3,20 @@ package com.belvefen.bjce.phone.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+
 import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
-import com.belvefen.bjce.phone.AppTest;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ErrorPathsTest extends AppTest {
+public class ErrorPathsTest extends ScreenTest {
 
 	@Before
 	public void noNetwork() {
@@ -27,14 +27,14 @@ public class ErrorPathsTest extends AppTest {
 	@Test
 	public void startWithoutNetworkOpensTheTabsWithoutLoggingIn() throws Exception {
 		AppRun.loggedIn("1001", "student", "王小明");
-		Robolectric.buildActivity(SkipActivity.class).setup();
+		AppRun.build(SkipActivity.class, new Intent());
 		AppRun.next(TabPageActivity.class);
 		assertNull(new DbHelper<UserInfo>().query(UserInfo.class, "loginId", "student"));
 	}
 
 	@Test
 	public void personalTabWithoutAccountOrNetworkSaysSo() throws Exception {
-		TabPageActivity tabs = Robolectric.buildActivity(TabPageActivity.class).setup().get();
+		TabPageActivity tabs = AppRun.build(TabPageActivity.class, new Intent());
 		tabs.findViewById(R.id.rb_personal).performClick();
 		assertEquals(tabs.getString(R.string.toast_no_net), ShadowToast.getTextOfLatestToast());
 		assertEquals("INDEX", tabs.getTabHost().getCurrentTabTag());
@@ -42,7 +42,7 @@ public class ErrorPathsTest extends AppTest {
 
 	@Test
 	public void coursesWithoutNetworkShowOnlyDownloadedOnesAndSaySo() throws Exception {
-		TabPageActivity tabs = Robolectric.buildActivity(TabPageActivity.class).setup().get();
+		TabPageActivity tabs = AppRun.build(TabPageActivity.class, new Intent());
 		tabs.findViewById(R.id.rb_weike).performClick();
 		android.app.Activity courses = AppRun.currentTab(tabs);
 		assertEquals(tabs.getString(R.string.toast_no_net), ShadowToast.getTextOfLatestToast());

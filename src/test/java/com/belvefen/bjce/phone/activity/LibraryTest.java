@@ -12,13 +12,12 @@ import com.belvefen.bjce.phone.po.audioOrpublicClasses;
 
 import org.junit.Before;
 import org.junit.Test;
-import com.belvefen.bjce.phone.AppTest;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.vudroid.pdfdroid.PdfViewerActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class LibraryTest extends AppTest {
+public class LibraryTest extends ScreenTest {
 
 	private Activity shelf;
 

@@ -1,6 +1,5 @@
 package com.belvefen.bjce.phone.activity;
 
-import com.belvefen.bjce.phone.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class NavigationTest extends AppTest {
+public class NavigationTest extends ScreenTest {
 
 	private TabPageActivity tabs;
 

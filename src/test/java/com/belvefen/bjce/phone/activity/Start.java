@@ -12,9 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import com.belvefen.bjce.phone.AppTest;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,15 +26,15 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class Start extends AppTest {
+public class Start extends ScreenTest {
 
 	@Test
 	public void run() throws Exception {
 		AppRun.online();
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity screen = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
-				.asSubclass(Activity.class), launcher).setup().get();
+		Activity screen = AppRun.build(Class.forName(launcher.getComponent().getClassName())
+				.asSubclass(Activity.class), launcher);
 		while (!(screen instanceof TabPageActivity)) {
 			System.out.println(screen.getClass().getSimpleName() + ": " + AppRun.texts(screen));
 			if (screen instanceof TishiActivity) {

@@ -1,6 +1,5 @@
 package com.belvefen.bjce.phone.activity;
 
-import com.belvefen.bjce.phone.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +15,12 @@ import com.belvefen.bjce.phone.po.UserInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartAndLoginTest extends AppTest {
+public class StartAndLoginTest extends ScreenTest {
 
 	@Before
 	public void online() {
@@ -31,7 +29,7 @@ public class StartAndLoginTest extends AppTest {
 
 	@Test
 	public void firstRunShowsTheTipsThenTheTabs() throws Exception {
-		Robolectric.buildActivity(SkipActivity.class).setup();
+		AppRun.build(SkipActivity.class, new Intent());
 		TishiActivity tips = AppRun.next(TishiActivity.class);
 		tips.findViewById(android.R.id.content).performClick();
 		((android.view.ViewGroup) tips.findViewById(android.R.id.content)).getChildAt(0).performClick();
@@ -42,7 +40,7 @@ public class StartAndLoginTest extends AppTest {
 	@Test
 	public void startLogsInWithTheStoredAccount() throws Exception {
 		AppRun.loggedIn("1001", "student", "");
-		Robolectric.buildActivity(SkipActivity.class).setup();
+		AppRun.build(SkipActivity.class, new Intent());
 		TabPageActivity tabs = AppRun.next(TabPageActivity.class);
 		assertEquals("王小明", tabs.getSharedPreferences("userInfo", 0).getString("userName", ""));
 		assertEquals("组织部", new DbHelper<UserInfo>().query(UserInfo.class, "loginId", "student").getDepName());
@@ -50,8 +48,7 @@ public class StartAndLoginTest extends AppTest {
 
 	@Test
 	public void loginOpensTheAskedTabAndAWrongPasswordStays() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				new Intent().putExtra("Tag", "PERSINAL")).setup().get();
+		LoginActivity login = AppRun.build(LoginActivity.class, new Intent().putExtra("Tag", "PERSINAL"));
 		((EditText) login.findViewById(R.id.et_loginId)).setText("student");
 		((EditText) login.findViewById(R.id.et_password)).setText("wrong");
 		login.findViewById(R.id.btn_dl).performClick();

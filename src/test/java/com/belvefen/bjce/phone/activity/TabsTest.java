@@ -1,6 +1,5 @@
 package com.belvefen.bjce.phone.activity;
 
-import com.belvefen.bjce.phone.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabsTest extends AppTest {
+public class TabsTest extends ScreenTest {
 
 	private TabPageActivity tabs;
 

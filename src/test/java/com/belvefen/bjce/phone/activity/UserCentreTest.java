@@ -33,7 +33,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
-import com.belvefen.bjce.phone.AppTest;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import zxing.activity.CaptureActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserCentreTest extends AppTest {
+public class UserCentreTest extends ScreenTest {
 
 	private TabUserCentreActivity centre;
 
