@@ -29,7 +29,6 @@ public class ActivityUtils extends AppApplication {
 	@Override
 	public void onCreate() {
 		ctx = getApplicationContext();
-		org.xutils.x.Ext.init(this); // the image loader TabUserCentreActivity binds the photo with
 		super.onCreate();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
