@@ -2070,8 +2070,8 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 						}else{
 							CourseInfo courseInfo=new CourseInfo();
 							courseInfo=(CourseInfo) db.query(CourseInfo.class,"resourceId",weikeList.get(position).getResourceID());
-							// Same rule as the course adapter, but micro-courses open
-							// WeikeInfoWKActivity instead of WeikeInfoWKActivity.
+							// Same rule as the course adapter: micro-courses open
+							// WeikeInfoWKActivity too.
 							if(courseInfo!=null){
 							Intent weikeIntent = new Intent();
 							weikeIntent.setClass(context,
