@@ -10,7 +10,6 @@ import org.json.JSONObject;
  */
 public class JSUtil {
     public static final int OK = 1;
-    public static final int ERROR = 2;
 
     public static String wrapJsVar(String value, boolean quote) {
         return quote ? JSONObject.quote(value) : value;

@@ -22,7 +22,7 @@ import io.dcloud.common.DHInterface.IWebviewStateListener;
  */
 public class SDK {
 
-    public enum IntegratedMode { WEBVIEW, WEBAPP, RUNTIME }
+    public enum IntegratedMode { WEBVIEW }
 
     public static IWebview createWebview(Activity activity, String url, String appid,
             IWebviewStateListener listener) {
