@@ -1,33 +1,16 @@
 package com.prisarex.fragment;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import com.lanrenix.fragment.OpenClassDetails;
 
-/** The second page of the reading screen: its description. */
-public class ReadingDetails extends Fragment {
-    private String text;
+/** The second page of the reading screen: its description, shown as the open class shows its own. */
+public class ReadingDetails extends OpenClassDetails {
 
     public ReadingDetails() {
     }
 
     public ReadingDetails(Context context, String text) {
-        this.text = text;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = new TextView(inflater.getContext());
-        view.setPadding(24, 24, 24, 24);
-        view.setText(text);
-        ScrollView scroll = new ScrollView(inflater.getContext());
-        scroll.addView(view);
-        return scroll;
+        super(context, text);
     }
 }

@@ -1,36 +1,21 @@
 package belvefen.vlc.playerlibrary;
 
-import com.belvefen.bjce.phone.AppTest;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE;
 
-import android.app.Activity;
 import android.media.MediaPlayer;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.daldeno.playerlibrary.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import belvefen.dornero.playerlibrary.db.DBUtil;
 
@@ -40,89 +25,26 @@ import belvefen.dornero.playerlibrary.db.DBUtil;
  * that takes 500 ms to prepare.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerViewTest extends AppTest {
+public class PlayerViewTest extends PlayerHostTest {
     static final String URL = "http://media.example/course/d1.mp4";
 
-    final List<String> events = new ArrayList<String>();
-    Activity activity;
     PlayerView player;
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 500));
-        // Calls in a wrong state act as on a device, instead of being ignored.
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(EMULATE));
         player = host();
     }
 
     PlayerView host() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerView view = new PlayerView(activity);
+        PlayerView view = new PlayerView(newHost());
         activity.setContentView(view);
-        view.setPlayerListener(new PlayListener() {
-            public void onInfo(int statu) {
-            }
-
-            public boolean onClickCenterPlayerBut(int statu) {
-                return false;
-            }
-
-            public void onPlayerError() {
-                events.add("error");
-            }
-
-            public void onPlayerStoped() {
-                events.add("stopped");
-            }
-
-            public void onPlayerPlaying() {
-                events.add("playing");
-            }
-
-            public void onPlayerPaused() {
-                events.add("paused");
-            }
-
-            public void onPlayerCompleted() {
-                events.add("completed");
-            }
-
-            public void onSavePlayHistory(int learnTime, int time, String id) {
-                events.add("save " + learnTime);
-            }
-
-            public void onHideOverlay() {
-            }
-
-            public void onShowOverlay() {
-            }
-        });
+        view.setPlayerListener(recorder());
         return view;
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    int image(int id) {
-        return shadowOf(((ImageView) player.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    String text(int id) {
-        return ((TextView) player.findViewById(id)).getText().toString();
-    }
-
-    int visibility(int id) {
-        return player.findViewById(id).getVisibility();
-    }
-
-    void dragRight(int pixels) {
-        long t = SystemClock.uptimeMillis();
-        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int x = 16; x <= pixels; x += 16) {
-            player.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, 100 + x, 100, 0));
-        }
-        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100 + pixels, 100, 0));
+    @Override
+    protected View playerView() {
+        return player;
     }
 
     @Test
