@@ -188,7 +188,7 @@ final class Platform {
             case "mobileCourse/getMobileCourseTree.json":
                 return Reply.json(categories(p(q, "parentID")));
             case "mobileCourse/getIndexRecommendCourseList.json":
-                return Reply.json(ok().put("data", courseList(null, null, "", null, -1, 1, p(q, "searchUserId"), true)));
+                return Reply.json(ok().put("data", courseList(null, null, "", null, 5, 1, p(q, "searchUserId"), true)));
             case "mobileCourse/getIndexNewRessShow.json":
                 return Reply.json(ok().put("data", courseList(null, null, "", null, rows(q), 1, p(q, "searchUserId"), false)));
             case "mobileCourse/getMobileCourseList.json":

@@ -7,7 +7,7 @@ package standin;
  * - the FTP server with the course media, books, audio books and public-class videos under
  *   /bjgj/media, /bjgj/book, /bjgj/ysdw and /bjgj/gkk, on port 21 (MockFtpServer's FakeFtpServer,
  *   system name UNIX). The app's FTP address is the fixed comm.Constant.FTP_URL; pointApp() sets
- *   Constant.FTP_URL / FTP_PORT to this server.
+ *   Constant.FTP_URL / FTP_PORT to this server, and Constant.RTSP_VIDEO_PATH to this machine.
  * start() starts both once per JVM (the flag is a System property, so every Robolectric sandbox
  * class loader sees it) and may be called again. Tests call pointApp() (it needs the app's
  * Application, which Constant reads). main() starts both and waits.
@@ -79,10 +79,14 @@ public final class StandIns {
         return FTP_PORT;
     }
 
-    /** Starts the stand-ins and points the app's FTP setting (comm.Constant) at the local FTP server. */
+    /**
+     * Starts the stand-ins and points the app's FTP setting (comm.Constant) at the local FTP server,
+     * and its stream address at this machine (no stream server runs there).
+     */
     public static void pointApp() {
         Constant.FTP_PORT = String.valueOf(start());
         Constant.FTP_URL = FTP_HOST;
+        Constant.RTSP_VIDEO_PATH = "rtsp://" + FTP_HOST + ":1935/bjgj/media/";
     }
 
     public static void main(String[] args) throws InterruptedException {

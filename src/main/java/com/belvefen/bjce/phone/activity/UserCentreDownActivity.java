@@ -114,7 +114,7 @@ public class UserCentreDownActivity extends Activity implements View.OnClickList
 						if (courseInfo != null) {
 							String videoFileName = courseInfo
 									.getCourseDownload();
-							String videoPath = fileNamePath + videoFileName;
+							String videoPath = new File(fileNamePath, videoFileName).getPath();
 							File sdFile = new File(videoPath);
 							if (sdFile.exists()) {
 								long remoteFilsSize = courseInfo.getVideoSize();

@@ -34,6 +34,7 @@ import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.Course;
 import com.belvefen.bjce.phone.po.CourseInfo;
 import com.belvefen.bjce.phone.po.RecordDownload;
+import com.belvefen.bjce.phone.po.RecordReturn;
 import com.belvefen.bjce.phone.po.Teacher;
 import com.belvefen.bjce.phone.service.Download;
 import com.belvefen.bjce.phone.util.DensityUtil;
@@ -183,8 +184,8 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 		if (courseInfo != null) {
 			System.out.println("课程资源ID--uri:" + courseInfo.getResourceId());
 			String videoFileName = courseInfo.getCourseDownload();// 获取当前微课测试的资源视频名称
-			// The local path is fileNamePath with the download file name appended directly.
-			vur = fileNamePath + videoFileName; // sd卡文件路径
+			// The local path is the download file name in the fileNamePath folder.
+			vur = new File(fileNamePath, videoFileName).getPath(); // sd卡文件路径
 			File sdFile = new File(vur); // 实例化SD卡文件路径对象
 
 			// 判断SDcard中是否存在指定的文件
@@ -316,6 +317,28 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 					LinearLayout.LayoutParams.FILL_PARENT);
 			ll_video.setLayoutParams(lp);
 			Toast.makeText(WeikeInfoWKActivity.this, "切换到横屏", 2000).show();
+		}
+	}
+
+	private String studyBeginTimeStr = ToolsUtil.getTimeFormat();
+	private long studyBegin = System.currentTimeMillis();
+
+	/*
+	 * 离开课程页面时保存本次观看的学习记录，回到列表页面时上传（UploadlearningRecord）
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (isFinishing() && courseInfo != null && video.getCurrentPosition() > 0) {
+			RecordReturn rr = new RecordReturn();
+			rr.setCourseID(courseInfo.getCourseId());
+			rr.setStudentID(userId);
+			rr.setStudyBeginTimeStr(studyBeginTimeStr);
+			rr.setStudyEndTimeStr(ToolsUtil.getTimeFormat());
+			// playTime is the breakpoint in milliseconds, playLength the seconds spent here
+			rr.setPlayTime(String.valueOf(video.getCurrentPosition()));
+			rr.setPlayLength(String.valueOf((System.currentTimeMillis() - studyBegin) / 1000));
+			db.createOrUpdate(rr);
 		}
 	}
 
@@ -655,11 +678,10 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 
 				// 播放流媒体视频：首先查找路径后面的文件名称，然后添加到流媒体路径中
 				String videoFileName = courseInfo.getCourseVideo();
-				String url = "rtsp://203.0.113.10:1935/bjgj/media/"
-						+ videoFileName;
+				String url = Constant.RTSP_VIDEO_PATH + videoFileName;
 				// 创建微课视频文件名前缀，以及文件全路径
 				String vfPrv = videoFileName;
-				String vur = fileNamePath + vfPrv;
+				String vur = new File(fileNamePath, vfPrv).getPath();
 				File f = new File(vur);
 
 				// 先判断SDcard是否存在指定文件，没有开始播放网络视频

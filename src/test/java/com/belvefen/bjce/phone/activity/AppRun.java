@@ -161,6 +161,15 @@ final class AppRun {
 		return screen;
 	}
 
+	/** A screen that finished itself is paused, stopped and destroyed, as the system does. */
+	static void finished(Activity screen) {
+		for (ActivityController<? extends Activity> c : screens) {
+			if (c.get() == screen) {
+				c.pause().stop().destroy();
+			}
+		}
+	}
+
 	/**
 	 * Stops and destroys the screens a test opened, as leaving the app would: their timers and
 	 * repeating tasks end with them, and do not post to the next test's main looper.

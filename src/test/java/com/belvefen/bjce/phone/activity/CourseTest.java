@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.comm.Constant;
@@ -22,9 +24,12 @@ import com.belvefen.bjce.phone.po.RecordDownload;
 import com.belvefen.bjce.phone.po.RecordReturn;
 import com.belvefen.bjce.phone.service.Download;
 import com.belvefen.bjce.phone.util.ActivityUtils;
+import com.belvefen.bjce.phone.util.WebDataUtil;
 
 import java.io.File;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +37,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CourseTest.ShadowPlayingVideoView.class)
 public class CourseTest extends ScreenTest {
+
+	/** The host's VideoView plays at once with no length; a device's knows the length once it plays. */
+	@Implements(VideoView.class)
+	public static class ShadowPlayingVideoView extends ShadowVideoView {
+		@Implementation
+		protected int getDuration() {
+			return 600000;
+		}
+	}
 
 	private TabPageActivity tabs;
 
@@ -71,7 +90,9 @@ public class CourseTest extends ScreenTest {
 
 	@Test
 	public void courseScreenOpensFromTheIndexAndDownloadsTheVideo() throws Exception {
-		WeikeInfoWKActivity course = openCourse();
+		tabs.findViewById(R.id.rb_index).performClick();
+		Activity index = AppRun.currentTab(tabs);
+		WeikeInfoWKActivity course = openCourse(index);
 		assertTrue(ActivityUtils.isFromWKInfo);
 		course.findViewById(R.id.wk_tv_5).performClick();
 		final Intent download = downloadIntent();
@@ -82,6 +103,10 @@ public class CourseTest extends ScreenTest {
 				download.getStringExtra("resourceId")).getDownState()));
 		assertEquals(new DbHelper<CourseInfo>().query(CourseInfo.class, "resourceId",
 				download.getStringExtra("resourceId")).getVideoSize(), video.length());
+
+		WeikeInfoWKActivity again = openCourse(index); // found again: plays the local file
+		assertEquals("已下载", ((TextView) again.findViewById(R.id.wk_tv_5)).getText().toString());
+		assertEquals(video.getPath(), shadowOf((VideoView) again.findViewById(R.id.wk_video)).getVideoPath());
 	}
 
 	@Test
@@ -93,7 +118,7 @@ public class CourseTest extends ScreenTest {
 		pending.setStudentID("1001");
 		pending.setStudyBeginTimeStr("2026-12-15 09:00:00");
 		pending.setStudyEndTimeStr("2026-12-15 09:30:00");
-		pending.setPlayTime("1800");
+		pending.setPlayTime("1800000");
 		pending.setPlayLength("1800");
 		pending.setStudyway("1");
 		records.createOrUpdate(pending);
@@ -104,9 +129,23 @@ public class CourseTest extends ScreenTest {
 		AppRun.until(() -> System.currentTimeMillis() > settle);
 		assertEquals(1, records.queryForAll(RecordReturn.class).size()); // kept: no course screen was open
 		index.pause().stop();
-		openCourse(index.get()).finish();
+		WeikeInfoWKActivity course = openCourse(index.get());
+		((VideoView) course.findViewById(R.id.wk_video)).seekTo(95000); // played to 01:35
+		course.findViewById(R.id.wk_xq_rv_return).performClick();
+		AppRun.finished(course);
+		assertEquals(2, records.queryForAll(RecordReturn.class).size()); // this viewing is stored
 		index.restart().resume();
 		AppRun.until(() -> records.queryForAll(RecordReturn.class).isEmpty());
+		JSONArray studied = new JSONObject(WebDataUtil.getXueXi_List("1001")).getJSONArray("data");
+		String courseId = new DbHelper<CourseInfo>().query(CourseInfo.class, "resourceId",
+				course.getIntent().getStringExtra("resourceID")).getCourseId();
+		String breakpoint = null;
+		for (int i = 0; i < studied.length(); i++) {
+			if (studied.getJSONObject(i).getString("courseId").equals(courseId)) {
+				breakpoint = studied.getJSONObject(i).getString("coursePlayBreakpointRecord");
+			}
+		}
+		assertEquals("95000", breakpoint);
 	}
 
 	@Test
