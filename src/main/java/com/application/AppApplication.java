@@ -137,8 +137,9 @@ public class AppApplication extends DCloudApplication {
         String storePath = null;
         storePath = getDatabasePath("CELA_PHONE.db").getPath();
         File file = new File(storePath);
-        // Without the old file, listP stays null and saveData does nothing.
-        if (file.exists()) {
+        // Without the old file, or once app_data.db exists (any start after the first since the old
+        // app), listP stays null and saveData does nothing: the native screens make CELA_PHONE.db again.
+        if (file.exists() && !getDatabasePath(AppDBManager.getInstance().getDaoConfig().getDbName()).exists()) {
             listP = new ArrayList<PlayLearnInfo>();
             try {
 
@@ -204,7 +205,8 @@ public class AppApplication extends DCloudApplication {
                 // and are still saved.
                 System.out.print(e);
             }
-            // Deleted whether or not reading succeeded, so the migration is attempted only once.
+            // Deleted whether or not reading succeeded; with app_data.db made after it, the migration
+            // is attempted only once.
             file.delete();
         }
     }

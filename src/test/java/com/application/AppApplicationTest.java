@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 
 import com.belronor.js.PlayerJS;
 import com.belvefen.bjce.phone.db.DbHelper;
+import com.belvefen.bjce.phone.db.SQLiteHelperOrm;
+import com.belvefen.bjce.phone.po.RecordDownload;
 import com.belvefen.bjce.phone.po.RecordReturn;
 import com.database.AppDBManager;
 import com.database.PlayLearnInfo;
@@ -60,6 +62,9 @@ public class AppApplicationTest extends AppTest {
         old.createOrUpdate(record(2, "yesterday", "long"));
         File file = app.getDatabasePath("CELA_PHONE.db");
         assertTrue(file.exists());
+        // The first start after the old app: its app_data.db isn't there yet.
+        Runtime.db().close();
+        app.deleteDatabase(AppDBManager.getInstance().getDaoConfig().getDbName());
 
         app.onCreate();
 
@@ -76,6 +81,20 @@ public class AppApplicationTest extends AppTest {
         assertEquals("", rows.get(0).classId);
         assertEquals(0, rows.get(1).accessTimeStr);
         assertEquals(0, rows.get(1).playlength);
+    }
+
+    /** Later starts keep the native database, which the native screens made again after the move. */
+    @Test
+    public void aNativeDownloadRecordOutlastsASecondStart() throws Exception {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        RecordDownload download = new RecordDownload();
+        download.setResourceID("r1");
+        new DbHelper<RecordDownload>().createOrUpdate(download);
+
+        app.onCreate();
+
+        // Opened afresh, as by the next process.
+        assertEquals(1, new SQLiteHelperOrm().getDao(RecordDownload.class).queryForEq("resourceID", "r1").size());
     }
 
     @Test
