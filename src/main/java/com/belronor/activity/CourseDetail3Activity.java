@@ -64,6 +64,7 @@ import io.dcloud.common.DHInterface.IWebviewStateListener;
 import io.dcloud.feature.internal.sdk.SDK;
 
 import java.lang.Thread.UncaughtExceptionHandler;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -744,6 +745,10 @@ public class CourseDetail3Activity extends BaseActivity implements
 				List<PlayLearnInfo> beans = x.getDb(
 						AppDBManager.getInstance().getDaoConfig()).findAll(
 						PlayLearnInfo.class);
+				// null while the table doesn't exist yet: nothing saved so far, as on a new install.
+				if (beans == null) {
+					beans = new ArrayList<PlayLearnInfo>();
+				}
 				JSONObject jobj = new JSONObject();
 				JSONArray data = new JSONArray();
 				JSONArray dataChild = new JSONArray();

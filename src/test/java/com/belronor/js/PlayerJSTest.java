@@ -91,16 +91,19 @@ public class PlayerJSTest extends AppTest {
     }
 
     @Test
-    public void intentdetailsOpensTheCoursePlayingIt() {
+    public void intentdetailsOpensTheCoursePlayingIt() throws Exception {
         assertEquals("ok", js.execute(page, "intentdetails", new String[]{arg(COURSE)}));
         CourseDetail3Activity detail = open(CourseDetail3Activity.class);
         assertTrue(CourseDetail3Activity.webView.obtainFullUrl().startsWith("file:///android_asset/apps/H5/"
                 + PlayerJS.path + "?userId=u1&courseId=c8001&resourceId=r1&courseName=党史&image=i.png&classId=k1"));
 
         js.execute(CourseDetail3Activity.webView, "openVideo", new String[]{arg(VIDEO)});
-        play();
+        // A new install: its study time is saved after 30 s of play, the first into PlayLearnInfo.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
         assertTrue(CourseDetail3Activity.playerView.isPlaying());
         assertFalse(detail.isFinishing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("c8001", Runtime.db().findFirst(PlayLearnInfo.class).courseId);
     }
 
     @Test
