@@ -191,9 +191,6 @@ final class Platform {
                 return Reply.json(ok().put("data", courseList(null, null, "", null, -1, 1, p(q, "searchUserId"), true)));
             case "mobileCourse/getIndexNewRessShow.json":
                 return Reply.json(ok().put("data", courseList(null, null, "", null, rows(q), 1, p(q, "searchUserId"), false)));
-            case "mobileCourse/getMobileCourseList.json":
-                return Reply.json(ok().put("data", courseList(null, p(q, "searchCategoryCode"), "", null, rows(q), 1,
-                        p(q, "searchUserId"), false)));
             case "mobileCourse/findNewMobileCourseList.json":
                 return Reply.json(findCourses(q));
             case "mobileCourse/addStudyRecord.json":
@@ -202,15 +199,12 @@ final class Platform {
                 return Reply.json(downloadUrls(all(q, "searchResourceIDs")));
             case "minicourse/getCourseInfo.json":
                 return Reply.json(courseInfo(p(q, "searchResourceID")));
-            case "thematicclass/findYearList.json":
-                return Reply.json(years());
             case "thematicclass/findThematicClassList.json":
                 return Reply.json(thematicClasses(p(q, "searchStudentID"), p(q, "searchYear"), p(q, "searchClassState")));
             case "thematicclass/findThematicClassCourseList.json":
                 return Reply.json(classCourses(p(q, "searchClassID"), p(q, "searchStudentID")));
             case "tm/trainingToAttendance.do":
-                return Reply.json("signIn".equals(p(q, "method")) ? signIn(p(q, "classId"), p(q, "userId"))
-                        : trainings(p(q, "userId")));
+                return "signIn".equals(p(q, "method")) ? Reply.json(signIn(p(q, "classId"), p(q, "userId"))) : null;
             case "library/getLibraryResourceList.json":
                 return Reply.json(libraryList());
             case "library/getLibraryResourceListByType.json":
@@ -322,7 +316,7 @@ final class Platform {
     private JSONObject version() throws JSONException {
         JSONObject v = portal.getJSONObject("version");
         return ok().put("data", new JSONObject().put("version", v.getString("version"))
-                .put("versionName", v.getString("versionName")).put("downloadURL", APK_URL + v.getString("file")));
+                .put("downloadURL", APK_URL + v.getString("file")));
     }
 
     // ---- notices and news
@@ -412,8 +406,7 @@ final class Platform {
         }
         JSONArray found = courseList(type, p(q, "searchCategoryCode"), p(q, "searchTitle"), null, rows(q),
                 number(p(q, "showPageNo"), 1), p(q, "searchUserId"), false);
-        return ok().put("cacleResourceID", join(withdrawn)).put("totalCount", found.length())
-                .put("mobileCourseList", found);
+        return ok().put("cacleResourceID", join(withdrawn)).put("mobileCourseList", found);
     }
 
     /** Published courses, newest first, filtered, then page pageNo of the given rows (rows <= 0: all). */
@@ -580,14 +573,6 @@ final class Platform {
 
     // ---- special-topic classes and trainings
 
-    private JSONObject years() throws JSONException {
-        Set<String> years = new TreeSet<String>(Collections.reverseOrder());
-        for (JSONObject k : list(classes.getJSONArray("thematicClasses"))) {
-            years.add(k.getString("beginDate").substring(0, 4));
-        }
-        return ok().put("data", new JSONArray(years));
-    }
-
     private JSONObject thematicClasses(String userId, String year, String state) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject k : list(classes.getJSONArray("thematicClasses"))) {
@@ -642,25 +627,6 @@ final class Platform {
                     .put("userLearningCourseRecordList", courseRows));
         }
         return out;
-    }
-
-    private JSONArray trainings(String userId) throws JSONException {
-        JSONArray data = new JSONArray();
-        for (JSONObject t : list(classes.getJSONArray("trainings"))) {
-            if (!strings(t.getJSONArray("students")).contains(userId)) {
-                continue;
-            }
-            JSONArray times = new JSONArray();
-            for (JSONObject a : list(attendance)) {
-                if (a.getString("classId").equals(t.getString("classId")) && a.getString("userId").equals(userId)) {
-                    times.put(new JSONObject().put("attenTime", a.getString("attenTime")).put("id", a.getString("id")));
-                }
-            }
-            data.put(new JSONObject().put("classId", t.getString("classId")).put("className", t.getString("className"))
-                    .put("starDate", t.getString("starDate")).put("endDate", t.getString("endDate"))
-                    .put("userId", userId).put("attendanceUserClass", times));
-        }
-        return new JSONArray().put(ok().put("data", data));
     }
 
     /** The check-in a scanned training code leads to: .../trainingToAttendance.do?method=signIn&classId=T01&userId=. */
