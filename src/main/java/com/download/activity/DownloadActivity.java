@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.application.AppApplication;
 import com.database.AppDBManager;

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.application.AppApplication;
 import com.database.AppDBManager;
