@@ -63,17 +63,17 @@ public class baseView extends StandardGSYVideoPlayer {
             case CURRENT_STATE_PLAYING:
                 postEvent(EventHandler.MediaPlayerPlaying, null);
                 break;
-            case CURRENT_STATE_PAUSE:
+            case STATE_PAUSED:
                 postEvent(EventHandler.MediaPlayerPaused, null);
                 break;
             case CURRENT_STATE_NORMAL:
-                if (previous == CURRENT_STATE_PLAYING || previous == CURRENT_STATE_PAUSE)
+                if (previous == CURRENT_STATE_PLAYING || previous == STATE_PAUSED)
                     postEvent(EventHandler.MediaPlayerStopped, null);
                 break;
-            case CURRENT_STATE_AUTO_COMPLETE:
+            case STATE_COMPLETED:
                 postEvent(EventHandler.MediaPlayerEndReached, null);
                 break;
-            case CURRENT_STATE_ERROR:
+            case STATE_ERROR:
                 postEvent(EventHandler.MediaPlayerEncounteredError, null);
                 break;
         }

@@ -21,11 +21,12 @@ import java.util.Map;
  */
 public abstract class GSYVideoView extends FrameLayout {
     public static final int CURRENT_STATE_NORMAL = 0;
-    public static final int CURRENT_STATE_PREPAREING = 1;
     public static final int CURRENT_STATE_PLAYING = 2;
-    public static final int CURRENT_STATE_PAUSE = 5;
-    public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
-    public static final int CURRENT_STATE_ERROR = 7;
+    /** This stand-in's other play states. */
+    protected static final int STATE_PREPARING = 1;
+    protected static final int STATE_PAUSED = 3;
+    protected static final int STATE_COMPLETED = 4;
+    protected static final int STATE_ERROR = 5;
 
     private static final int PROGRESS_INTERVAL = 500;
 
@@ -90,14 +91,14 @@ public abstract class GSYVideoView extends FrameLayout {
     }
 
     public void startPlayLogic() {
-        setStateAndUi(CURRENT_STATE_PREPAREING);
+        setStateAndUi(STATE_PREPARING);
         if (mVideoAllCallBack != null) mVideoAllCallBack.onStartPrepared(mUrl, mTitle, this);
         getGSYVideoManager().prepare(mUrl, mLooping, this);
     }
 
     /** The manager's source is ready: seek to the start position, then play unless told not to. */
     public void onPrepared() {
-        if (mCurrentState != CURRENT_STATE_PREPAREING) return;
+        if (mCurrentState != STATE_PREPARING) return;
         if (mSeekOnStart > 0) {
             getGSYVideoManager().seekTo(mSeekOnStart);
             mSeekOnStart = 0;
@@ -106,7 +107,7 @@ public abstract class GSYVideoView extends FrameLayout {
             getGSYVideoManager().start();
             setStateAndUi(CURRENT_STATE_PLAYING);
         } else {
-            setStateAndUi(CURRENT_STATE_PAUSE);
+            setStateAndUi(STATE_PAUSED);
         }
         updateProgress(getCurrentPositionWhenPlaying(), getDuration());
         if (mVideoAllCallBack != null) mVideoAllCallBack.onPrepared(mUrl, mTitle, this);
@@ -114,7 +115,7 @@ public abstract class GSYVideoView extends FrameLayout {
 
     public void onAutoCompletion() {
         long duration = getDuration();
-        setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
+        setStateAndUi(STATE_COMPLETED);
         updateProgress(duration, duration);
         if (mVideoAllCallBack != null) mVideoAllCallBack.onAutoComplete(mUrl, mTitle, this);
     }
@@ -125,7 +126,7 @@ public abstract class GSYVideoView extends FrameLayout {
     }
 
     public void onError(int what, int extra) {
-        setStateAndUi(CURRENT_STATE_ERROR);
+        setStateAndUi(STATE_ERROR);
         if (mVideoAllCallBack != null) mVideoAllCallBack.onPlayError(mUrl, mTitle, this);
     }
 
@@ -136,7 +137,7 @@ public abstract class GSYVideoView extends FrameLayout {
     public void onVideoPause() {
         if (mCurrentState == CURRENT_STATE_PLAYING) {
             getGSYVideoManager().pause();
-            setStateAndUi(CURRENT_STATE_PAUSE);
+            setStateAndUi(STATE_PAUSED);
         }
     }
 
@@ -145,20 +146,20 @@ public abstract class GSYVideoView extends FrameLayout {
     }
 
     public void onVideoResume(boolean seek) {
-        if (mCurrentState == CURRENT_STATE_PAUSE) {
+        if (mCurrentState == STATE_PAUSED) {
             getGSYVideoManager().start();
             setStateAndUi(CURRENT_STATE_PLAYING);
         }
     }
 
     public void seekTo(long position) {
-        if (position > 0 && (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE)) {
+        if (position > 0 && (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == STATE_PAUSED)) {
             getGSYVideoManager().seekTo(position);
         }
     }
 
     public long getCurrentPositionWhenPlaying() {
-        if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE) {
+        if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == STATE_PAUSED) {
             return getGSYVideoManager().getCurrentPosition();
         }
         return 0;
@@ -173,8 +174,8 @@ public abstract class GSYVideoView extends FrameLayout {
     }
 
     public boolean isInPlayingState() {
-        return mCurrentState != CURRENT_STATE_NORMAL && mCurrentState != CURRENT_STATE_AUTO_COMPLETE
-                && mCurrentState != CURRENT_STATE_ERROR;
+        return mCurrentState != CURRENT_STATE_NORMAL && mCurrentState != STATE_COMPLETED
+                && mCurrentState != STATE_ERROR;
     }
 
     public void release() {
