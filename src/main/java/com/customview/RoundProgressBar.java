@@ -27,7 +27,7 @@ public class RoundProgressBar extends View {
     }
 
     public synchronized void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+        this.progress = progress;
         postInvalidate();
     }
 

@@ -25,10 +25,6 @@ public class Attendance {
 	@DatabaseField
 	private String userId = "";
 
-	public String getUuid() {
-		return uuid;
-	}
-
 	public void setUuid(String uuid) {
 		this.uuid = uuid;
 	}

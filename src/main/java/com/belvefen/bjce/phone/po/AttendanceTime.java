@@ -22,32 +22,16 @@ public class AttendanceTime {
 	@DatabaseField
 	private String attendanceUserClassTime = "";
 
-	public String getUuid() {
-		return uuid;
-	}
-
 	public void setUuid(String uuid) {
 		this.uuid = uuid;
-	}
-
-	public String getClassId() {
-		return classId;
 	}
 
 	public void setClassId(String classId) {
 		this.classId = classId;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	public String getClassuserId() {
-		return classuserId;
 	}
 
 	public void setClassuserId(String classuserId) {

@@ -9,12 +9,4 @@ public class Books {
 
 	@DatabaseField(id = true)
 	private String resourceID = "";
-
-	public String getResourceID() {
-		return resourceID;
-	}
-
-	public void setResourceID(String resourceID) {
-		this.resourceID = resourceID;
-	}
 }

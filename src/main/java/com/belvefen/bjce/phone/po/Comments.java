@@ -20,23 +20,11 @@ public class Comments {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getPublishDate() {
 		return publishDate;
 	}
 
-	public void setPublishDate(String publishDate) {
-		this.publishDate = publishDate;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 }

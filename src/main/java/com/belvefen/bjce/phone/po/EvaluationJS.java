@@ -20,23 +20,11 @@ public class EvaluationJS {
 		return teacherID;
 	}
 
-	public void setTeacherID(String teacherID) {
-		this.teacherID = teacherID;
-	}
-
 	public String getTeacherName() {
 		return teacherName;
 	}
 
-	public void setTeacherName(String teacherName) {
-		this.teacherName = teacherName;
-	}
-
 	public String getAvgEvaluation() {
 		return avgEvaluation;
-	}
-
-	public void setAvgEvaluation(String avgEvaluation) {
-		this.avgEvaluation = avgEvaluation;
 	}
 }

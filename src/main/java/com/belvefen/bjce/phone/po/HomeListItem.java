@@ -60,10 +60,6 @@ public class HomeListItem {
 		this.unit = unit;
 	}
 
-	public int getTotal() {
-		return total;
-	}
-
 	public void setTotal(int total) {
 		this.total = total;
 	}
@@ -74,10 +70,6 @@ public class HomeListItem {
 
 	public void setTotalMScore(double totalMScore) {
 		this.totalMScore = totalMScore;
-	}
-
-	public int getSort() {
-		return sort;
 	}
 
 	public void setSort(int sort) {

@@ -16,27 +16,11 @@ public class ItemOption {
 	@DatabaseField
 	private String option = "";
 
-	public String getItemId() {
-		return itemId;
-	}
-
-	public void setItemId(String itemId) {
-		this.itemId = itemId;
-	}
-
 	public String getOptionNum() {
 		return optionNum;
 	}
 
-	public void setOptionNum(String optionNum) {
-		this.optionNum = optionNum;
-	}
-
 	public String getOption() {
 		return option;
-	}
-
-	public void setOption(String option) {
-		this.option = option;
 	}
 }

@@ -22,10 +22,6 @@ public class NewsZixun {
 	@DatabaseField
 	private String docconten = "";
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
 	}

@@ -31,10 +31,6 @@ public class RecordReturn {
 	@DatabaseField
 	private String studyway = "";
 
-	public Integer getId() {
-		return id;
-	}
-
 	public void setId(Integer id) {
 		this.id = id;
 	}

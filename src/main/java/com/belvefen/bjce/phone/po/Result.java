@@ -34,10 +34,6 @@ public class Result {
 	@DatabaseField
 	private String studentID = "";
 
-	public String getCourseID() {
-		return courseID;
-	}
-
 	public void setCourseID(String courseID) {
 		this.courseID = courseID;
 	}
@@ -50,16 +46,8 @@ public class Result {
 		this.courseName = courseName;
 	}
 
-	public String getExamArrageID() {
-		return examArrageID;
-	}
-
 	public void setExamArrageID(String examArrageID) {
 		this.examArrageID = examArrageID;
-	}
-
-	public String getExamBeginTime() {
-		return examBeginTime;
 	}
 
 	public void setExamBeginTime(String examBeginTime) {
@@ -72,10 +60,6 @@ public class Result {
 
 	public void setExamEndTime(String examEndTime) {
 		this.examEndTime = examEndTime;
-	}
-
-	public String getIsPassed() {
-		return isPassed;
 	}
 
 	public void setIsPassed(String isPassed) {

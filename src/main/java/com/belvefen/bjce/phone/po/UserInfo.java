@@ -72,10 +72,6 @@ public class UserInfo {
 		this.loginRecordId = loginRecordId;
 	}
 
-	public String getPassword() {
-		return password;
-	}
-
 	public void setPassword(String password) {
 		this.password = password;
 	}

@@ -22,10 +22,6 @@ public class UserNotice {
 		this._id = _id;
 	}
 
-	public String getEntityID() {
-		return entityID;
-	}
-
 	public void setEntityID(String entityID) {
 		this.entityID = entityID;
 	}
@@ -44,10 +40,6 @@ public class UserNotice {
 
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public String getShowCreateTime() {
-		return showCreateTime;
 	}
 
 	public void setShowCreateTime(String showCreateTime) {
@@ -70,16 +62,8 @@ public class UserNotice {
 		this.isRead = isRead;
 	}
 
-	public String getPublishState() {
-		return publishState;
-	}
-
 	public void setPublishState(String publishState) {
 		this.publishState = publishState;
-	}
-
-	public String getIsActivity() {
-		return isActivity;
 	}
 
 	public void setIsActivity(String isActivity) {

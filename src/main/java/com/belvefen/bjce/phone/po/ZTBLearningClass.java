@@ -19,10 +19,6 @@ public class ZTBLearningClass {
 	@DatabaseField
 	private String studentId = "";
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -41,10 +37,6 @@ public class ZTBLearningClass {
 
 	public void setClassName(String className) {
 		this.className = className;
-	}
-
-	public String getStudentId() {
-		return studentId;
 	}
 
 	public void setStudentId(String studentId) {

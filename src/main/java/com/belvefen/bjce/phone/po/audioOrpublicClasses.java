@@ -99,16 +99,8 @@ public class audioOrpublicClasses {
 		this.isDown = isDown;
 	}
 
-	public String getBookType() {
-		return bookType;
-	}
-
 	public void setBookType(String bookType) {
 		this.bookType = bookType;
-	}
-
-	public String getTime() {
-		return time;
 	}
 
 	public void setTime(String time) {
@@ -121,10 +113,6 @@ public class audioOrpublicClasses {
 
 	public void setPressName(String pressName) {
 		this.pressName = pressName;
-	}
-
-	public String getDateOfPublication() {
-		return dateOfPublication;
 	}
 
 	public void setDateOfPublication(String dateOfPublication) {
