@@ -407,8 +407,8 @@ public class DownloadServer extends Service{
                     completeIntent.setAction("success");
                     completeIntent.putExtra("success",bundle);
                     sendBroadcast(completeIntent);
-                    // Mp3 and OpenMp4 downloads go through this branch. Their receivers get a
-                    // separate bundle with the same file_id.
+                    // Mp3 downloads go through this branch (OpenMp4 ones take the HTTP branch
+                    // above). Their receivers get a separate bundle with the same file_id.
                     if ("Mp3".equals(download_entity.getFile_type())) {
                         Intent completeIntent2 = new Intent(DownloadServer.this,ReadingList.DownloadReceiver.class);
                         Bundle bundle2 = new Bundle();
