@@ -39,8 +39,11 @@ public class NavigationTest extends ScreenTest {
 	}
 
 	@Test
-	public void searchFindsACourseAndOpensIt() throws Exception {
-		tab(R.id.rb_weike).findViewById(R.id.rl_search).performClick();
+	public void coursesTabFillsItsGridsAndSearchFindsACourse() throws Exception {
+		Activity courses = tab(R.id.rb_weike);
+		filled(courses, R.id.GridView);
+		filled(courses, R.id.GridView1);
+		courses.findViewById(R.id.rl_search).performClick();
 		SelectActivity search = AppRun.next(SelectActivity.class);
 		((EditText) search.findViewById(R.id.et_select)).setText("预 算");
 		search.findViewById(R.id.btn_select).performClick();

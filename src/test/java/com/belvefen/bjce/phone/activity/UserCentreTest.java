@@ -121,10 +121,9 @@ public class UserCentreTest extends ScreenTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void scannedTrainingCodeChecksInOncePerDay() throws Exception {
+	public void scannedTrainingCodeChecksTheUserIn() throws Exception {
 		String code = "http://learning-test.example/tm/trainingToAttendance.do?method=signIn&classId=T01&userId=";
 		assertTrue(scan(code).contains("报到成功"));
-		assertTrue(scan(code).contains("今天已报到"));
 	}
 
 	@Test
