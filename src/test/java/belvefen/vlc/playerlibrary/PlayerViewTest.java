@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -45,6 +44,16 @@ public class PlayerViewTest extends PlayerHostTest {
     @Override
     protected View playerView() {
         return player;
+    }
+
+    @Override
+    protected void play() {
+        player.initPlayer(URL, activity, "第一集", "d1", true, 0);
+    }
+
+    @Override
+    protected int time() {
+        return player.getTime();
     }
 
     @Test
@@ -100,41 +109,6 @@ public class PlayerViewTest extends PlayerHostTest {
     }
 
     @Test
-    public void horizontalDragSeeksByItsShareOfTheLength() {
-        player.initPlayer(URL, activity, "第一集", "d1", true, 0);
-        idle(1000);
-        int before = player.getTime();
-        // 32 of the display's 320 px is a tenth of the 100 s length.
-        dragRight(32);
-        assertEquals(View.VISIBLE, visibility(R.id.forwordbackword));
-        assertEquals(R.drawable.forword_img, image(R.id.iv_forwordbackword));
-        idle(500);
-        assertEquals(View.GONE, visibility(R.id.forwordbackword));
-        assertEquals(before + 10500, player.getTime(), 300);
-    }
-
-    @Test
-    @Config(qualifiers = "land")
-    public void lockHidesTheControlsAndBlocksGestures() {
-        player.initPlayer(URL, activity, "第一集", "d1", true, 0);
-        idle(1000);
-        assertEquals(View.VISIBLE, visibility(R.id.header));
-        player.findViewById(R.id.lock).performClick();
-        assertEquals(R.drawable.ic_locked, image(R.id.lock));
-        assertEquals(View.GONE, visibility(R.id.header));
-        assertEquals(View.GONE, visibility(R.id.bottom));
-        int before = player.getTime();
-        dragRight(32);
-        idle(500);
-        assertEquals(View.GONE, visibility(R.id.forwordbackword));
-        assertTrue(player.getTime() < before + 1000);
-
-        player.findViewById(R.id.lock).performClick();
-        assertEquals(R.drawable.ic_lock, image(R.id.lock));
-        assertEquals(View.VISIBLE, visibility(R.id.bottom));
-    }
-
-    @Test
     public void historySavedOnPauseResumesTheNextStart() {
         player.initPlayer(URL, activity, "第一集", "d1", true, -1);
         idle(20500);
@@ -169,15 +143,6 @@ public class PlayerViewTest extends PlayerHostTest {
         assertEquals(9, player.getLearnTime());
         player.setLearnTime(0);
         assertEquals(0, player.getLearnTime());
-    }
-
-    @Test
-    public void pastThirtySecondsEveryTickReportsTheLearningTime() {
-        player.initPlayer(URL, activity, "第一集", "d1", true, 0);
-        idle(30000);
-        assertFalse(events.toString().contains("save"));
-        idle(3000);
-        assertTrue(events.contains("save 31") && events.contains("save 32"));
     }
 
     @Test
