@@ -47,13 +47,17 @@ public class DBUtil {
 			values.put("position", Long.valueOf(data.position));
 			String whereClause = "id=?";
 			String[] whereArgs = { data.id };
-			return db.update(TAB_NAME, values, whereClause, whereArgs);
+			int rows = db.update(TAB_NAME, values, whereClause, whereArgs);
+			db.close();
+			return rows;
 		} else {
 			ContentValues values = new ContentValues();
 			values.put("id", data.id);
 			values.put("url", data.url);
 			values.put("position", Long.valueOf(data.position));
-			return (int) db.insert(TAB_NAME, null, values);
+			int rowId = (int) db.insert(TAB_NAME, null, values);
+			db.close();
+			return rowId;
 		}
 	}
 
@@ -61,6 +65,7 @@ public class DBUtil {
 		SQLiteDatabase db = new SQLiteHelperOrm(context).getReadableDatabase();
 		db.execSQL("delete from " + TAB_NAME + " where id=?",
 				new Object[] { String.valueOf(id) });
+		db.close();
 	}
 
 }
