@@ -24,7 +24,6 @@ public class PlayerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mUrl = getIntent().getStringExtra("url");
-		mUrl = "rtsp://203.0.113.10:1935/demo/media/sample.mp4";
 
 		if (TextUtils.isEmpty(mUrl)) {
 			// The 0 duration is Toast.LENGTH_SHORT.
@@ -101,14 +100,16 @@ public class PlayerActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		mPlayerView.onConfigurationChanged(newConfig, null);
+		if (mPlayerView != null)
+			mPlayerView.onConfigurationChanged(newConfig, null);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		// Forward the pause to the player each time the activity leaves the foreground.
-		mPlayerView.onPause();
+		if (mPlayerView != null)
+			mPlayerView.onPause();
 	}
 
 	@Override
@@ -119,7 +120,7 @@ public class PlayerActivity extends Activity {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			return true;
 		} else {
-			if (event.getAction() == KeyEvent.ACTION_DOWN
+			if (mPlayerView != null && event.getAction() == KeyEvent.ACTION_DOWN
 					&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				// Release the player before the default Back handling finishes the activity.
 				mPlayerView.onDestroy();
