@@ -175,7 +175,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
                         handler.sendEmptyMessageDelayed(0, updateUiDuraction);
                     } else {
                         // The loop keeps ticking even before a player exists or after destroy. The
-                        // shown code never ends it; destroyed only skips the updates.
+                        // loop ends when the view is detached; destroyed only skips the updates.
                         handler.sendEmptyMessageDelayed(0, updateUiDuraction);
                     }
                     break;
@@ -264,7 +264,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
                     break;
                 case EventHandler.HardwareAccelerationError:
                     Log.d(TAG, "播放中硬件加速问题");
-                    if (activity.mOnChangeListener != null) {
+                    if (activity.mLibVLC.getHardwareAcceleration() == LibVLC.HW_ACCELERATION_DISABLED) {
                         activity.handError();
                     } else {
                         Log.d(TAG, "处理硬件加速问题");
@@ -482,11 +482,13 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
     public void initPlayer(String url, Activity context, String videoTitle, String id, boolean autoPlay, int position) {
         // Only http URLs ending in mp3 or m3u8 go through libVLC; everything else uses
         // MediaPlayer.
+        stopOtherEngine(url.startsWith("http") && (url.endsWith("mp3") || url.endsWith("m3u8")));
         if (url.startsWith("http") && (url.endsWith("mp3") || url.endsWith("m3u8"))) {
             isAudio = true;
             findViewById(R.id.audioRL).setVisibility(VISIBLE);
         } else {
             isAudio = false;
+            findViewById(R.id.audioRL).setVisibility(GONE);
         }
         initPlayerIt(url, context, videoTitle, id, autoPlay, position);
     }
@@ -497,11 +499,13 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
      */
     public void initPlayer(String url, Activity context, String videoTitle, String id, boolean autoPlay, int position, boolean isLocal) {
         this.isLocal = isLocal;
+        stopOtherEngine(url.startsWith("http") && (url.endsWith("mp3") || url.endsWith("m3u8")));
         if (url.startsWith("http") && (url.endsWith("mp3") || url.endsWith("m3u8"))) {
             isAudio = true;
             findViewById(R.id.audioRL).setVisibility(VISIBLE);
         } else {
             isAudio = false;
+            findViewById(R.id.audioRL).setVisibility(GONE);
         }
         initPlayerIt(url, context, videoTitle, id, autoPlay, position);
     }
@@ -510,7 +514,8 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
     public void initPlayer(String url, Activity context, String videoTitle, String id, boolean autoPlay, int position, boolean isLocal, boolean isAudio) {
         this.isLocal = isLocal;
         // The caller's isAudio is honoured only for m3u8 URLs. The panel check below tests the
-        // parameter, not the field. No code in this class hides audioRL again.
+        // parameter, not the field. Otherwise audioRL is hidden.
+        stopOtherEngine(url.endsWith("m3u8") && isAudio);
         if (url.endsWith("m3u8")) {
             this.isAudio = isAudio;
         } else {
@@ -518,6 +523,8 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
         }
         if (isLocal && isAudio)
             findViewById(R.id.audioRL).setVisibility(VISIBLE);
+        else
+            findViewById(R.id.audioRL).setVisibility(GONE);
         initPlayerIt(url, context, videoTitle, id, autoPlay, position);
     }
 
@@ -581,6 +588,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
         // savePlayHistory ends up true in both branches.
         if (position >= 0) {
             savePlayHistory = true;
+            this.localPosition = 0;
             playHistory = new PlayHistory(id, url, position);
         } else {
             savePlayHistory = true;
@@ -627,16 +635,33 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
                 // Playback begins in onPrepared, not here.
                 mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
-                e.printStackTrace();
+                failStart(e);
             } catch (SecurityException e) {
-                e.printStackTrace();
+                failStart(e);
             } catch (IllegalStateException e) {
-                e.printStackTrace();
+                failStart(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                failStart(e);
             } catch (Exception e) {
-                e.printStackTrace();
+                failStart(e);
             }
+        }
+    }
+
+    private void failStart(Exception e) {
+        e.printStackTrace();
+        logoLR.setVisibility(VISIBLE);
+        playBut.setImageResource(R.drawable.ic_play);
+        mSurface.setKeepScreenOn(false);
+        handError();
+    }
+
+    private void stopOtherEngine(boolean audio) {
+        if (audio != isAudio) {
+            if (isPlaying()) {
+                savePlayHistory();
+            }
+            stop();
         }
     }
 
@@ -678,10 +703,14 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
     }
 
     public void stop() {
-        // On the libVLC path this only clears keep-screen-on; the libVLC player itself is not
-        // stopped here.
+        // On the libVLC path the libVLC player is stopped, its events are unregistered and
+        // keep-screen-on is cleared.
         if (isAudio) {
             Log.d(TAG, "销毁播放器 释放资源3");
+            if (mLibVLC != null) {
+                mLibVLC.stop();
+            }
+            EventHandler.getInstance().removeHandler(eventHandler);
             mSurface.setKeepScreenOn(false);
         } else {
             // With no MediaPlayer this returns before playerPrepared is cleared.
@@ -923,6 +952,19 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
         destroyed = true;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeMessages(0);
+        handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     public void onPause() {
         pause();
         printLearnTime("暂停");
@@ -1004,7 +1046,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
             if (activity != null) {
                 float mOldX = downEvent.getX(), mOldY = downEvent.getY();
 
-                int windowHeight = (int) moveEvent.getRawY();
+                int windowHeight = (int) moveEvent.getY();
                 int windowsWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
                 int windowHeight1 = getHeight();
 
@@ -1085,9 +1127,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
         videoLength = mp.getDuration();
         printLearnTime("onprepared");
         mp.start();
-        // localPosition is written only when initPlayerIt loads the position from the database,
-        // and it is never cleared. Once it is nonzero, it replaces playHistory.position on every
-        // later prepare.
+        // localPosition is written when initPlayerIt loads the position from the database, and it
+        // is cleared when a position is given. While nonzero, it replaces playHistory.position on
+        // prepare.
         if (localPosition != 0) {
             playHistory.position = localPosition;
         }
@@ -1118,6 +1160,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
     public void handError() {
         playerPrepared = false;
         loading.setVisibility(GONE);
+        logoLR.setVisibility(VISIBLE);
         Log.e("myerror", getTime() + "");
         if (playListener != null) {
             // Learning time is reported only after more than 3 counted seconds.
@@ -1236,6 +1279,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
      * Hides the overlay DELAYTIME (3000 ms) after each call.
      */
     protected void startHindTimer() {
+        cancelTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1254,8 +1298,8 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
 
     /**
      * A null history (before any initPlayer) makes this a no-op. On completion the position is
-     * forced to 0 and always written. Otherwise the database is written only when the position is
-     * not -1. getTime itself returns 0, not -1, when nothing is prepared.
+     * forced to 0 and always written. Otherwise the position is read and written only while a
+     * player is prepared, since getTime returns 0 when nothing is prepared.
      */
     protected void savePlayHistory(boolean complete) {
         if (playHistory == null) {
@@ -1264,14 +1308,14 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
         if (complete) {
             playHistory.position = 0;
         } else {
-            if (getTime() != -1)
+            if (playerPrepared && getTime() != -1)
                 playHistory.position = getTime();
         }
         if (savePlayHistory) {
             if (complete) {
                 DBUtil.createOrUpdate(getContext(), playHistory);
             } else {
-                if (getTime() != -1)
+                if (playerPrepared && getTime() != -1)
                     DBUtil.createOrUpdate(getContext(), playHistory);
             }
         }
