@@ -257,8 +257,8 @@ public class PlayerViewLand extends FrameLayout implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// This message re-posts itself every updateUiDuraction ms for the life of the
-				// view, even with no player. learnTime grows by one per tick while playing, so at
+				// This message re-posts itself every updateUiDuraction ms until onDestroy, even
+				// with no player. learnTime grows by one per tick while playing, so at
 				// 1000 ms it counts seconds played. removeMessages stops a second chain from
 				// running alongside.
 				if (mSurface != null && mediaPlayer != null && !destroyed) {
@@ -267,7 +267,7 @@ public class PlayerViewLand extends FrameLayout implements
 					updatePlaytingTime();
 					handler.removeMessages(0);
 					handler.sendEmptyMessageDelayed(0,updateUiDuraction);
-				} else {
+				} else if (!destroyed) {
 					handler.sendEmptyMessageDelayed(0,updateUiDuraction);
 				}
 				break;
@@ -316,6 +316,8 @@ public class PlayerViewLand extends FrameLayout implements
 		setClickable(true);
 		this.videoId = videoId;
 		destroyed = false;
+		handler.removeMessages(0);
+		handler.sendEmptyMessage(0);
 		if(mSurface !=null){
 			mSurface.destroyDrawingCache();
 			mSurface.invalidate();
@@ -342,10 +344,11 @@ public class PlayerViewLand extends FrameLayout implements
 		if (autoPlay) {
 			start();
 		} else {
-			// stop() releases the player and sets it to null. The logo stays visible so that the
+			// reset() returns the player to idle. The logo stays visible so that the
 			// play button goes through start() again.
 			if(mediaPlayer.isPlaying()){
-				stop();
+				mediaPlayer.reset();
+				playerPrepared = false;
 			}
 			
 			logoLR.setVisibility(View.VISIBLE);
@@ -362,8 +365,13 @@ public class PlayerViewLand extends FrameLayout implements
 		playBut.setImageResource(R.drawable.ic_pause);
 
 		mSurface.setKeepScreenOn(true);
+		mediaPlayer.reset();
+		playerPrepared = false;
 		try {
 			mediaPlayer.setDataSource(activity, Uri.parse(url));
+			// prepareAsync returns at once. Playback and the resume seek happen in onPrepared.
+			mediaPlayer.prepareAsync();
+			return;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -374,8 +382,7 @@ public class PlayerViewLand extends FrameLayout implements
 			e.printStackTrace();
 		}
 
-		// prepareAsync returns at once. Playback and the resume seek happen in onPrepared.
-		mediaPlayer.prepareAsync();
+		onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 	}
 
 	public void play() {
@@ -453,7 +460,7 @@ public class PlayerViewLand extends FrameLayout implements
 
 				// The listener gets 1 when there is no url and 2 otherwise. A true return consumes
 				// the click.
-				if (playListener.onClickCenterPlayerBut(url == null ? 1 : 2)) {
+				if (playListener != null && playListener.onClickCenterPlayerBut(url == null ? 1 : 2)) {
 					return;
 				}
 				
@@ -486,7 +493,7 @@ public class PlayerViewLand extends FrameLayout implements
 			}
 		} else if (R.id.play == id) {
 			if(hasActiveNet(activity)||isLocal){
-				if (!mediaPlayer.isPlaying() && playListener.onClickCenterPlayerBut(url == null ? 1 : 2))
+				if (!mediaPlayer.isPlaying() && playListener != null && playListener.onClickCenterPlayerBut(url == null ? 1 : 2))
 					return;
 				// A visible logo means nothing is loaded yet, so the source is prepared rather
 				// than toggled.
@@ -526,7 +533,7 @@ public class PlayerViewLand extends FrameLayout implements
 			}
 		} else if (R.id.play_first == id) {
 
-			if (playListener.onClickCenterPlayerBut(url == null ? 1 : 2))
+			if (playListener != null && playListener.onClickCenterPlayerBut(url == null ? 1 : 2))
 				return;
 
 			if(hasActiveNet(activity.getApplicationContext())||isLocal){
@@ -707,7 +714,7 @@ public class PlayerViewLand extends FrameLayout implements
 			if (activity == null)
 				return true;
 			float mOldX = e1.getX(), mOldY = e1.getY();
-			int y = (int) e2.getRawY();
+			int y = (int) e2.getY();
 			Display disp = activity.getWindowManager().getDefaultDisplay();
 			int windowWidth = disp.getWidth();
 			int windowHeight = PlayerViewLand.this.getHeight();
@@ -843,6 +850,9 @@ public class PlayerViewLand extends FrameLayout implements
 
 	protected void startHindTimer() {
 		// The timer thread only posts message 2. hideOverlay then runs on the handler's thread.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -867,14 +877,14 @@ public class PlayerViewLand extends FrameLayout implements
 		}
 		if(skipPosToStart){
 			playHistory.position =0;
-		}else if(getTime() != -1){
+		}else if(mediaPlayer != null && getTime() != -1){
 			playHistory.position = getTime();
 		}
 
 		if(savePlayHistory){
 			if(skipPosToStart){
 				DBUtil.createOrUpdate(getContext(),playHistory);
-			}else if(getTime() != -1){
+			}else if(mediaPlayer != null && getTime() != -1){
 				DBUtil.createOrUpdate(getContext(),playHistory);
 			}
 		}
@@ -905,6 +915,8 @@ public class PlayerViewLand extends FrameLayout implements
 	}
 
 	public void seek(long offset) {
+		if (mediaPlayer == null)
+			return;
 		// The offset is relative to the current position and clamped to [0, videoLength].
 		long mtime = mediaPlayer.getCurrentPosition() + offset;
 		if (mtime < 0) {
@@ -935,7 +947,7 @@ public class PlayerViewLand extends FrameLayout implements
 	 * 调整播放视频尺寸
 	 */
 	public void mChangeSurfaceSize() {
-		if (activity == null)
+		if (activity == null || mediaPlayer == null)
 			return;
 		Display disp = activity.getWindowManager().getDefaultDisplay();
 		vWidth = mediaPlayer.getVideoWidth();
@@ -1066,7 +1078,7 @@ public class PlayerViewLand extends FrameLayout implements
 	}
 
 	private void printLearnTime(String actionName){
-		System.out.println("========="+actionName+"=============学习时间="+getLearnTime()+"=====播放位置="+playHistory.position);
+		System.out.println("========="+actionName+"=============学习时间="+getLearnTime()+"=====播放位置="+(playHistory == null ? 0 : playHistory.position));
 	}
 
 	@Override
@@ -1096,6 +1108,8 @@ public class PlayerViewLand extends FrameLayout implements
 		playerPrepared = false;
 		loading.setVisibility(View.GONE);
 		mp.reset();
+		logoLR.setVisibility(View.VISIBLE);
+		playBut.setImageResource(R.drawable.ic_play);
 		if (playListener != null)
 			playListener.onPlayerError();
 		// Returning true keeps MediaPlayer from also calling onCompletion. reset() puts the player
