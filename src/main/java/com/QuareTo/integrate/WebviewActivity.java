@@ -73,7 +73,7 @@ public class WebviewActivity extends Activity implements Thread.UncaughtExceptio
         webviewInstance.setOnKeyListener(new View.OnKeyListener() {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (webviewInstance.canGoBack()) {
                         webviewInstance.goBack(); //goBack()表示返回WebView的上一页面
                         return true;
