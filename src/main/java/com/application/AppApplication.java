@@ -204,6 +204,13 @@ public class AppApplication extends DCloudApplication {
                 // A failure stops reading the remaining rows. Rows collected so far stay in listP
                 // and are still saved.
                 System.out.print(e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (database != null && database.isOpen()) {
+                    database.close();
+                }
             }
             // Deleted whether or not reading succeeded; with app_data.db made after it, the migration
             // is attempted only once.
