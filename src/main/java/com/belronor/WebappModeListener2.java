@@ -118,6 +118,7 @@ public class WebappModeListener2 implements ICore.ICoreStatusListener, IOnCreate
      */
     public void initProgress() {
 
+        dismissProgress();
         pd = new AlertDialog.Builder(activity).create();
         Window window = pd.getWindow();
         // A dim amount of zero leaves the screen behind the dialog undarkened.
