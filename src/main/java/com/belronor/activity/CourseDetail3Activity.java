@@ -138,7 +138,7 @@ public class CourseDetail3Activity extends BaseActivity implements
 		appId = appId + courseId;
 		path = headPath + PlayerJS.path + "?userId=" + userId + "&courseId="
 				+ courseId + "&resourceId=" + resourceId + "&courseName="
-				+ courseName + "&image=" + image + "&classId=" + classId
+				+ encodeParam(courseName) + "&image=" + encodeParam(image) + "&classId=" + classId
 				+ "&setType=" + setType + "&examShow=" + examShow;
 		// With no stored preference the Wi-Fi reminder is off.
 		noWifiRemind = SharedPreferenceUtil.getInstance(getApplicationContext())
@@ -257,6 +257,8 @@ public class CourseDetail3Activity extends BaseActivity implements
 				sessionId = bundle.getString("sessionId");
 				if (bundle.containsKey("courseAUDIO")) {
 					audioPath = bundle.getString("courseAUDIO");
+				} else {
+					audioPath = "";
 				}
 				// Empty, missing or the literal "null" start from 0. Any other value must be an
 				// integer string for parseInt.
@@ -292,8 +294,8 @@ public class CourseDetail3Activity extends BaseActivity implements
 				}
 
 				// An audio path longer than 1 character means audio exists, so the user chooses.
-				// Otherwise the video plays at once. audioPath keeps its earlier value when the
-				// broadcast has no courseAUDIO.
+				// Otherwise the video plays at once. audioPath is cleared when the broadcast has
+				// no courseAUDIO.
 				if (audioPath.length() > 1) {
 					sourcechose.setVisibility(View.VISIBLE);
 					Log.e("sourcechose", "显示音视频选择界面");
@@ -386,23 +388,31 @@ public class CourseDetail3Activity extends BaseActivity implements
 			if (playUrl == null || playUrl.length() == 0) {
 				return;
 			}
+			// Local files need no network, so they are left playing.
+			if (!(playUrl.startsWith("http") || playUrl.startsWith("rtsp")
+					|| playUrl.startsWith("rtmp"))) {
+				return;
+			}
 			if (Util.isNetworkAvailable(CourseDetail3Activity.this)) {
 				// Same network type as when streaming started means nothing changed. Otherwise
 				// playback is stopped, with progress saved, and restarted after 500 ms through
-				// message 100.
+				// message 100, as is playback that the lost network stopped. Playback the user
+				// paused stays paused.
 				if (Util.getActiveNetType(CourseDetail3Activity.this) == activeNetType) {
 					return;
 				}
 				if (playerView.isPlaying()) {
 					saveLearnTime();
 					playerView.stop();
+				} else if (activeNetType != -123) {
+					return;
 				}
 				hand.sendEmptyMessageDelayed(100, 500);
 			} else {
-				// -123 marks "no network recorded", so any network that comes back counts as a
-				// change.
-				activeNetType = -123;
+				// -123 marks "no network recorded", so the network that comes back after this
+				// stop counts as a change.
 				if (playerView.isPlaying()) {
+					activeNetType = -123;
 					saveLearnTime();
 					playerView.stop();
 					Toast.makeText(CourseDetail3Activity.this, "网络已断开",
@@ -411,6 +421,14 @@ public class CourseDetail3Activity extends BaseActivity implements
 			}
 		}
 	};
+
+	/**
+	 * Escapes the characters that would end or split a query value: %, &, # and space.
+	 */
+	private static String encodeParam(String value) {
+		return value == null ? null : value.replace("%", "%25").replace("&", "%26")
+				.replace("#", "%23").replace(" ", "%20");
+	}
 
 	private void initView(Bundle savedInstanceState) {
 
@@ -480,6 +498,7 @@ public class CourseDetail3Activity extends BaseActivity implements
 					// Back first walks the page's own history. It reaches the activity only when
 					// there is nothing to go back to.
 					if (keyCode == KeyEvent.KEYCODE_BACK
+							&& event.getAction() == KeyEvent.ACTION_DOWN
 							&& webviewInstance.canGoBack()) {
 						webviewInstance.goBack();
 						return true;
