@@ -119,8 +119,8 @@ public class CourseDetailAudioActivity extends Activity implements Thread.Uncaug
         // 拼接完整url
         appId = appId + courseId;
         path =
-                headPath + PlayerJS.pathAudio + "?userId=" + userId + "&courseId=" + courseId + "&resourceId=" + resourceId + "&courseName="
-                        + courseName + "&image=" + image + "&classId=" + classId;
+                headPath + PlayerJS.pathAudio + "?userId=" + encodeParam(userId) + "&courseId=" + encodeParam(courseId) + "&resourceId=" + encodeParam(resourceId) + "&courseName="
+                        + encodeParam(courseName) + "&image=" + encodeParam(image) + "&classId=" + encodeParam(classId);
 
         SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance(getApplicationContext());
         // Reads the saved "remind" flag, and defaults to false when it has never been stored.
@@ -195,6 +195,7 @@ public class CourseDetailAudioActivity extends Activity implements Thread.Uncaug
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "播放失败了,换个视频试试吧!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -263,7 +264,7 @@ public class CourseDetailAudioActivity extends Activity implements Thread.Uncaug
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back first walks the webview history. It reaches onKeyDown only when there is no
                 // page left to go back to.
-                if (keyCode == KeyEvent.KEYCODE_BACK && webviewInstance.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webviewInstance.canGoBack()) {
                     webviewInstance.goBack();
                     return true;
                 }
@@ -479,7 +480,7 @@ public class CourseDetailAudioActivity extends Activity implements Thread.Uncaug
                         audioPath = DownloadInit.MP4_PATH + "/" + chapterId;
                     }
                 }
-                playType = 1;
+                playType = 2;
                 playUrl = audioPath;
                 initPlayer();
 
@@ -627,6 +628,16 @@ public class CourseDetailAudioActivity extends Activity implements Thread.Uncaug
             return value;
         }
         return JSONObject.quote(value);
+    }
+
+    /**
+     * Escapes the characters that would end or split a query value: %, &, # and space.
+     */
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return "null";
+        }
+        return value.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace(" ", "%20");
     }
 
     private void finishSelf() {
@@ -812,6 +823,8 @@ public class CourseDetailAudioActivity extends Activity implements Thread.Uncaug
         public void onReceive(Context context, Intent intent) {
             // Nothing happens until a source has been chosen.
             if (playUrl == null || playUrl.length() == 0) return;
+            // Local files need no network, so they are left playing.
+            if (!(playUrl.startsWith("http") || playUrl.startsWith("rtsp") || playUrl.startsWith("rtmp"))) return;
             if (Util.isNetworkAvailable(CourseDetailAudioActivity.this)) {
                 // Broadcasts reporting the same network type as at play start are ignored.
                 if (Util.getActiveNetType(CourseDetailAudioActivity.this) == activeNetType) return;
@@ -819,15 +832,18 @@ public class CourseDetailAudioActivity extends Activity implements Thread.Uncaug
                     // 保存记录
                     saveLearnTime();
                     playerView.stop();
+                } else if (activeNetType != -123) {
+                    return;
                 }
-                // On a changed network, any playing session is saved and stopped, and the player
-                // is started again after 500 ms through message 100.
+                // On a changed network, a playing session is saved and stopped, and the player
+                // is started again after 500 ms through message 100, as is a session that the
+                // lost network stopped. A session the user paused stays paused.
                 hand.sendEmptyMessageDelayed(100, 500);
             } else {
-                // On disconnect, the stored type is reset so any later connection counts as a
-                // change.
-                activeNetType = -123;
+                // On disconnect, a playing session is stopped and the stored type is reset, so the
+                // later connection counts as a change.
                 if (playerView.isPlaying()) {
+                    activeNetType = -123;
                     // 保存记录
                     saveLearnTime();
                     playerView.stop();
