@@ -172,6 +172,7 @@ public class CourseDetailLandSpaceActivity extends Activity implements Thread.Un
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "播放失败了,换个视频试试吧!", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(getApplicationContext(), "播放地址错误", Toast.LENGTH_SHORT).show();
