@@ -100,6 +100,7 @@ public class ExamStartActivity extends Activity implements Thread.UncaughtExcept
 		}
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (instance == this) instance = null;
 	}
 
 	@Override
