@@ -99,6 +99,9 @@ public class TestActivity extends Activity implements
 		}
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
