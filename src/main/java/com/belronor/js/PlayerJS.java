@@ -401,9 +401,10 @@ public class PlayerJS implements IFeature {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
-        // The caller always gets "ok", whatever the action and even when parsing failed. The
+        // The caller gets "ok" for every action, but null when parsing failed. The
         // values returned by wrapJsVar are discarded.
         return "ok";
     }
