@@ -88,6 +88,7 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 	private boolean isBuildSucceed, isSelectAll;
 	private boolean isExamOver;
 	private boolean isPause = false;
+	private boolean isStarted = false, isCounting = false;
 	private int notSelectNum = 0, position = 0;
 	private static final int LOAD_SERVER_ERROR = 16, KS_ERROR = 200200,
 			KS_RESULT_ERROR = 200202, KS_OVER = 200204, KS_REFRESH = 100100,
@@ -128,10 +129,10 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// isPause is set only by onPause, so the first resume does not start the clock; START_EXAM
-		// does. Posting here relies on onPause having removed the previous chain, otherwise two
-		// countdowns would tick.
-		if (isPause && !isExamOver) {
+		// does. Any pending chain is removed before posting, so only one countdown ticks.
+		if (isPause && !isExamOver && isCounting) {
 			System.out.println("考试继续");
+			mHandler.removeCallbacks(countdown);
 			mHandler.postDelayed(countdown, 1000);
 		}
 	}
@@ -146,7 +147,7 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 		// Stops the clock in the background. Remaining and elapsed seconds are stored so a later
 		// session continues from the same values.
 		mHandler.removeCallbacks(countdown);
-		if (mExamPage != null) {
+		if (mExamPage != null && isStarted) {
 			mExamPage.setAnswer_time(answerTime);
 			mExamPage.setPage_times(exam_times);
 			System.out.println("**!!!!!******" + isExamOver + "****!!!!!***");
@@ -211,6 +212,7 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 			// The clock is stopped while the confirm dialog is open. "取消" restarts it, and "确定"
 			// either submits or opens DialogExamSubmit.
 			mHandler.removeCallbacks(countdown);
+			isCounting = false;
 			tv_exam_time.setText("考试时间:" + durationToString(exam_times));
 			mExamPage.setAnswer_time(answerTime);
 			mExamPage.setPage_times(exam_times);
@@ -252,6 +254,7 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 										DialogExamSubmit.class);
 								intentSubmit.putExtra("notSelectNum",
 										notSelectNum);
+								isCounting = true;
 								startActivityForResult(intentSubmit, 2);
 							}
 							dialog.dismiss();
@@ -262,6 +265,7 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 							dialog.dismiss();
+							isCounting = true;
 							mHandler.postDelayed(countdown, 1000);
 						}
 					});
@@ -356,12 +360,12 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Appends the answers as a JSON array, with options read from the database in question_option
+	 * Builds the answers as a JSON array, with options read from the database in question_option
 	 * order. Example: judge item 11 with A picked, and multi item 12 with A and C picked, gives
 	 * [{"itemId":"11","studentResult":["A"]},{"itemId":"12","studentResult":["A","C"]}].
 	 */
 	private void buildStudentAnswerInfo() {
-		studentAnswerInfoStr += "[";
+		studentAnswerInfoStr = "[";
 		for (int i = 0; i < mExamQuestions.size(); i++) {
 			studentAnswerInfoStr += "{\"itemId\":\""
 					+ mExamQuestions.get(i).getItemId() + "\","
@@ -1083,6 +1087,8 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 				// Elapsed time continues from the stored value, so a resumed exam reports the
 				// total time spent.
 				answerTime = mExamPage.getAnswer_time();
+				isStarted = true;
+				isCounting = true;
 				mHandler.postDelayed(countdown, 1000);
 				break;
 			case COUNT_DOWN:
@@ -1096,6 +1102,7 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 			// built for submitExamPage.
 			case TIME_OVER:
 				mHandler.removeCallbacks(countdown);
+				isCounting = false;
 				tv_exam_time.setText("考试时间:" + durationToString(exam_times));
 				mExamPage.setAnswer_time(answerTime);
 				mExamPage.setPage_times(exam_times);
@@ -1219,6 +1226,8 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg.what = LOAD_SERVER_ERROR;
+				mHandler.sendMessage(msg);
 			}
 		}
 	};
