@@ -135,10 +135,13 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 				handler.sendMessage(msg);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(SERVER_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(SERVER_ERROR);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(FEED_SUB_ERORR);
 			}
 
 		}
