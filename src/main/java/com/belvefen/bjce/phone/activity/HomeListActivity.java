@@ -92,7 +92,7 @@ public class HomeListActivity extends Activity {
                         listview.setAdapter(right_list_adapter);//如果是竖屏，listview返回数据
                         System.out.println("从竖屏显示listHome的数据---------------");
                     } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        right_content_list.setAdapter(right_list_adapter);//如果是横屏，给ListView返回数据
+                        listview.setAdapter(right_list_adapter);//如果是横屏，给ListView返回数据
                         System.out.println("从横屏显示listHome的数据----------------");
                     }
                     break;
@@ -200,8 +200,8 @@ public class HomeListActivity extends Activity {
 
 
     /**
-     * Maps the string from getHomeList to a handler message. An exception is only printed and
-     * sends no message, so the handler never dismisses the progress dialog in that case.
+     * Maps the string from getHomeList to a handler message. An exception is printed and
+     * reported as LOAD_SERVER_ERROR, so the handler still dismisses the progress dialog.
      */
     private Runnable MyRunHomeList = new Runnable() {
         public void run() {
@@ -222,6 +222,7 @@ public class HomeListActivity extends Activity {
                 handler.sendMessage(msg);
             } catch (Exception e1) {
                 e1.printStackTrace();
+                handler.sendEmptyMessage(LOAD_SERVER_ERROR);
             }
         }
     };
