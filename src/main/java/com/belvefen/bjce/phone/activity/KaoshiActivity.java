@@ -187,6 +187,14 @@ public class KaoshiActivity extends KaoshiParentActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rv_logo_name:
@@ -201,6 +209,7 @@ public class KaoshiActivity extends KaoshiParentActivity implements View.OnClick
                 break;
             case R.id.iv_kaoshi_tijiao:
                 //交卷
+                mc.cancel();
                 pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 pd.setMessage("正在提交成绩...");
                 pd.setCanceledOnTouchOutside(false);//点击屏幕外不会消失
