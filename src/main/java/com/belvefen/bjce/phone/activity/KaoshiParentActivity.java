@@ -166,7 +166,7 @@ public class KaoshiParentActivity extends Activity
 
 					llb.setPadding(50, 0, 0, 0);
 					LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					lla.setLayoutParams(params3);
+					llb.setLayoutParams(params3);
 
 					ll_kaoshi_ksj.addView(llb);
 
@@ -287,7 +287,7 @@ public class KaoshiParentActivity extends Activity
 
 						rg2.setPadding(50, 0, 0, 0);
 						LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-						lla.setLayoutParams(params4);
+						rg2.setLayoutParams(params4);
 						llb.addView(rg2);
 
 						itemOptionsLsit = db.queryForAll(ItemOption.class, "itemId", po.getItemId());
@@ -335,7 +335,7 @@ public class KaoshiParentActivity extends Activity
 								{
 									// The answer stored is the checked button's tag, which holds
 									// the option number, not its text.
-									RadioButton radio = (RadioButton) findViewById(checkedId);
+									RadioButton radio = (RadioButton) group.findViewById(checkedId);
 									Map<String, String> panduanMap = new HashMap<String, String>();
 									panduanMap.put("studentAnswer", radio.getTag().toString());
 									db.update(Questions.class, (HashMap) panduanMap, "itemId", po.getItemId());
@@ -357,7 +357,7 @@ public class KaoshiParentActivity extends Activity
 
 						rg1.setPadding(50, 0, 0, 0);
 						LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-						lla.setLayoutParams(params4);
+						rg1.setLayoutParams(params4);
 						llb.addView(rg1);
 
 						itemOptionsLsit = db.queryForAll(ItemOption.class, "itemId", po.getItemId());
@@ -404,7 +404,7 @@ public class KaoshiParentActivity extends Activity
 							{
 								// Same as for single choice: the tag of the checked button becomes
 								// the stored answer.
-								RadioButton radio = (RadioButton) findViewById(checkedId);
+								RadioButton radio = (RadioButton) group.findViewById(checkedId);
 								Map<String, String> panduanMap = new HashMap<String, String>();
 								panduanMap.put("studentAnswer", radio.getTag().toString());
 								db.update(Questions.class, (HashMap) panduanMap, "itemId", po.getItemId());
