@@ -29,6 +29,7 @@ import com.belvefen.bjce.phone.util.WebDataUtil;
 import io.vov.utils.Log;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
@@ -69,6 +70,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
 	private static final int ERROR = 0;//错误
 	private static final int REFRESH = 1;//刷新界面
+	private static final int NETWORK_ERROR = 2;//网络错误
 	private static final int LOAD_NOTICE_SUCCEED = 7;//加载通知成功
 	private static final int LOAD_NOTICE_ERROR = 8;//加载通知失败
 
@@ -178,7 +180,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		boolean success = false;
 		Date date = new Date();
 		String uri = ("http://mstudy.example/mobile/module/mobile/mobileinterface/userinfo/login.json?" +
-				"loginId="+inputLoginId+"&password="+inputPassword+"&brand="+brand+"&model="+model+
+				"loginId="+URLEncoder.encode(inputLoginId, "UTF-8")+"&password="+URLEncoder.encode(inputPassword, "UTF-8")+"&brand="+brand+"&model="+model+
 				"&sdkVersionNumber="+sdkVersionNumber+"&systemVersion="+systemVersion).replaceAll(" ", "%20");
 		
 		System.out.println("登录接口--uri："+uri.substring(0, uri.indexOf('?')));
@@ -188,7 +190,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		System.out.println("登录接口--返回的数据："+getContent);
 		
 		if(getContent.equals("服务器无响应")){
-			success = false;
+			throw new IOException(getContent);
 		} else{
 			JSONObject loginObj = new JSONObject(getContent);
 			loginSuccess = loginObj.getString("success");
@@ -278,6 +280,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				msg.what = NETWORK_ERROR;
+				handler.sendMessage(msg);
 			}
 		}
 	};
@@ -342,6 +346,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case ERROR:
 				Toast.makeText(LoginActivity.this, "用户名或密码错误！", Toast.LENGTH_LONG).show();
+				if (pd != null) {
+					pd.dismiss();
+				}
+				break;
+			case NETWORK_ERROR:
+				Toast.makeText(LoginActivity.this, "网络连接失败,请稍后重试!", Toast.LENGTH_LONG).show();
 				if (pd != null) {
 					pd.dismiss();
 				}
