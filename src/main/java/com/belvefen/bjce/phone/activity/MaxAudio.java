@@ -138,6 +138,8 @@ public class MaxAudio extends Activity {
 			Message msg = new Message();
 			if (state.equals("true")) {
 				msg.what = LOAD_AUDIO_SUCCESS;
+			} else if (state.equals("服务器无响应")) {
+				msg.what = SERVICE_ERROR;
 			} else {
 				msg.what = LOAD_AUDIO_ERROR;
 			}
@@ -282,11 +284,12 @@ public class MaxAudio extends Activity {
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				// Marks playback as paused and frees the player.
+				// Marks playback as paused and resets the player to its idle state. The error counts
+				// as handled, so the completion listener does not seek and pause the idle player.
 				ispaul_down = false;
 				playOrstop.setBackgroundResource(R.drawable.bfzn_004);
-				mp.release();
-				return false;
+				mp.reset();
+				return true;
 			}
 		});
 		// A return of -1 means no network. The offline branch shows only stored data, with no
