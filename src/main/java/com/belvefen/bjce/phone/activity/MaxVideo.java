@@ -465,10 +465,16 @@ public class MaxVideo extends Activity {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			if (state.equals("true"))
+				state = "false";
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (state.equals("true"))
+				state = "false";
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (state.equals("true"))
+				state = "false";
 		}
 		return state;
 	}
@@ -609,24 +615,30 @@ public class MaxVideo extends Activity {
 	private List<audioOrpublicClasses> getListRecors(String where, String[] whereArgs) {
 		// Opens a readable database on every call. Rows come back newest first by time.
 		SQLiteHelperOrm dbs = new SQLiteHelperOrm(this);
-		sqlDB = dbs.getReadableDatabase();
 		List<audioOrpublicClasses> entitys = new ArrayList<audioOrpublicClasses>();
-		Cursor c = sqlDB.query("audioOrpublicClasses", null, where, whereArgs, null,
-				null, "time desc");
-		while (c.moveToNext()) {
-			audioOrpublicClasses entity = new audioOrpublicClasses();
-			entity.setResourceID(c.getString(c.getColumnIndex("resourceID")));
-			entity.setTitle(c.getString(c.getColumnIndex("title")));
-			entity.setLocation(c.getString(c.getColumnIndex("location")));
-			entity.setImgUrl(c.getString(c.getColumnIndex("imgUrl")));
-			entity.setTeacherName(c.getString(c.getColumnIndex("teacherName")));
-			entity.setDescription(c.getString(c.getColumnIndex("description")));
-			entity.setIsDown(c.getString(c.getColumnIndex("isDown")));
-			entity.setBookType(c.getString(c.getColumnIndex("bookType")));
-			entity.setTime(c.getString(c.getColumnIndex("time")));
-			entitys.add(entity);
+		Cursor c = null;
+		try {
+			sqlDB = dbs.getReadableDatabase();
+			c = sqlDB.query("audioOrpublicClasses", null, where, whereArgs, null,
+					null, "time desc");
+			while (c.moveToNext()) {
+				audioOrpublicClasses entity = new audioOrpublicClasses();
+				entity.setResourceID(c.getString(c.getColumnIndex("resourceID")));
+				entity.setTitle(c.getString(c.getColumnIndex("title")));
+				entity.setLocation(c.getString(c.getColumnIndex("location")));
+				entity.setImgUrl(c.getString(c.getColumnIndex("imgUrl")));
+				entity.setTeacherName(c.getString(c.getColumnIndex("teacherName")));
+				entity.setDescription(c.getString(c.getColumnIndex("description")));
+				entity.setIsDown(c.getString(c.getColumnIndex("isDown")));
+				entity.setBookType(c.getString(c.getColumnIndex("bookType")));
+				entity.setTime(c.getString(c.getColumnIndex("time")));
+				entitys.add(entity);
+			}
+		} finally {
+			if (c != null)
+				c.close();
+			dbs.close();
 		}
-		c.close();
 		return entitys;
 	}
 
@@ -692,6 +704,8 @@ public class MaxVideo extends Activity {
 			Message msg = new Message();
 			if (state.equals("true")) {
 				msg.what = LOAD_VIDEO_SUCCESS;
+			} else if (state.equals("服务器无响应")) {
+				msg.what = SERVICE_ERROR;
 			} else {
 				msg.what = LOAD_VIDEO_ERROR;
 			}
