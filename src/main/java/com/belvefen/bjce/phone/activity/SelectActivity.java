@@ -184,9 +184,10 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 					String[] forbiddenChars = tsfh.split("");
 					boolean isSec = true;
 					// reject the search if any character is in the forbidden set
-					for (int i = 1; i < inputChars.length; i++) {
-						for (int j = 1; j < forbiddenChars.length; j++) {
-							if (inputChars[i].equals(forbiddenChars[j])) {
+					for (int i = 0; i < inputChars.length; i++) {
+						for (int j = 0; j < forbiddenChars.length; j++) {
+							if (inputChars[i].length() > 0
+									&& inputChars[i].equals(forbiddenChars[j])) {
 								isSec = false;
 							}
 						}
@@ -234,9 +235,10 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 				state = getCourse(condition);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				state = "服务器无响应";
 			}
-			// If getCourse throws, state stays empty, none of these branches match, and no message
-			// is posted; the dialog was shown cancelable, so only the user can close it then.
+			// If getCourse throws, state is set to the no-response text, so the error branch
+			// dismisses the dialog and tells the user.
 			if (state.equals("服务器无响应")) {
 				// One Message is reused for all three checks; state holds a single value, so at
 				// most one branch sends it.
@@ -256,25 +258,26 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 	};
 
 	private String getCourse(String searchTitle) throws Exception {
-		content = WebDataUtil.getCourseSSList(this, searchTitle, YDforWK,
+		String content = WebDataUtil.getCourseSSList(this, searchTitle, YDforWK,
 				userId);
-		// The list is replaced before any early return, so a server failure leaves an empty list
-		// rather than the previous results.
-		courseList = new ArrayList<CourseSS>();
+		// A new list is filled locally and stored before every return, so a server failure leaves
+		// an empty list rather than the previous results.
+		List<CourseSS> courseList = new ArrayList<CourseSS>();
 		// WebDataUtil returns this exact text instead of JSON when the server does not answer; it
 		// must be checked before JSON parsing.
 		if ("服务器无响应".equals(content)) {
+			this.courseList = courseList;
 			return "服务器无响应";
 		}
-		obj = new JSONObject(content);
+		JSONObject obj = new JSONObject(content);
 		String isSuccess = obj.getString("success");
 		if (isSuccess.equals("true")) {// 成功？
-			array = obj.getJSONArray("mobileCourseList");
+			JSONArray array = obj.getJSONArray("mobileCourseList");
 			for (int i = 0; i < array.length(); i++) {
 				// obj is reused for each course and later for each teacher, so every course field
 				// must be read before the teacher loop overwrites it.
 				obj = (JSONObject) array.opt(i);
-				course = new CourseSS();
+				CourseSS course = new CourseSS();
 
 				String resourceID = obj.getString("resourceID");
 				String resourceName = obj.getString("resourceName");
@@ -305,7 +308,9 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 						// are joined with no separator.
 						teachers = teachers + obj.getString("teacherName")
 								+ "\t";// 主讲人
-						degree = degree + obj.getString("teacherDegree");
+						degree = degree
+								+ (JSONObject.NULL.equals(obj.get("teacherDegree")) ? ""
+										: obj.getString("teacherDegree"));
 					}
 				}
 				// Only a degree that is exactly "null" after trimming is blanked.
@@ -332,9 +337,11 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 				courseList.add(course);
 			}
 			// Returns "true" even when the array is empty.
+			this.courseList = courseList;
 			return "true";
 		}
 
+		this.courseList = courseList;
 		return "false";
 	}
 
@@ -402,6 +409,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
+			final List<CourseSS> courseList = mCourseList;
 			ViewHolder viewHolder = null;
 
 			// Rows are recycled; the ViewHolder kept in the tag avoids repeated findViewById on
