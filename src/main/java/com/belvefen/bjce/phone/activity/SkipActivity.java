@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -203,6 +204,7 @@ public class SkipActivity extends Activity{
 				state=checkVersions(VersionName,imei,equipmentType);
 			} catch (Exception e) {
 				e.printStackTrace();
+				state="服务器无响应";
 			}
 			if(state.equals("服务器无响应")){
 				msg.what=LOAD_SERVER_ERROR;
@@ -257,6 +259,8 @@ public class SkipActivity extends Activity{
 				}
 			}catch (Exception e1) {
 				e1.printStackTrace();
+				msg.what = ERROR;
+				handler.sendMessage(msg);
 			}
 		}
 	};
@@ -281,6 +285,9 @@ public class SkipActivity extends Activity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case LOAD_SERVER_ERROR:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
 				IntentNext();
 				break;
 			case VERSIONS_NO_NEW:
@@ -396,8 +403,8 @@ public class SkipActivity extends Activity{
 		Date d = new Date();
 
 		String uri=  "http://learning-portal.example/mobile/module/mobile/mobileinterface/userinfo/login.json?"
-				+"loginId="+loginId
-				+"&password="+password
+				+"loginId="+URLEncoder.encode(loginId, "UTF-8")
+				+"&password="+URLEncoder.encode(password, "UTF-8")
 				+"&brand="+brand
 				+"&model="+model
 				+"&sdkVersionNumber="+sdkVersionNumber
@@ -504,6 +511,7 @@ public class SkipActivity extends Activity{
 			return state;
 		}
 		JSONObject obj = new JSONObject(jsonStr);
+		state="false";
 		if (obj.optString("success").equals("true")) {
 			JSONObject obj2 = obj.getJSONObject("data");
 			versionOrCode = obj2.getString("version");
@@ -519,7 +527,7 @@ public class SkipActivity extends Activity{
 				}
 				/*版本号非整数时按版本名比较*/
 			}catch (NumberFormatException e){
-				if (versionOrCode.compareTo(VersionName) > 0) {
+				if (compareVersionNames(versionOrCode, VersionName) > 0) {
 					state="true";
 					downloadURL = obj2.getString("downloadURL");
 
@@ -529,6 +537,25 @@ public class SkipActivity extends Activity{
 			}
 		}
 		return state;
+	}
+
+	private static int compareVersionNames(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Integer.valueOf(Integer.parseInt(x)).compareTo(Integer.valueOf(Integer.parseInt(y)));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	/**
 	 * 显示更新dialog
@@ -585,6 +612,7 @@ public class SkipActivity extends Activity{
 																pd.dismiss();
 															}
 															HttpDownLoader.state=1;
+															IntentNext();
 														}
 		                                            }
 		                                        }).setNegativeButton("取消", null).show();
@@ -603,21 +631,26 @@ public class SkipActivity extends Activity{
 			String md5, Handler handler) {
 		InputStream inputstream = null;
 		if (new File(path + fileName).exists()) {
-			new File(path + fileName).deleteOnExit();
+			new File(path + fileName).delete();
 		}
 		int dowState = -1;
+		HttpURLConnection urlConn = null;
 		try {
 			url = new URL(strurl);
-			HttpURLConnection urlConn = (HttpURLConnection) url
+			urlConn = (HttpURLConnection) url
 					.openConnection();
 			inputstream = urlConn.getInputStream();
-			HttpDownLoader.inputSDApk(path, fileName, inputstream, handler,
-					urlConn.getContentLength());
-			urlConn.disconnect();
+			if (HttpDownLoader.inputSDApk(path, fileName, inputstream, handler,
+					urlConn.getContentLength()) == null) {
+				throw new IOException(strurl);
+			}
 			dowState = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
 			dowState = 0;
+			if (HttpDownLoader.state != 1) {
+				handler.sendEmptyMessage(LOAD_SERVER_ERROR);
+			}
 		}finally{
 			if (null != inputstream) {
 				try {
@@ -625,6 +658,9 @@ public class SkipActivity extends Activity{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (urlConn != null) {
+				urlConn.disconnect();
 			}
 		}
 		return dowState;
