@@ -107,6 +107,14 @@ public class TabBookShelfActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (sqlDB != null) {
+			sqlDB.close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_layout_bookshelf);
@@ -232,7 +240,7 @@ public class TabBookShelfActivity extends Activity implements View.OnClickListen
 			String tsfH = "[`~!@#$%^&*+=|{}':;',\\[\\].<>/?~！@#￥%……&*——+|{}【】‘；：”“’\"。，、？]";
 			String[] tsfh = tsfH.split("");
 			boolean isSec = true;
-			for (int i = 1; i < Str.length; i++) {
+			for (int i = 0; i < Str.length; i++) {
 				for (int j = 1; j < tsfh.length; j++) {
 					if (Str[i].equals(tsfh[j])) {
 						isSec = false;
@@ -396,7 +404,11 @@ public class TabBookShelfActivity extends Activity implements View.OnClickListen
 				booksDB.createOrUpdate(bookInfo);
 				books.clear();
 				books = booksDB.queryForAllOrderby(audioOrpublicClasses.class, "bookType", "1", "resourceID", false);
-				books = getListRecors(" bookType = 1 ");
+				// sqlDB is closed once the screen is destroyed; a download that ends later keeps
+				// the list read through booksDB.
+				if (sqlDB.isOpen()) {
+					books = getListRecors(" bookType = 1 ");
+				}
 				bookAdapter.setListBook(books);
 				bookAdapter.notifyDataSetChanged();
 				break;
@@ -440,12 +452,13 @@ public class TabBookShelfActivity extends Activity implements View.OnClickListen
 		public void run() {
 			String state = getBooksList();
 			Message msg = new Message();
-			// Any state other than "true" or "false" leaves what at 0, which falls into the
-			// handler's default branch.
+			// Any state other than "true" or "false" is reported as FILE_ERR.
 			if (state.equals("true")) {
 				msg.what = LOAD_BOOKS_SUCCESS;
 			} else if (state.equals("false")){
 				msg.what = LOAD_BOOKS_ERROR;
+			} else {
+				msg.what = FILE_ERR;
 			}
 			myHandler.sendMessage(msg);
 		}
