@@ -180,12 +180,13 @@ public class TabE_BookActivity extends Activity implements
 				if (pd != null) {
 					pd.dismiss();
 				}
-				// bookInfo is the record whose cover was last tapped. It is stamped downloaded,
+				// msg.obj is the record whose download finished. It is stamped downloaded,
 				// saved, and the book shelf is reloaded from the database.
-				bookInfo.getLocation();
-				bookInfo.setIsDown("已下载");
-				bookInfo.setTime(ToolsUtil.getTimeFormat());
-				DB.createOrUpdate(bookInfo);
+				audioOrpublicClasses downInfo = (audioOrpublicClasses) msg.obj;
+				downInfo.getLocation();
+				downInfo.setIsDown("已下载");
+				downInfo.setTime(ToolsUtil.getTimeFormat());
+				DB.createOrUpdate(downInfo);
 				bookBooks.clear();
 				bookBooks = DB.queryForAllOrderby(audioOrpublicClasses.class, "bookType", "1", "time", false);
 				loadBook(bookBooks);
@@ -351,8 +352,8 @@ public class TabE_BookActivity extends Activity implements
 			// 显示对话框
 			dialog.show();
 
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press, so no click follows it.
+			return true;
 		}
 	};
 
@@ -383,6 +384,7 @@ public class TabE_BookActivity extends Activity implements
 				// Only the first element of data is read; it holds all three arrays.
 				JSONArray arrayBook = array.getJSONObject(0).getJSONArray(
 						"books");
+				listBook.clear();
 				for (int i = 0; i < arrayBook.length(); i++) {
 					JSONObject obj = arrayBook.getJSONObject(i);
 					String resourceID = obj.getString("resourceID");
@@ -428,8 +430,7 @@ public class TabE_BookActivity extends Activity implements
 					// Every synced record gets the current time, and the shelves are ordered by
 					// time, so a sync resets the order.
 					book.setTime(ToolsUtil.getTimeFormat());
-					// listBook is static and nothing in this class clears it, so entries
-					// accumulate across syncs and searches.
+					// listBook is static; each sync refills it with the synced books.
 					listBook.add(book);
 					DB.createOrUpdate(book);
 				}
@@ -776,23 +777,23 @@ public class TabE_BookActivity extends Activity implements
 	}
 
 	/**
-	 * Rows are computed as count / 7, plus one when count % 3 is non-zero, and never fewer than 3.
-	 * Example: 10 books give 10 / 7 = 1, then 10 % 3 = 1 makes it 2, which is raised to 3. 21
-	 * books give 3, and 21 % 3 = 0 adds nothing.
+	 * Rows are computed as count / 7, plus one when count % 7 is non-zero, and never fewer than 3.
+	 * Example: 10 books give 10 / 7 = 1, then 10 % 7 = 3 makes it 2, which is raised to 3. 21
+	 * books give 3, and 21 % 7 = 0 adds nothing.
 	 */
 	public void loadBook(List<audioOrpublicClasses> list) {
 		if (list != null) {
 			bookNumber = list.size();
 			int count = list.size();
 			int totalRow = count / 7;
-			if (count % 3 > 0) {
+			if (count % 7 > 0) {
 				totalRow = count / 7 + 1;
 			}
 			if (totalRow < 3) {
 				totalRow = 3;
 			}
-			// size and realTotalRow are shared by all three adapters, so whichever loader runs
-			// last sets the row count every shelf reports.
+			// size and realTotalRow are shared by all three loaders; each adapter copies them
+			// when it is created.
 			size = new int[totalRow];
 			realTotalRow = totalRow;
 			// A fresh adapter is set each time, so getView starts again from the full bookNumber
@@ -806,9 +807,9 @@ public class TabE_BookActivity extends Activity implements
 		if (list != null) {
 			bookopenclassNumber = list.size();
 			int count = list.size();
-			int totalRow = count / 7;
-			if (count % 3 > 0) {
-				totalRow = count / 7 + 1;
+			int totalRow = count / 5;
+			if (count % 5 > 0) {
+				totalRow = count / 5 + 1;
 			}
 			if (totalRow < 3) {
 				totalRow = 3;
@@ -825,7 +826,7 @@ public class TabE_BookActivity extends Activity implements
 			bookaudiobookNumber = list.size();
 			int count = list.size();
 			int totalRow = count / 7;
-			if (count % 3 > 0) {
+			if (count % 7 > 0) {
 				totalRow = count / 7 + 1;
 			}
 			if (totalRow < 3) {
@@ -843,7 +844,9 @@ public class TabE_BookActivity extends Activity implements
 		@Override
 		public void run() {
 			Message msg = new Message();
-			String ebookName = bookInfo.getLocation();
+			final audioOrpublicClasses downInfo = bookInfo;
+			msg.obj = downInfo;
+			String ebookName = downInfo.getLocation();
 			
 			// An empty location, or one outside filePath, never reaches FTP and reports FILE_NO.
 			if (!StringUtils.isEmpty(ebookName) && isInsideBase(ebookName)) {
@@ -944,12 +947,19 @@ public class TabE_BookActivity extends Activity implements
 			pd.dismiss();
 		}
 
+		if (sqlDB != null) {
+			sqlDB.close();
+		}
+		if (bookDB != null) {
+			bookDB.close();
+		}
+
 		super.onDestroy();
 	}
 
 	public boolean isDownVideo(String path) {
 		File f = new File(new StringBuilder().append(filePath).append(path).toString());
-		long remoteFilsSize = 0;
+		long remoteFilsSize = -1;
 		if (isInsideBase(path) && f.exists()) {
 			try {
 				remoteFilsSize = FtpUtil.getFtpFileSize("/book", path);
@@ -990,28 +1000,48 @@ public class TabE_BookActivity extends Activity implements
 			// A local copy opens only if its size matches the FTP copy under /book/ and is
 			// non-zero. Otherwise it is deleted and the user is asked to download again.
 			if (dF.exists()) {
-				try {
-					int wenStart = WebDataUtil.getAPNType(TabE_BookActivity.this);
-					if (wenStart != -1) {
-						String remoteBookPath = "/book" + "/";
-						long remoteFilsSize = FtpUtil.getFtpFileSize(remoteBookPath, fileName);
-						long SDfileSize = dF.length();
-						if (remoteFilsSize == SDfileSize && SDfileSize != 0) {
-							openFile(bookInfo.getType(), filePath, fileName, Integer.parseInt(bookInfo.getResourceID()));
-						} else {
-							FtpUtil.deleteFile(vur);
-							Toast.makeText(TabE_BookActivity.this, "文件损坏或不存在, 请重新下载", Toast.LENGTH_LONG).show();
+				int wenStart = WebDataUtil.getAPNType(TabE_BookActivity.this);
+				if (wenStart != -1) {
+					final audioOrpublicClasses tapped = bookInfo;
+					final String tappedName = fileName;
+					final String tappedPath = vur;
+					final long SDfileSize = dF.length();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								String remoteBookPath = "/book" + "/";
+								long remoteFilsSize = FtpUtil.getFtpFileSize(remoteBookPath, tappedName);
+								final boolean match = remoteFilsSize == SDfileSize && SDfileSize != 0;
+								if (!match) {
+									FtpUtil.deleteFile(tappedPath);
+								}
+								myHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (match) {
+											bookInfo = tapped;
+											openFile(tapped.getType(), filePath, tappedName, Integer.parseInt(tapped.getResourceID()));
+										} else {
+											Toast.makeText(TabE_BookActivity.this, "文件损坏或不存在, 请重新下载", Toast.LENGTH_LONG).show();
+										}
+									}
+								});
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+								myHandler.sendEmptyMessage(FILE_ERR);
+							} catch (SocketException e) {
+								e.printStackTrace();
+								myHandler.sendEmptyMessage(FILE_ERR);
+							} catch (IOException e) {
+								e.printStackTrace();
+								myHandler.sendEmptyMessage(FILE_ERR);
+							}
 						}
-					}
-					else {
-						openFile(bookInfo.getType(), filePath, fileName, Integer.parseInt(bookInfo.getResourceID()));										
-					}
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
-				} catch (SocketException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
+					}).start();
+				}
+				else {
+					openFile(bookInfo.getType(), filePath, fileName, Integer.parseInt(bookInfo.getResourceID()));
 				}
 
 			} else {
@@ -1027,6 +1057,9 @@ public class TabE_BookActivity extends Activity implements
 	}
 	
 	public class ShelfAdapter extends BaseAdapter {
+		// Row data copied from the loader when this adapter is created.
+		private final int[] size = TabE_BookActivity.this.size;
+		private final int realTotalRow = TabE_BookActivity.this.realTotalRow;
 		@Override
 		public int getCount() {
 			// Reports at least three rows; the loaders already keep size at three or more.
@@ -1048,14 +1081,14 @@ public class TabE_BookActivity extends Activity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.shelf_list_item, null);
-			// bookNumber is a running count of books not yet placed; each built row subtracts 7.
-			// Example with 10 books: row 0 sees 10 > 7 and fills slots 0-6, leaving 3. Row 1 sees
-			// 3 and fills books 7-9. Row 2 sees -4 and stays empty. The count holds only if rows
-			// are built once each, in order.
+			// bookNumber - 7 * position is the count of books not yet placed before this row.
+			// Example with 10 books: row 0 sees 10 > 7 and fills slots 0-6. Row 1 sees
+			// 3 and fills books 7-9. Row 2 sees -4 and stays empty. Rows may be built any number
+			// of times, in any order.
 			if (position < realTotalRow) {
 				int buttonNum = 7 * (position + 1);
-				if (bookNumber <= 7) {
-					buttonNum = bookNumber;
+				if (bookNumber - 7 * position <= 7) {
+					buttonNum = bookNumber - 7 * position;
 				}
 				// Only the branches i = 0..6 exist, so a buttonNum above 7 still fills at most
 				// seven slots.
@@ -1072,7 +1105,7 @@ public class TabE_BookActivity extends Activity implements
 						// The filter marks covers with no downloaded copy. Each getView inflates a
 						// new layout, so a reload after FILE_DOW shows the cover without it.
 						if(!book.getIsDown().equals("已下载")){
-							button.setColorFilter(R.color.touming);							
+							button.setColorFilter(getResources().getColor(R.color.touming));							
 						}
 						if(book.getType().equals("txt")){
 							String imgURL = book.getImgUrl();
@@ -1091,7 +1124,7 @@ public class TabE_BookActivity extends Activity implements
 						button.setId(Integer.parseInt(book.getResourceID()));
 						button.setTag(book);
 						if(!book.getIsDown().equals("已下载")){
-							button.setColorFilter(R.color.touming);							
+							button.setColorFilter(getResources().getColor(R.color.touming));							
 						}
 						if(book.getType().equals("txt")){
 							String imgURL = book.getImgUrl();
@@ -1110,7 +1143,7 @@ public class TabE_BookActivity extends Activity implements
 						button.setId(Integer.parseInt(book.getResourceID()));
 						button.setTag(book);
 						if(!book.getIsDown().equals("已下载")){
-							button.setColorFilter(R.color.touming);
+							button.setColorFilter(getResources().getColor(R.color.touming));
 						}
 						if(book.getType().equals("txt")){
 							String imgURL = book.getImgUrl();
@@ -1129,7 +1162,7 @@ public class TabE_BookActivity extends Activity implements
 						button.setId(Integer.parseInt(book.getResourceID()));
 						button.setTag(book);
 						if(!book.getIsDown().equals("已下载")){
-							button.setColorFilter(R.color.touming);							
+							button.setColorFilter(getResources().getColor(R.color.touming));							
 						}
 						if(book.getType().equals("txt")){
 							String imgURL = book.getImgUrl();
@@ -1148,7 +1181,7 @@ public class TabE_BookActivity extends Activity implements
 						button.setId(Integer.parseInt(book.getResourceID()));
 						button.setTag(book);
 						if(!book.getIsDown().equals("已下载")){
-							button.setColorFilter(R.color.touming);							
+							button.setColorFilter(getResources().getColor(R.color.touming));							
 						}
 						if(book.getType().equals("txt")){
 							String imgURL = book.getImgUrl();
@@ -1167,7 +1200,7 @@ public class TabE_BookActivity extends Activity implements
 						button.setId(Integer.parseInt(book.getResourceID()));
 						button.setTag(book);
 						if(!book.getIsDown().equals("已下载")){
-							button.setColorFilter(R.color.touming);							
+							button.setColorFilter(getResources().getColor(R.color.touming));							
 						}
 						if(book.getType().equals("txt")){
 							String imgURL = book.getImgUrl();
@@ -1186,7 +1219,7 @@ public class TabE_BookActivity extends Activity implements
 						button.setId(Integer.parseInt(book.getResourceID()));
 						button.setTag(book);
 						if(!book.getIsDown().equals("已下载")){
-							button.setColorFilter(R.color.touming);							
+							button.setColorFilter(getResources().getColor(R.color.touming));							
 						}
 						if(book.getType().equals("txt")){
 							String imgURL = book.getImgUrl();
@@ -1200,7 +1233,6 @@ public class TabE_BookActivity extends Activity implements
 						button.setOnLongClickListener(LongClick);
 					}
 				}
-				bookNumber = bookNumber - 7;
 			}
 			return layout;
 		}
@@ -1235,6 +1267,9 @@ public class TabE_BookActivity extends Activity implements
 	}
 	
 	public class ShelfAudiobookAdapter extends BaseAdapter {
+		// Row data copied from the loader when this adapter is created.
+		private final int[] size = TabE_BookActivity.this.size;
+		private final int realTotalRow = TabE_BookActivity.this.realTotalRow;
 		@Override
 		public int getCount() {
 			return (size.length > 3 ? size.length : 3);
@@ -1257,8 +1292,8 @@ public class TabE_BookActivity extends Activity implements
 			View layout = inflater.inflate(R.layout.shelf_list_item_audiobook, null);
 			if (position < realTotalRow) {
 				int buttonNum = 7 * (position + 1);
-				if (bookaudiobookNumber <= 7) {
-					buttonNum = bookaudiobookNumber;
+				if (bookaudiobookNumber - 7 * position <= 7) {
+					buttonNum = bookaudiobookNumber - 7 * position;
 				}
 				for (int i = 0; i < buttonNum; i++) {
 					if(i == 0){
@@ -1333,13 +1368,15 @@ public class TabE_BookActivity extends Activity implements
 						button.setOnClickListener(new AudioButtonOnClick());
 					}
 				}
-				bookaudiobookNumber = bookaudiobookNumber - 7;
 			}
 			return layout;
 		}
 	}
 	
 	public class ShelfOpenclassAdapter extends BaseAdapter {
+		// Row data copied from the loader when this adapter is created.
+		private final int[] size = TabE_BookActivity.this.size;
+		private final int realTotalRow = TabE_BookActivity.this.realTotalRow;
 
 		@Override
 		public int getCount() {
@@ -1365,8 +1402,8 @@ public class TabE_BookActivity extends Activity implements
 				// Open-class rows hold five items, so the index step and the remaining count both
 				// move by 5 here, unlike the 7 used by the other two shelves.
 				int buttonNum = 5 * (position + 1);
-				if (bookopenclassNumber <= 5) {
-					buttonNum = bookopenclassNumber;
+				if (bookopenclassNumber - 5 * position <= 5) {
+					buttonNum = bookopenclassNumber - 5 * position;
 				}
 				for (int i = 0; i < buttonNum; i++) {
 					if(i == 0){
@@ -1421,7 +1458,6 @@ public class TabE_BookActivity extends Activity implements
 						button.setOnClickListener(new VideoButtonOnClick());
 					}
 				}
-				bookopenclassNumber = bookopenclassNumber - 5;
 			}
 			return layout;
 		}
@@ -1466,9 +1502,9 @@ public class TabE_BookActivity extends Activity implements
 			String str2 = "[`~!@#$%^&*+=|{}':;',\\[\\].<>/?~！@#￥%……&*——+|{}【】‘；：”“’\"。，、？]";
 			String[] tsfh = str2.split("");
 			boolean isSec = true;
-			for (int i = 1; i < Str.length; i++) {
-				for (int j = 1; j < tsfh.length; j++) {
-					if (Str[i].equals(tsfh[j])) {
+			for (int i = 0; i < Str.length; i++) {
+				for (int j = 0; j < tsfh.length; j++) {
+					if (Str[i].length() > 0 && Str[i].equals(tsfh[j])) {
 						isSec = false;
 					}
 				}
@@ -1542,6 +1578,15 @@ public class TabE_BookActivity extends Activity implements
 	private List<audioOrpublicClasses> lsBooks;
 	private long fileSize;
 
+	private boolean inListBook(String resourceID) {
+		for (audioOrpublicClasses b : listBook) {
+			if (b.getResourceID() != null && b.getResourceID().equals(resourceID)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Accepts a location only if filePath + location, once made canonical, still lies under
 	 * filePath. A location such as "../x.pdf" resolves outside and returns false. Every delete,
@@ -1565,7 +1610,8 @@ public class TabE_BookActivity extends Activity implements
 
 	/**
 	 * Queries the audioOrpublicClasses table, newest time first, and maps each row. type,
-	 * pressName and dateOfPublication are not read. Rows are also appended to the static listBook.
+	 * pressName and dateOfPublication are not read. Rows not yet in the static listBook are also
+	 * appended to it.
 	 */
 	private List<audioOrpublicClasses> getListRecors(String where, String[] whereArgs) {
 
@@ -1586,7 +1632,9 @@ public class TabE_BookActivity extends Activity implements
 			book.setBookType(c.getString(c.getColumnIndex("bookType")));
 			book.setTime(c.getString(c.getColumnIndex("time")));
 			list.add(book);
-			listBook.add(book);
+			if (!inListBook(book.getResourceID())) {
+				listBook.add(book);
+			}
 		}
 		// The cursor is closed only after the loop has read every row.
 		if (c != null) {
