@@ -136,7 +136,8 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 				}
 				// The recommended list is shown first and only then is the newest list fetched, so
 				// the two loads follow each other instead of running in parallel.
-				ShowTJUI(db.queryForAllOrderby(CourseTJ.class, "order", true));
+				TJ_CourseList = db.queryForAllOrderby(CourseTJ.class, "order", true);
+				ShowTJUI(TJ_CourseList);
 				new Thread(runnableNEW).start();
 				break;
 			case LOAD_COURSE_NEW_SUCCEED:
@@ -162,6 +163,7 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(TabIndexActivity.this,
 							R.string.toast_no_net, Toast.LENGTH_LONG).show();
 				} else {
+					pd.dismiss();
 					pd = ProgressDialog.show(TabIndexActivity.this, "加载课程列表",
 							"正在读取服务端课程列表数据, 请稍等...", true, true);
 					pd.setCanceledOnTouchOutside(false);
@@ -194,8 +196,8 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 	private Runnable runnableTJ = new Runnable() {
 		public void run() {
 			// Message.what starts at 0, which is LOAD_SERVER_ERROR, so any state other than "true"
-			// or "false" is reported as no server response. If getTJCourse throws, nothing is
-			// sent.
+			// or "false" is reported as no server response. If getTJCourse throws, the same
+			// server error is sent.
 			Message msg = new Message();
 			try {
 				String state = getTJCourse();
@@ -214,6 +216,7 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(LOAD_SERVER_ERROR);
 			}
 		}
 	};
@@ -222,7 +225,7 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 
 		public void run() {
 			// As with runnableTJ, an unknown state leaves what at 0 and is shown as a server
-			// error. An exception sends no message.
+			// error. An exception is also reported as a server error.
 			Message msg = new Message();
 			try {
 				String state = getNEWCourse();
@@ -241,6 +244,7 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(LOAD_SERVER_ERROR);
 			}
 		}
 	};
@@ -392,8 +396,8 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 		tv_name.setText("主讲人：" + names[0]);
 		// 小圆点
 		dots = new ArrayList<View>();
-		// There are exactly five indicator dots, so the page position used in MyPageChangeListener
-		// must stay below 5.
+		// There are exactly five indicator dots, so MyPageChangeListener only marks pages
+		// below 5.
 		dots.add(findViewById(R.id.v_dot0));
 		dots.add(findViewById(R.id.v_dot1));
 		dots.add(findViewById(R.id.v_dot2));
@@ -577,7 +581,7 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 	 * @return 获取最新课程
 	 * @throws Exception
 	 */
-	private String getNEWCourse() throws Exception {
+	private synchronized String getNEWCourse() throws Exception {
 		NEW_CourseList = db.queryForAll(CourseNEW.class);
 		// 获得最新课程web返回的json
 		NEW_content = WebDataUtil.getIndexNewRessShow(TabIndexActivity.this,
@@ -716,7 +720,9 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 				course.setPhotoURL_FM(photoURL_FM);
 				course.setPhotoURL_TJ(photoURL_TJ);
 				course.setCourseType(courseType);
-				course.setResourceCategoryCode(categoryCode);
+				if (!StringUtils.isEmpty(categoryCode)) {
+					course.setResourceCategoryCode(categoryCode);
+				}
 				course.setOrder(i);
 				course.setCourseId(courseId);
 				course.setCoursePassState(coursePassState);
@@ -910,8 +916,12 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 			// position indexes titles and names, which ShowTJUI sized to the course list.
 			tv_title.setText(titles[position]);
 			tv_name.setText("主讲人：" + names[position]);
-			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			if (oldPosition < dots.size()) {
+				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+			}
+			if (position < dots.size()) {
+				dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			}
 			oldPosition = position;
 		}
 
@@ -944,7 +954,11 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 				// The index wraps around the carousel, e.g. with 4 recommended courses it goes 0,
 				// 1, 2, 3, 0. This runs on the executor thread, so the page change is handed to
 				// handler to run on the main thread.
-				currentItem = (currentItem + 1) % TJ_CourseList.size();
+				int count = TJ_CourseList.size();
+				if (count == 0) {
+					return;
+				}
+				currentItem = (currentItem + 1) % count;
 				new Thread(new Runnable() {
 
 					@Override
