@@ -197,9 +197,9 @@ public class TabPageActivity extends TabActivity implements
 
 	/**
 	 * Moves rows from the old database into the new tables. Download records are built only for
-	 * courses whose video file still exists under the app's private video directory; each such
-	 * course needs a matching Mobile_Course_List_Table1 row and a Course_Teachers_Table row for
-	 * its resource.
+	 * courses whose video file still exists under the app's private video directory and that have
+	 * a matching Mobile_Course_List_Table1 row; a missing Course_Teachers_Table row leaves the
+	 * teacher empty.
 	 */
 	private void getOldDb() {
 
@@ -252,6 +252,9 @@ public class TabPageActivity extends TabActivity implements
 					Mobile_Course_List_Table1 mclt1 = (Mobile_Course_List_Table1) down_db
 							.queryFromOldDB(Mobile_Course_List_Table1.class,
 									"courseId", dotct.getCourseId());
+					if (mclt1 == null) {
+						continue;
+					}
 					
 					Course_Teachers_Table ctt = (Course_Teachers_Table) down_db
 							.queryFromOldDB(Course_Teachers_Table.class,
@@ -261,7 +264,7 @@ public class TabPageActivity extends TabActivity implements
 					rd.setResourceName(mclt1.getResourceName());
 					rd.setPhotoURL_FM(mclt1.getPhotoURL_FM());
 					rd.setFileSize(downF.length() + "");
-					rd.setTeacher(ctt.getTeacherName());
+					rd.setTeacher(ctt == null ? "" : ctt.getTeacherName());
 					rd.setResourcePath(videoPath);
 					// The int cast keeps only lengths up to 2,147,483,647 bytes; a
 					// 3,000,000,000-byte file wraps to a negative size here, while FileSize above
