@@ -94,6 +94,8 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 	private List RecordCourseList;
 	private UserInfo userInfo;
 	private DbHelper db;
+	/** The study records read for the last upload JSON; only these are deleted after it. */
+	private List<RecordReturn> uploadedRecords;
 	private ProgressDialog pd;
 	private static final int LOAD_NOTICE_SUCCEED = 21;
 	private static final int LOAD_NOTICE_ERROR = 22;
@@ -244,6 +246,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 			List<ZTBLearningClass> ztblizts = new ArrayList<ZTBLearningClass>();
 			ztblizts = db.queryForAll(ZTBLearningClass.class, "studentId",
 					userId);
+			linear.removeAllViews();
 			getListZtb(ztblizts);
 
 			recordcourse = db.queryForAllOrderby(RecordCourse.class, "userId",
@@ -325,6 +328,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 						.equals("2")) {
 					Toast.makeText(getApplicationContext(), "\u6b64\u8bfe\u7a0b\u5df2\u53d6\u6d88\u3002",
 							2000).show();
+					return;
 				}
 				if (WebDataUtil.getAPNType(TabUserCentreActivity.this) != -1
 						|| recordDownload != null
@@ -676,6 +680,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			state = "false";
 		}
 		return state;
 	}
@@ -729,6 +734,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			state = "false";
 		}
 		return state;
 	}
@@ -788,12 +794,14 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Uploads the locally stored study records and deletes them once the server accepted them.
+	 * Uploads the locally stored study records and deletes the uploaded ones once the server
+	 * accepted them.
 	 */
 	private String postRecordCourse() throws Exception {
 		String result = "false";
 		System.out.println("1===========1");
 		String upjson = getIntroService();
+		List<RecordReturn> sent = uploadedRecords;
 		System.out.println("1===========2");
 		System.out.println("\u5b66\u4e60\u8bb0\u5f55\u4e0a\u4f20JSON-uri:" + upjson);
 		if (StringUtils.isNotEmpty(upjson)) {
@@ -806,8 +814,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 				JSONObject obj = new JSONObject(json);
 				String ifSuccess = obj.getString("success");
 				if ("true".equals(ifSuccess)) {
-					List<RecordReturn> list = db
-							.queryForAll(RecordReturn.class);
+					List<RecordReturn> list = sent;
 					if (list != null && list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
 							db.remove(list.get(i));
@@ -831,6 +838,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 		StringBuffer sb = new StringBuffer();
 		List<RecordReturn> list = new ArrayList<RecordReturn>();
 		list = db.queryForAll(RecordReturn.class);
+		uploadedRecords = list;
 		System.out.println("\u5b66\u4e60\u65f6\u95f4\u8bb0\u5f55\uff1a" + list.size());
 		if (list != null && list.size() > 0) {
 			sb.append("[");
@@ -1150,6 +1158,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				state = "false";
 			}
 
 			// after the upload, whatever its outcome, the page data is reloaded
@@ -1908,6 +1917,9 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 			scanResult = scanResult + userId + "&fromType=1";
 			System.out.println("\u626b\u4e00\u626b\u62fc\u63a5\u540e\u7ed3\u679curi:" + scanResult);
 
+			if (pd != null) {
+				pd.dismiss();
+			}
 			pd = ProgressDialog.show(TabUserCentreActivity.this, "\u57f9\u8bad\u73ed\u62a5\u5230",
 					"\u6b63\u5728\u5411\u670d\u52a1\u7aef\u63d0\u4ea4\u62a5\u5230\u4fe1\u606f, \u8bf7\u7a0d\u7b49...",
 					true, true);
