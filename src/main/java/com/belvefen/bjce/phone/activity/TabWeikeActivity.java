@@ -478,9 +478,10 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 									}
 								}
 								
+							}
 								// A non-empty result is sent as 123, which hides the no-content
 								// view and rebinds the adapters. An empty result is sent as 456,
-								// which only shows that view.
+								// which shows that view and rebinds the adapters.
 								Message msg = new Message();
 			                    if (cursor != null) {
 			                    	cursor.close();
@@ -491,7 +492,6 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 			                    	msg.what = 456;
 			                    }
 			                    mHandler.sendMessage(msg);
-							}
 						}else{
 							new Thread(courseCodeRun).start();
 						}
@@ -567,6 +567,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 												.getColumnIndex("coursePassState")));
 										courseList.add(course);
 									}
+									cursor.close();
 								 }
 					           }
 							}
@@ -751,6 +752,10 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 					pd.dismiss();
 				Toast.makeText(TabWeikeActivity.this, "服务器无响应",
 						Toast.LENGTH_LONG).show();
+				frame.onHeaderRefreshComplete();
+				frame.onFooterRefreshComplete();
+				frame1.onHeaderRefreshComplete();
+				frame1.onFooterRefreshComplete();
 				break;
 			case LOGD_SERVER_BULL:
 				if (pd != null)
@@ -828,6 +833,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 
 			case 456:
 				ll_no_content.setVisibility(View.VISIBLE);
+				synUI();
 				break;
 			default:
 				if (pd != null)
@@ -899,7 +905,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 			// Only the three known strings set msg.what. Any other value leaves what at 0, which
 			// matches no constant and reaches the handler's default case. That case only dismisses
 			// the dialog, with no toast and no refresh-complete call. This includes the empty
-			// string, or the raw response left in state after a caught parse or IO exception.
+			// string.
 			if (state.equals("服务器无响应"))
 				msg.what = LOAD_SERVER_ERROR;
 
@@ -929,7 +935,9 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 					msg.what = LOAD_COURSE_TYPE_SUCCEED;
 				mHandler.sendMessage(msg);
 			} catch (Exception e1) {
+				msg.what = LOAD_SERVER_ERROR;
 				e1.printStackTrace();
+				mHandler.sendMessage(msg);
 			}
 		}
 	};
@@ -950,7 +958,9 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 					msg.what = LOAD_COURSE_TYPE_SUCCEED_TWO;
 				mHandler.sendMessage(msg);
 			} catch (Exception e1) {
+				msg.what = LOAD_SERVER_ERROR;
 				e1.printStackTrace();
+				mHandler.sendMessage(msg);
 			}
 		}
 	};
@@ -1542,7 +1552,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 		}
 	}
 
-	// The result is "true", "false", "服务器无响应", or whatever state held when an exception was
+	// The result is "true", "false" or "服务器无响应", which is also returned when an exception is
 	// caught. Exceptions are never rethrown.
 	private String getWeikeCourse() {
 		String state = "";
@@ -1718,10 +1728,13 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 
 			}
 		} catch (ClientProtocolException e) {
+			state = "服务器无响应";
 			e.printStackTrace();
 		} catch (IOException e) {
+			state = "服务器无响应";
 			e.printStackTrace();
 		} catch (JSONException e) {
+			state = "服务器无响应";
 			e.printStackTrace();
 		}
 		return state;
@@ -1749,13 +1762,6 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 						.getResourceID() + ",";
 			}
 		}
-		// Page 1 (first load, a tab change or pull-down) deletes every stored YD course before the
-		// new page is saved. Later pages keep them, so pull-up accumulates rows.
-		if (kcPageNo.equals("1")) {
-			for(Course c : courseCodeList){//判断是否是下拉刷新，是-删除所在数据。
-				db.remove(c);
-			}
-		}
 		// 服务器返回的完整的json数据
 		C_content = WebDataUtil.getCourseCodeList(resourceCategoryCode,
 				kcPageNo, rowLine,userId);
@@ -1766,6 +1772,14 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 			cObj = new JSONObject(C_content);
 			state = cObj.getString("success");
 			if (state.equals("true")) {
+				// Page 1 (first load, a tab change or pull-down) deletes every stored YD course once
+				// the server has answered with success, before the new page is saved. Later pages
+				// keep them, so pull-up accumulates rows.
+				if (kcPageNo.equals("1")) {
+					for(Course c : courseCodeList){//判断是否是下拉刷新，是-删除所在数据。
+						db.remove(c);
+					}
+				}
 				
 				//取消发布的ID串
 				String cacleResourceID=cObj.getString("cacleResourceID");
@@ -1962,7 +1976,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 			course.setCourseType(c.getString(c.getColumnIndex("courseType")));
 			course.setResourceCategoryCode(c.getString(c
 					.getColumnIndex("resourceCategoryCode")));
-			course.setOrder(c.getColumnCount());
+			course.setOrder(c.getInt(c.getColumnIndex("order")));
 			course.setCourseId(c.getString(c
 					.getColumnIndex("courseId")));
 			course.setCoursePassState(c.getString(c
