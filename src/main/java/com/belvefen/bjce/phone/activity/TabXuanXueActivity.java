@@ -287,8 +287,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 		public void run() {
 			// A fresh Message has what == 0, which is LOAD_SERVER_ERROR. So a state matching none
 			// of the three strings below is still reported as a server error. If getCourseType
-			// throws, no message is sent at all, and the dialog from onCreate stays up until the
-			// user cancels it.
+			// throws, LOAD_SERVER_ERROR is sent, so the dialog from onCreate is dismissed.
 			Message msg = new Message();
 			try {
 
@@ -306,6 +305,8 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 				mHandler.sendMessage(msg);
 
 			} catch (Exception e) {
+				msg.what = LOAD_SERVER_ERROR;
+				mHandler.sendMessage(msg);
 				e.printStackTrace();
 			}
 
@@ -360,18 +361,21 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 		@Override
 		public void run() {
 			// As in courseTypeRun, a state matching none of the strings leaves what at 0 and is
-			// reported as LOAD_SERVER_ERROR. Unlike courseTypeRun, an exception here also sends
+			// reported as LOAD_SERVER_ERROR. As in courseTypeRun, an exception here also sends
 			// LOAD_SERVER_ERROR, so the dialog is always dismissed.
 			Message msg = new Message();
 			try {
 
-				String state = getCourse(resourceCategoryCode);
+				String state;
+				synchronized (TabXuanXueActivity.this) {
+					state = getCourse(resourceCategoryCode);
 				
 				// This must run after getCourse. getCourse writes the course rows and builds
 				// resourceIDs, and db.update here fills video_URL and audio_URL into those rows by
 				// resourceID. Its return value is ignored: the message reflects only getCourse's
 				// state, but an exception from either call ends in LOAD_SERVER_ERROR.
-				getDowUrl();
+					getDowUrl();
+				}
 				if (state.equals("服务器无响应")) {
 					msg.what = LOAD_SERVER_ERROR;
 				}
@@ -641,7 +645,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private String getCourseType() throws Exception {
+	private synchronized String getCourseType() throws Exception {
 
 		CT_content = WebDataUtil.getCategoryShowList(this, "10841");
 
@@ -729,6 +733,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 		} else {
 
 			cObj = new JSONObject(C_content);
+			resourceIDs = "";
 
 			if (cObj.getString("success").equals("true")) {
 				array = cObj.getJSONArray("data");
@@ -749,7 +754,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 					String teacherDegree = "";
 					String teacherBrief = "";
 
-					// IDs accumulate in resourceIDs across calls, each as
+					// IDs accumulate in resourceIDs within one call, each as
 					// "&searchResourceIDs=<id>", and getDowUrl sends the whole string. Example:
 					// IDs 101 then 102 add "&searchResourceIDs=101&searchResourceIDs=102".
 					resourceIDs = resourceIDs + "&searchResourceIDs=" + resourceID;
@@ -1048,9 +1053,9 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 			this.mWidth = width;
 			this.mHeight = height;
 			// Each new MyAdapter2 starts with a fresh all-false isChice sized to the list. Every
-			// synUI call therefore clears the visual selection state, but it does not clear
-			// resMap.
+			// synUI call therefore clears the visual selection state, and resMap with it.
 			isChice = new boolean[courseList.size()];
+			resMap.clear();
 			for (int i = 0; i < courseList.size(); i++) {
 				isChice[i] = false;
 			}
