@@ -159,9 +159,9 @@ public class TabZhuanTiBanAcrivity extends Activity implements View.OnClickListe
 	/**
 	 * 网络链接 请求班级信息 true 为请求成功
 	 */
-	private String getBanJiList() {
-		// Stays empty if an exception is caught; the runnables then leave msg.what at 0, which no
-		// case in handler matches, so any shown progress dialog stays open.
+	private synchronized String getBanJiList() {
+		// Empty if an exception is caught; BanJiRunnable then reports SERVER_ERROR, so any shown
+		// progress dialog is dismissed.
 		String state = "";
 		JSONObject jsonObj;
 		try {
@@ -175,9 +175,9 @@ public class TabZhuanTiBanAcrivity extends Activity implements View.OnClickListe
 					// Cached rows are removed for every user, not just userId, so after a
 					// successful fetch the table holds only this user's rows; that is why
 					// BJ_SUCCESS reads it without a userId filter.
-					ClassList = db.queryForAll(ThematicClassBean.class);
-					for(int i = 0;i<ClassList.size();i++){
-						db.remove(ClassList.get(i));
+					List<ThematicClassBean> oldList = db.queryForAll(ThematicClassBean.class);
+					for(int i = 0;i<oldList.size();i++){
+						db.remove(oldList.get(i));
 					}
 					JSONArray array = jsonObj.getJSONArray("data");
 					for (int i = 0; i < array.length(); i++) {
@@ -185,9 +185,8 @@ public class TabZhuanTiBanAcrivity extends Activity implements View.OnClickListe
 						JSONObject obj = (JSONObject) array.get(i);
 						tClass.setThematicClassId(obj.getString("thematicClassId"));
 						tClass.setClassName(obj.getString("className"));
-						// getString throws JSONException on a missing field; by then state is
-						// already "true", so the caller still reports success with the rows stored
-						// so far.
+						// getString throws JSONException on a missing field; the catch below then
+						// clears state, so the caller does not report success.
 						tClass.setBeginDate(obj.getString("beginDate"));
 						tClass.setEndDate(obj.getString("endDate"));
 						tClass.setExamBeginDate(obj.getString("examBeginDate"));
@@ -211,6 +210,7 @@ public class TabZhuanTiBanAcrivity extends Activity implements View.OnClickListe
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			state = "";
 		}
 		return state;
 	}
@@ -398,6 +398,12 @@ public class TabZhuanTiBanAcrivity extends Activity implements View.OnClickListe
 		// activity stops.
 		classInfoHandler.removeCallbacks(info);
 	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		classInfoHandler.removeCallbacks(info);
+		classInfoHandler.post(info);
+	}
 	Runnable BanJiRunnable = new Runnable() {
 
 		@Override
@@ -409,8 +415,11 @@ public class TabZhuanTiBanAcrivity extends Activity implements View.OnClickListe
 			} else if (state.equals("未找到班级信息！")) {
 				msg.what = BJ_ERR;
 				msg.obj = state;
-			} else if (state.equals("服务器无响应")) {
+			} else if (state.equals("服务器无响应") || state.length() == 0) {
 				msg.what =SERVER_ERROR;
+			} else {
+				msg.what = BJ_ERR;
+				msg.obj = state;
 			}
 			handler.sendMessage(msg);
 		}
