@@ -158,6 +158,7 @@ public class UserCentreDownActivity extends Activity implements View.OnClickList
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				timerLooper = Looper.myLooper();
 				timer = new Timer();
 				TimerTask task = new TimerTask() {
 					public void run() {
@@ -172,6 +173,7 @@ public class UserCentreDownActivity extends Activity implements View.OnClickList
 	}
 
 	private Handler h;
+	private volatile Looper timerLooper;
 
 	/**
 	 * 控件初始化
@@ -227,6 +229,9 @@ public class UserCentreDownActivity extends Activity implements View.OnClickList
 		// Cancelling stops further ticks from posting to h after the activity is gone.
 		if (timer != null) {
 			timer.cancel();
+		}
+		if (timerLooper != null) {
+			timerLooper.quit();
 		}
 		super.onDestroy();
 	}
