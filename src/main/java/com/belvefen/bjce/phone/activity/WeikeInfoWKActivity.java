@@ -210,7 +210,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 						Toast.makeText(WeikeInfoWKActivity.this, "请连接网络",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						webVideo(vur);// 播放网络视频
+						webVideo(Constant.RTSP_VIDEO_PATH + courseInfo.getCourseVideo());// 播放网络视频
 					}
 				}
 			} else {
@@ -233,7 +233,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 									Toast.LENGTH_SHORT).show();
 						} else {
 							// 播放在线视频
-							webVideo(vur);
+							webVideo(Constant.RTSP_VIDEO_PATH + courseInfo.getCourseVideo());
 						}
 					}
 				} else {
@@ -241,7 +241,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 						Toast.makeText(WeikeInfoWKActivity.this, "请连接网络",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						webVideo(vur);
+						webVideo(Constant.RTSP_VIDEO_PATH + courseInfo.getCourseVideo());
 					}
 				}
 			}
@@ -340,6 +340,12 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 			rr.setPlayLength(String.valueOf((System.currentTimeMillis() - studyBegin) / 1000));
 			db.createOrUpdate(rr);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Seekhandler.removeCallbacks(update);
 	}
 
 	/**
@@ -594,8 +600,10 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 	 * 显示微课的评分、简介、标题、主讲人、时长和学时
 	 */
 	private void synUI(CourseInfo courseInfo, List<Teacher> courseLecturers) {
-		js_fen = Float.parseFloat(courseInfo.getLecturerPoint().toString());
-		wk_fen = Float.parseFloat(courseInfo.getCoursePoint().toString());
+		js_fen = StringUtils.isEmpty(courseInfo.getLecturerPoint().toString()) ? 0
+				: Float.parseFloat(courseInfo.getLecturerPoint().toString());
+		wk_fen = StringUtils.isEmpty(courseInfo.getCoursePoint().toString()) ? 0
+				: Float.parseFloat(courseInfo.getCoursePoint().toString());
 
 		rb_js_pingjia.setRating(js_fen);
 		rb_wk_pingjia.setRating(wk_fen);
@@ -703,6 +711,20 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 
 				break;
 
+			case ERR:
+				Toast.makeText(WeikeInfoWKActivity.this, "下载失败",
+						Toast.LENGTH_SHORT).show();
+				break;
+
+			case LOAD_SERVER_ERROR:
+			case LOGD_SERVER_NULL:
+				if (pd != null) {
+					pd.dismiss();
+				}
+				Toast.makeText(WeikeInfoWKActivity.this, "获取课程信息失败",
+						Toast.LENGTH_LONG).show();
+				break;
+
 			default:
 				break;
 			}
@@ -727,11 +749,13 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 				String state = getCourseInfo(resourceID, userId);
 
 				// 添加访问记录
-				String viewUrl = "http://learning.example/mobile"
-						+ "/module/mobile/mobileinterface/ResourceVisitRecord/addResourceVisitRecord.json?resourceId="
-						+ courseInfo.getResourceId() + "&visitNumber=1"
-						+ "&resourceType=5";
-				WebDataUtil.getResultForHttpGet(viewUrl);
+				if (courseInfo != null) {
+					String viewUrl = "http://learning.example/mobile"
+							+ "/module/mobile/mobileinterface/ResourceVisitRecord/addResourceVisitRecord.json?resourceId="
+							+ courseInfo.getResourceId() + "&visitNumber=1"
+							+ "&resourceType=5";
+					WebDataUtil.getResultForHttpGet(viewUrl);
+				}
 
 				if (state.equals("服务器无响应")) {
 					msg.what = LOAD_SERVER_ERROR;
@@ -745,6 +769,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(LOAD_SERVER_ERROR);
 			}
 		}
 	};
