@@ -183,9 +183,9 @@ public class AudioLessonListAdapter extends BaseAdapter {
 						// The tag is saved before the service starts. The intent's state extra is
 						// read from the tag that was just set.
 						db.createOrUpdate(list.get(position));
-						// This field is read later by saveDownloadRun on another thread. The
-						// record sent is the resource that was last started.
-						DownResId = details.getResourceID();
+						// Each upload thread sets this field under the adapter lock just before
+						// saveDownloadRun reads it, so every started resource is sent once.
+						final String resId = details.getResourceID();
 						Intent intent = new Intent(context, MaxAudioLoadService.class);
 						intent.putExtra("resid", details.getResourceID() + "");
 						intent.putExtra("url", details.getPlayUrl() + "");
@@ -193,7 +193,15 @@ public class AudioLessonListAdapter extends BaseAdapter {
 						intent.putExtra("state", list.get(position).getTag());
 						context.startService(intent);
 						// The record upload does network I/O, so it runs off the UI thread.
-						new Thread(saveDownloadRun).start();
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								synchronized (AudioLessonListAdapter.this) {
+									DownResId = resId;
+									saveDownloadRun.run();
+								}
+							}
+						}).start();
 						//加入队列中
 						Toast.makeText(context, "已添加到下载队列！", 2000).show();
 					}
@@ -206,6 +214,7 @@ public class AudioLessonListAdapter extends BaseAdapter {
 						System.out.println("开始下载--uri");
 						//真实下载
 						list.get(position).setTag("下载中");
+						db.createOrUpdate(list.get(position));
 						btn_download.setText("下载中");
 						Intent intent = new Intent(context, MaxAudioLoadService.class);
 						intent.putExtra("resid", details.getResourceID() + "");
@@ -233,10 +242,11 @@ public class AudioLessonListAdapter extends BaseAdapter {
 					intent.putExtra("state", "暂停");
 					context.startService(intent);
 				} else if (list.get(position).getTag().equals("已下载")) {
-					// Playback is held while the dialog is open. clickPosition only changes when
-					// something was playing.
-					if(mPlayer.isPlaying()){
-						clickPosition = position;
+					// Playback is held while the dialog is open and resumed only if it was
+					// playing before.
+					final boolean wasPlaying = mPlayer.isPlaying();
+					clickPosition = position;
+					if(wasPlaying){
 						mPlayer.pause();
 					}
 					//点击删除后提醒是否删除文件
@@ -256,7 +266,7 @@ public class AudioLessonListAdapter extends BaseAdapter {
 								+ "/" + list.get(position).getPlayUrl();
 						File dest = new File(path);
 					    // Deleting the row that was last played resets the shared player and
-					    // clears the display. Any other deletion resumes playback.
+					    // clears the display. Any other deletion resumes playback if it was playing.
 					    if(clickPosition == playingPosition){
 					    	mPlayer.pause();
 							textZtime.setText("/" + "00:00");
@@ -265,7 +275,7 @@ public class AudioLessonListAdapter extends BaseAdapter {
 							audio_playing_tv.setText("");
 							mPlayer.reset();
 							MaxAudio.ispaul=false;
-					    }else{
+					    }else if(wasPlaying){
 					    	mPlayer.start();
 					    }
 						
@@ -290,7 +300,9 @@ public class AudioLessonListAdapter extends BaseAdapter {
 					new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int which) {
 					 //  取消删除
-						mPlayer.start();
+						if(wasPlaying){
+							mPlayer.start();
+						}
 					dialog.dismiss();
 					}
 					}).show();
@@ -320,9 +332,13 @@ public class AudioLessonListAdapter extends BaseAdapter {
 
 					// 设置mPlayer要播放的音乐的路径。
 					try {
-						// Failures here are only printed, and start is still called afterwards.
+						// Failures here are only printed, and playback is started only after a
+						// successful prepare.
 						mPlayer.setDataSource(file);
 						mPlayer.prepare();
+						mPlayer.start();
+						MaxAudio.ispaul = true;
+						audio_playing_tv.setText(details.getResourceName());// 标签显示歌曲名称
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -332,9 +348,6 @@ public class AudioLessonListAdapter extends BaseAdapter {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					mPlayer.start();
-					MaxAudio.ispaul = true;
-					audio_playing_tv.setText(details.getResourceName());// 标签显示歌曲名称
 				}
 			}
 		});
