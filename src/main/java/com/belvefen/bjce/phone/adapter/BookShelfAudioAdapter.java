@@ -170,8 +170,8 @@ public class BookShelfAudioAdapter extends BaseAdapter {
 							}).create();// 构造对话框
 					dialog1.show();// 显示对话框
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			} 
 		});
 		
