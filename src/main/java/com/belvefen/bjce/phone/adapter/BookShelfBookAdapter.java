@@ -107,7 +107,7 @@ public class BookShelfBookAdapter extends BaseAdapter {
 		String imgURL = book.getImgUrl();
 		// getIsDown() must not be null here. Items not marked "已下载" get a colour filter.
 		if(!book.getIsDown().equals("已下载")){
-			image.setColorFilter(R.color.touming);
+			image.setColorFilter(mContext.getResources().getColor(R.color.touming));
 		}
 		BitmapManager.INSTANCE.loadBitmap(imgURL, image, 100, 100,
 				R.drawable.txt, true);
@@ -162,7 +162,7 @@ public class BookShelfBookAdapter extends BaseAdapter {
 									}
 								}).create();// 构造对话框
 				dialog.show();// 显示对话框
-				return false;
+				return true;
 			}
 		});
 
@@ -178,12 +178,14 @@ public class BookShelfBookAdapter extends BaseAdapter {
 				// The resource id must be numeric, or parseInt throws here on the UI thread.
 				bookDB.insertBookData(Integer.parseInt(bookInfo.getResourceID()), bookInfo.getTitle(), bookInfo.getPressName(), bookInfo.getTeacherName(), bookInfo.getLocation(), bookInfo.getImgUrl(), bookInfo.getType(),0);
 				final String fileName = book.getLocation();
-				// Any other extension leaves type as it was, and openFile then launches nothing
+				// Any other extension clears type, and openFile then launches nothing
 				// for that value.
 				if(book.getLocation().endsWith(".txt"))
 					type = "txt";
 				else if(book.getLocation().endsWith(".pdf"))
 					type = "pdf";
+				else
+					type = "";
 				final String vur = filePath+"/"+fileName;
 				System.out.println("图书本地文件地址---uri："+vur);
 				final File dF = new File(vur);
