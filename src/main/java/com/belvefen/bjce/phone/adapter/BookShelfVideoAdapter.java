@@ -173,7 +173,7 @@ public class BookShelfVideoAdapter extends BaseAdapter {
                     dialog.show();
                 }
 
-                return false;
+                return true;
             }
         });
 
