@@ -120,6 +120,8 @@ public class DownAdapter extends BaseAdapter {
 				viewHolder.tv_kj_title.setText("【必学】"+recorsDownload.get(position).getResourceName());
 			} else if(c.getCourseType().equals("2")){
 				viewHolder.tv_kj_title.setText("【选学】"+recorsDownload.get(position).getResourceName());
+			} else {
+				viewHolder.tv_kj_title.setText(recorsDownload.get(position).getResourceName());
 			}
 		} else {
 			if (recorsDownload.get(position).getCourseType().equals("1")) {
@@ -142,8 +144,8 @@ public class DownAdapter extends BaseAdapter {
 		viewHolder.down_tv_kj_size.setText(Formatter.formatFileSize(mContext, Long.parseLong(recorsDownload.get(position).getFileSize()))+"/"+Formatter.formatFileSize(mContext, Long.parseLong(recorsDownload.get(position).getWebFileSize())));
 		String imgURL = recorsDownload.get(position).getPhotoURL_FM();
 		Course c1=(Course) db.query(Course.class, "courseID", recorsDownload.get(position).getCourseID());
-		// The passed and micro-course badges are set only when a Course row exists for this
-		// courseID.
+		// The passed and micro-course badges are shown only when a Course row exists for this
+		// courseID. Otherwise both are hidden.
 		if (c1!=null) {
 			if ("1".equals(c1.getCoursePassState())) {
 				viewHolder.iv_weike_ispassed.setVisibility(View.VISIBLE);
@@ -155,6 +157,9 @@ public class DownAdapter extends BaseAdapter {
 			} else {
 				viewHolder.tv_kj_type.setVisibility(View.GONE);
 			}
+		} else {
+			viewHolder.iv_weike_ispassed.setVisibility(View.GONE);
+			viewHolder.tv_kj_type.setVisibility(View.GONE);
 		}
 		BitmapManager.INSTANCE.loadBitmap(imgURL, viewHolder.iv_weike, 100, 100, R.drawable.img_error,true);
 		// The listener is replaced on every bind, so it always captures the position of the
