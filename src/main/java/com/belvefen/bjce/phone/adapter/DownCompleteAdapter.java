@@ -115,7 +115,7 @@ public class DownCompleteAdapter extends BaseAdapter {
 		
 		// The title prefix comes from the CourseZtb row with this resourceID when one exists, and
 		// otherwise from the record's own courseType. If the CourseZtb type is neither "1" nor
-		// "2", no text is set, so a recycled view keeps its previous title.
+		// "2", the plain resource name is shown.
 		CourseZtb course = (CourseZtb) db.query(CourseZtb.class, "resourceID", recorsDownload.get(position).getResourceID());
 		if (course != null) {
 			if (course.getCourseType().equals("1")) {
@@ -124,6 +124,8 @@ public class DownCompleteAdapter extends BaseAdapter {
 			} else if (course.getCourseType().equals("2")) {
 				viewHolder.tv_kj_title.setText("【选学】"
 						+ recorsDownload.get(position).getResourceName());
+			} else {
+				viewHolder.tv_kj_title.setText(recorsDownload.get(position).getResourceName());
 			}
 			
 		} else {
@@ -165,8 +167,8 @@ public class DownCompleteAdapter extends BaseAdapter {
 			viewHolder.tv_kj_type.setVisibility(View.GONE);
 		}
 
-		// When no Course row matches, the pass badge and the type badge keep the values set so far
-		// for this view.
+		// When no Course row matches, the pass badge is hidden and the type badge keeps the value
+		// set from downCourse.
 		Course c = (Course) db.query(Course.class, "courseID", recorsDownload.get(position).getCourseID());
 		
 		if (c != null) {
@@ -181,6 +183,8 @@ public class DownCompleteAdapter extends BaseAdapter {
 			} else {
 				viewHolder.tv_kj_type.setVisibility(View.GONE);
 			}
+		} else {
+			viewHolder.iv_weike_ispassed.setVisibility(View.GONE);
 		}
 
 		BitmapManager.INSTANCE.loadBitmap(imgURL, viewHolder.iv_weike, 100,
@@ -223,8 +227,9 @@ public class DownCompleteAdapter extends BaseAdapter {
 											System.out.println("文件存在==========");
 											dest.delete();
 											db.remove(r);
-											// This only redraws from recorsDownload. The list
-											// itself is not modified here.
+											// The record is also dropped from recorsDownload
+											// before redrawing.
+											recorsDownload.remove(r);
 											notifyDataSetChanged();
 											Toast.makeText(mContext,
 													"删除成功",
