@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,14 +101,24 @@ public class ListAudioAdapter extends BaseAdapter
 
 		// The size check runs each time the row is built. A match forces the tag to 已下载 and saves
 		// it, whatever state was stored before.
-		if(isDownVideo(list.get(position).getPlayUrl()))
-		{
-			list.get(position).setTag("已下载");
-			db.createOrUpdate(list.get(position));
-			text.setEnabled(true);
-		}else{
-			text.setEnabled(true);
-		}
+		final Details rowDetails = list.get(position);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if(isDownVideo(rowDetails.getPlayUrl()))
+				{
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							rowDetails.setTag("已下载");
+							db.createOrUpdate(rowDetails);
+							text.setText(rowDetails.getResourceName()+"("+rowDetails.getTag()+")");
+						}
+					});
+				}
+			}
+		}).start();
+		text.setEnabled(true);
 		list.get(position).getTag().equals("下载中");
 		
 		// Every tag must be non-null, or the equals checks in this method and its listeners throw.
@@ -169,9 +181,9 @@ public class ListAudioAdapter extends BaseAdapter
 					}).create();
 					dialog.show();
 				}
-				// Returning false leaves the long press unconsumed, so the click handler can still
-				// run after it.
-				return false;
+				// Returning true consumes the long press, so the click handler does not also run
+				// after it.
+				return true;
 			}
 		});
 
@@ -195,6 +207,8 @@ public class ListAudioAdapter extends BaseAdapter
 						}
 						mPlayer.setDataSource(local.getPath());
 						mPlayer.prepare();
+						mPlayer.start();
+						MaxAudio.ispaul = true;
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -204,8 +218,6 @@ public class ListAudioAdapter extends BaseAdapter
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					mPlayer.start();
-					MaxAudio.ispaul = true;
 				}else if(list.get(position).getTag().equals("未下载")){
 					// A result of -1 means there is no connection, so the download is refused.
 					netStatus = WebDataUtil.getAPNType(context);
@@ -240,6 +252,7 @@ public class ListAudioAdapter extends BaseAdapter
 					}else{
 						System.out.println("开始下载--uri");
 						list.get(position).setTag("下载中");
+						db.createOrUpdate(list.get(position));
 						text.setText("下载中");
 						Intent intent = new Intent(context,
 								MaxAudioLoadService.class);
@@ -255,7 +268,7 @@ public class ListAudioAdapter extends BaseAdapter
 					// url with state 暂停.
 					list.get(position).setTag("暂停");
 					db.createOrUpdate(list.get(position));
-					text.setText(list.get(position).getTag());
+					text.setText(list.get(position).getResourceName()+"("+list.get(position).getTag()+")");
 					Intent intent = new Intent(context,
 							MaxAudioLoadService.class);
 					intent.putExtra("resid", details.getResourceID()+"");
@@ -279,10 +292,13 @@ public class ListAudioAdapter extends BaseAdapter
 				remoteFilsSize = FtpUtil.getFtpFileSize(DownPath,name);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				return false;
 			} catch (SocketException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			SDfileSize = f.length();
 			if (SDfileSize == remoteFilsSize) {
