@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,17 +97,27 @@ public class ListVideoAdapter extends BaseAdapter {
 		// own TextView and position.
 		convertView = inflater.inflate(R.layout.video_layout_item, null);
 		final TextView text = (TextView) convertView.findViewById(R.id.video_item);
-		// For a row with a local file, this asks FtpUtil for the remote size each time the row is
-		// drawn. A size match is saved as 已下载.
-		if(isDownVideo(list.get(position).getPlayUrl())){
-			list.get(position).setTag("已下载");
-			
-			db.createOrUpdate(list.get(position));
-			
-			text.setEnabled(true);
-		}else{
-			text.setEnabled(true);
-		}
+		// For a row with a local file, this asks FtpUtil for the remote size, off the main thread,
+		// each time the row is drawn. A size match is saved as 已下载.
+		final Details rowDetails = list.get(position);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if(isDownVideo(rowDetails.getPlayUrl())){
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							rowDetails.setTag("已下载");
+							
+							db.createOrUpdate(rowDetails);
+							
+							text.setText(rowDetails.getResourceName()+"("+rowDetails.getTag()+")");
+						}
+					});
+				}
+			}
+		}).start();
+		text.setEnabled(true);
 		if(list.get(position).getTag().equals("下载中")){
 			text.setEnabled(true);
 		}
@@ -193,9 +205,9 @@ public class ListVideoAdapter extends BaseAdapter {
 				
 				}
 				
-				// Returning false leaves the long press unconsumed, so the click handler below
-				// also runs when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so the click handler below does not
+				// also run when the finger lifts.
+				return true;
 			}
 		});
 		text.setOnClickListener(new View.OnClickListener() {
@@ -249,8 +261,10 @@ public class ListVideoAdapter extends BaseAdapter {
 		        	}else{
 		        		//开始下载
 		        		System.out.println("开始下载--"+"uri");
-		        		// Unlike the 未下载 branch, this tag change is not written to the database.
+		        		// As in the 未下载 branch, this tag change is written to the database.
 		        		list.get(position).setTag("下载中");
+		        		
+		        		db.createOrUpdate(list.get(position));
 		        		text.setText("下载中");
 		        		
 		        		Intent intent=new Intent(context,MaxDownLoadService.class);
@@ -267,7 +281,7 @@ public class ListVideoAdapter extends BaseAdapter {
 					
 					db.createOrUpdate(list.get(position));
 					
-					text.setText(list.get(position).getTag());
+					text.setText(list.get(position).getResourceName()+"("+list.get(position).getTag()+")");
 					
 					Intent intent=new Intent(context,MaxDownLoadService.class);
 	        		intent.putExtra("resid", details.getResourceID()+"");
@@ -289,13 +303,13 @@ public class ListVideoAdapter extends BaseAdapter {
 	public boolean isDownVideo(String url) {
 		
 		// A file counts as downloaded only when it exists locally and its length equals the FTP
-		// size. If the FTP lookup throws, the remote size stays 0, so only an empty local file
-		// then matches.
+		// size. If the FTP lookup throws, the remote size stays -1, so no local file then
+		// matches.
 		File f=new File(filePath+url);
 		if(f.exists()){
 			
 			
-			long remoteFilsSize = 0;
+			long remoteFilsSize = -1;
 			try {
 				remoteFilsSize = FtpUtil.getFtpFileSize(DownPath, url);
 			} catch (NumberFormatException e) {
