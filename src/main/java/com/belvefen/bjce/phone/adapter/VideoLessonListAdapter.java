@@ -159,9 +159,9 @@ public class VideoLessonListAdapter extends BaseAdapter {
 						System.out.println("开始下载--uri");
 						list.get(position).setTag("下载中");
 						db.createOrUpdate(list.get(position));
-						// The background thread reads this field, so it must be set before the
-						// thread starts.
-						DownResId = details.getResourceID();
+						// Each upload thread sets this field under the adapter lock just before
+						// saveDownloadRun reads it, so every started resource is sent once.
+						final String resId = details.getResourceID();
 						Intent intent = new Intent(context, MaxDownLoadService.class);
 						intent.putExtra("resid", details.getResourceID() + "");
 						intent.putExtra("url", details.getPlayUrl() + "");
@@ -171,7 +171,15 @@ public class VideoLessonListAdapter extends BaseAdapter {
 
 						// The HTTP post runs on its own thread. Its failures are only printed, and
 						// the download still proceeds.
-						Thread saveDownloadThread = new Thread(saveDownloadRun);
+						Thread saveDownloadThread = new Thread(new Runnable() {
+							@Override
+							public void run() {
+								synchronized (VideoLessonListAdapter.this) {
+									DownResId = resId;
+									saveDownloadRun.run();
+								}
+							}
+						});
 						saveDownloadThread.start();
 						Toast.makeText(context, "已添加到下载队列！", 2000).show();
 					}
@@ -181,6 +189,7 @@ public class VideoLessonListAdapter extends BaseAdapter {
 					} else {
 						System.out.println("开始下载--uri");
 						list.get(position).setTag("下载中");
+						db.createOrUpdate(list.get(position));
 						btn_download.setText("下载中");
 						Intent intent = new Intent(context, MaxDownLoadService.class);
 						intent.putExtra("resid", details.getResourceID() + "");
@@ -202,8 +211,9 @@ public class VideoLessonListAdapter extends BaseAdapter {
 					context.startService(intent);
 				} else if (list.get(position).getTag().equals("已下载")) {
 					// Playback is paused while the delete dialog is open. Cancel resumes it with
-					// start().
-					if (mVideoView.isPlaying()) {
+					// start() only if it was playing.
+					final boolean wasPlaying = mVideoView.isPlaying();
+					if (wasPlaying) {
 						mVideoView.pause();
 					}
 					AlertDialog.Builder deleteAD = new AlertDialog.Builder(context);
@@ -234,7 +244,9 @@ public class VideoLessonListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							mVideoView.start();
+							if (wasPlaying) {
+								mVideoView.start();
+							}
 						}
 					}).show();
 				}
