@@ -83,12 +83,14 @@ public class ZhuanTiBanAdapter extends BaseAdapter {
 		viewHolder.num.setText("班级人数：" + banji.getApplyNum()); // 班级人数
 		viewHolder.org.setText("主办单位：" + banji.getOrganizerName()); // 主办单位
 
-		// Only 1 and 2 set a state text. Any other value leaves the view's text as it was.
+		// Only 1 and 2 set a state text. Any other value clears the view's text.
 		int openState = banji.getOpenState(); // 班级状态
 		if (openState == 1) {
 			viewHolder.state.setText("班级状态：已开班"); // 班级状态
 		} else if (openState == 2) {
 			viewHolder.state.setText("班级状态：已结班"); // 班级状态
+		} else {
+			viewHolder.state.setText("");
 		}
 
 		viewHolder.sum.setOnClickListener(new View.OnClickListener() { // 学习情况
