@@ -21,6 +21,10 @@ public class UploadlearningRecord {
 	 * 全局的实例化
 	 */
 	private DbHelper db;
+	/**
+	 * 最近一次组装上传JSON时读取的学习记录
+	 */
+	private List<RecordReturn> uploadedRecords;
 	/*************************************************/
 	// ------------------------
 	// 学习时间记录
@@ -92,6 +96,7 @@ public class UploadlearningRecord {
 		// Stays "false" when getIntroService returns "", because no request is made in that case.
 		String state = "false";
 		String upjson = getIntroService();
+		List<RecordReturn> sent = uploadedRecords;
 		System.out.println("学习记录上传JSON-uri:" + upjson);
 		if (StringUtils.isNotEmpty(upjson)) {
 			String uri = "http://mstudy.learning.example/mobile/module/mobile/mobileinterface/mobileCourse/addStudyRecord.json";
@@ -106,7 +111,7 @@ public class UploadlearningRecord {
 				if ("true".equals(isSuccess)) {
 					// 删除上传成功的 学习时间记录数据
 
-					List<RecordReturn> list = db.queryForAll(RecordReturn.class);
+					List<RecordReturn> list = sent;
 
 					if (list != null && list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
@@ -137,6 +142,7 @@ public class UploadlearningRecord {
 		// 查询数据库学习记录数据
 
 		list = db.queryForAll(RecordReturn.class);
+		uploadedRecords = list;
 		System.out.println("学习时间记录：" + list.size());
 
 		if (list != null && list.size() > 0) {
