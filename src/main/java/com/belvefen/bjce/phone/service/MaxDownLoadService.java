@@ -105,10 +105,17 @@ public class MaxDownLoadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String url = intent.getStringExtra("url");
-		resid = intent.getStringExtra("resid");
+		final String id = intent.getStringExtra("resid");
+		// Set on the main thread, after any messages already queued for the previous download.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				resid = id;
+			}
+		});
 		 path = intent.getStringExtra("path");
 		// downloadMuti sends progress to handler as what 99, with the percent in arg1.
-		ftp.downloadMuti(path, url, handler, resid);
+		ftp.downloadMuti(path, url, handler, id);
 	}
 	private class DownloadTask implements Runnable {
 		private final String url;
