@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.belvefen.bjce.phone.comm.Constant;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class FtpUtil {
      * Shared by all download methods of this instance. Only downloadSingle2 sets DOWNLOADING,
      * while downloadMuti and downloadAudio only read it for pause.
      */
-    private int state = INIT;
+    private volatile int state = INIT;
 
     private Context context;
 
@@ -84,6 +85,8 @@ public class FtpUtil {
         String fileURI = Constant.PATH + "/" + fileName;
         File fileUri = new File(fileURI);
         FTPClient ftpClient = new FTPClient();
+        FileOutputStream os = null;
+        InputStream is = null;
         ftpClient.setControlEncoding("UTF-8");
         try {
             ftpClient.connect(Constant.FTP_URL, Integer.parseInt(Constant.FTP_PORT));
@@ -111,10 +114,10 @@ public class FtpUtil {
             // returns 0 below. Only pause or reset change it afterwards.
             state = DOWNLOADING;
 
-            FileOutputStream os = context.openFileOutput(fileName, Context.MODE_APPEND);
-            // The remote path is encoded as GBK and its bytes are carried one per char in an
-            // ISO-8859-1 string. The retrieve call below repeats the same conversion.
-            FTPFile[] files = ftpClient.listFiles(new String(remoteFullFileName.getBytes("GBK"), "iso-8859-1"));
+            os = context.openFileOutput(fileName, Context.MODE_APPEND);
+            // The remote path is passed as is and encoded with the UTF-8 control encoding. The
+            // retrieve call below passes the same path.
+            FTPFile[] files = ftpClient.listFiles(remoteFullFileName);
 
             // Zero or several matches end the method with 0, the same value as nothing
             // transferred.
@@ -133,7 +136,7 @@ public class FtpUtil {
                 ftpClient.setRestartOffset(localSize);
             }
             ftpClient.setBufferSize(1024);
-            InputStream is = ftpClient.retrieveFileStream(new String(remoteFullFileName.getBytes("GBK"), "iso-8859-1"));
+            is = ftpClient.retrieveFileStream(remoteFullFileName);
             byte[] bytes = new byte[1024];
             int i = 0;
             long downloadSize = localSize;
@@ -185,6 +188,8 @@ public class FtpUtil {
             // Callers receive failures as an unchecked exception with the IOException as cause.
             throw new RuntimeException("FTP客户端出错！", e);
         } finally {
+            closeQuietly(is);
+            closeQuietly(os);
             try {
                 // Runs after every return path, including the early 0 and the pause return. If
                 // disconnect fails, its exception replaces the method's result.
@@ -208,6 +213,8 @@ public class FtpUtil {
     public long downloadSingle3(String remoteFilePath, String fileName,
                                 ProgressDialog pd, Handler mHandler) {
         FTPClient ftpClient = new FTPClient();
+        FileOutputStream os = null;
+        InputStream is = null;
         ftpClient.setControlEncoding("UTF-8");
         try {
 
@@ -239,18 +246,16 @@ public class FtpUtil {
 
             // MODE_PRIVATE replaces any existing file, so this download always starts from byte 0
             // with no resume.
-            FileOutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            FTPFile[] files = ftpClient.listFiles(new String(remoteFullFileName
-                    .getBytes("UTF-8"), "iso-8859-1"));
+            os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            FTPFile[] files = ftpClient.listFiles(remoteFullFileName);
             if (files.length != 1) {
                 return 0;
             }
             long remoteSize = files[0].getSize();
             ftpClient.setBufferSize(1024);
             System.out.println(remoteFullFileName);
-            InputStream is = ftpClient
-                    .retrieveFileStream(new String(remoteFullFileName
-                            .getBytes("GBK"), "iso-8859-1"));
+            is = ftpClient
+                    .retrieveFileStream(remoteFullFileName);
             byte[] bytes = new byte[1024];
             int i = 0;
             long downloadSize = 0;
@@ -270,7 +275,7 @@ public class FtpUtil {
                         pd.setProgress((int) Math.ceil(process));
                     }
                 } else {
-                    new File(fileNameUri).delete();// 如果在下载时断网了，那么会删除缓存文件
+                    context.deleteFile(fileName);// 如果在下载时断网了，那么会删除缓存文件
                     // Losing the network returns 0, the same as a failed download.
                     downloadSize = 0;
                     break;
@@ -292,6 +297,8 @@ public class FtpUtil {
             // result.
             return 0;
         } finally {
+            closeQuietly(is);
+            closeQuietly(os);
             try {
                 ftpClient.disconnect();
             } catch (IOException e) {
@@ -325,7 +332,7 @@ public class FtpUtil {
             ftp.enterLocalPassiveMode();
             ftp.setFileType(FTP.BINARY_FILE_TYPE);
             String remoteFullFileName = remoteFilePath + "/" + fileName;
-            FTPFile[] files = ftp.listFiles(new String(remoteFullFileName.getBytes("GBK"), "iso-8859-1"));
+            FTPFile[] files = ftp.listFiles(remoteFullFileName);
             if (files.length != 1) {
                 return 0;
             }
@@ -352,6 +359,8 @@ public class FtpUtil {
      */
     public long downloadMuti(String remoteFilePath, String fileName, Handler mHandler, String res_id) {
         FTPClient ftpClient = new FTPClient();
+        FileOutputStream os = null;
+        InputStream is = null;
         ftpClient.setControlEncoding("UTF-8");
         try {
             ftpClient.connect(Constant.FTP_URL, Integer.parseInt(Constant.FTP_PORT));
@@ -371,15 +380,14 @@ public class FtpUtil {
             String remoteFullFileName = remoteFilePath + "/" + fileName;
             // MODE_PRIVATE overwrites the app file, so each call restarts the download. A network
             // loss leaves the partial file in place.
-            FileOutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            FTPFile[] files = ftpClient.listFiles(new String(remoteFullFileName.getBytes("GBK"), "iso-8859-1"));
+            os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            FTPFile[] files = ftpClient.listFiles(remoteFullFileName);
             if (files.length != 1) {
                 return 0;
             }
             long remoteSize = files[0].getSize();
             ftpClient.setBufferSize(1024);
-            InputStream is = ftpClient.retrieveFileStream(new String(
-                    remoteFullFileName.getBytes("GBK"), "iso-8859-1"));
+            is = ftpClient.retrieveFileStream(remoteFullFileName);
             byte[] bytes = new byte[1024];
             int i = 0;
             long downloadSize = 0;
@@ -415,6 +423,8 @@ public class FtpUtil {
             e.printStackTrace();
             throw new RuntimeException("FTP客户端出错！", e);
         } finally {
+            closeQuietly(is);
+            closeQuietly(os);
             try {
                 ftpClient.disconnect();
             } catch (IOException e) {
@@ -430,6 +440,8 @@ public class FtpUtil {
      */
     public long downloadAudio(String remoteFilePath, String fileName, Handler mHandler, String res_id) {
         FTPClient ftpClient = new FTPClient();
+        FileOutputStream os = null;
+        InputStream is = null;
         ftpClient.setControlEncoding("UTF-8");
         try {
             ftpClient.connect(Constant.FTP_URL, Integer.parseInt(Constant.FTP_PORT));
@@ -447,14 +459,14 @@ public class FtpUtil {
             ftpClient.enterLocalPassiveMode();
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             String remoteFullFileName = remoteFilePath + "/" + fileName;
-            FileOutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            FTPFile[] files = ftpClient.listFiles(new String(remoteFullFileName.getBytes("GBK"), "iso-8859-1"));
+            os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            FTPFile[] files = ftpClient.listFiles(remoteFullFileName);
             if (files.length != 1) {
                 return 0;
             }
             long remoteSize = files[0].getSize();
             ftpClient.setBufferSize(1024);
-            InputStream is = ftpClient.retrieveFileStream(new String(remoteFullFileName.getBytes("GBK"), "iso-8859-1"));
+            is = ftpClient.retrieveFileStream(remoteFullFileName);
             byte[] bytes = new byte[1024];
             int i = 0;
             long downloadSize = 0;
@@ -490,11 +502,23 @@ public class FtpUtil {
             e.printStackTrace();
             throw new RuntimeException("FTP客户端出错！", e);
         } finally {
+            closeQuietly(is);
+            closeQuietly(os);
             try {
                 ftpClient.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new RuntimeException("关闭FTP连接发生异常！", e);
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
