@@ -63,6 +63,7 @@ public class HttpDownLoader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		} finally{
 			if (output != null) {
 				try {
@@ -72,7 +73,7 @@ public class HttpDownLoader {
 				}
 			}
 		}
-		// Returns the file even after a read error, possibly partial, or null if creation failed.
+		// Returns the file, or null if creation, reading or writing failed.
 		// The input stream is left open for the caller.
 		return file;
 	}
