@@ -34,19 +34,25 @@ public class HttpUtils {
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			connection.setRequestProperty("Content-Length", String.valueOf(data.length));
 			OutputStream out = connection.getOutputStream();
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				result.write(buffer, 0, len);
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					result.write(buffer, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			return new String(result.toByteArray(), encode);
 		} catch (Exception e) {
 			e.printStackTrace();
