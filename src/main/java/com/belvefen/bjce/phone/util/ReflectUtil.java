@@ -2,6 +2,7 @@ package com.belvefen.bjce.phone.util;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,9 +45,8 @@ public class ReflectUtil {
             // Only fields declared on cla_parent itself are filled; inherited fields are not.
             Field[] fields = cla_parent.getDeclaredFields();
             for (Field field : fields) {
-                // Only fields whose modifiers are exactly private are opened; private static or
-                // private final do not equal 2.
-                if (field.getModifiers() == 2) {
+                // Every instance field is opened, whatever its access; static fields are not.
+                if (!Modifier.isStatic(field.getModifiers())) {
                     field.setAccessible(true);
                 }
                 String fieldName = field.getName();
@@ -117,7 +117,7 @@ public class ReflectUtil {
                 }
             }
             Class<List> listClass = List.class;
-            Class<?> clazz = (Class<?>) field.getGenericType();
+            Class<?> clazz = field.getType();
             // A raw List field has no type argument, so elements are built as plain Object
             // instances.
             if (listClass.isAssignableFrom(clazz)) {
@@ -155,21 +155,20 @@ public class ReflectUtil {
             try {
                 value = fieldValue.charAt(0);
             } catch (Exception e) {
-                // Failed char and numeric parses fall back to the Integer -1, whatever the target
-                // type.
-                value = -1;
+                // Failed char and numeric parses fall back to -1 of the target type.
+                value = (char) -1;
             }
         } else if ((clazz == byte.class) || (clazz == Byte.class)) {
             try {
                 value = Byte.parseByte(fieldValue);
             } catch (Exception e) {
-                value = -1;
+                value = (byte) -1;
             }
         } else if ((clazz == short.class) || (clazz == Short.class)) {
             try {
                 value = Short.parseShort(fieldValue);
             } catch (Exception e) {
-                value = -1;
+                value = (short) -1;
             }
         } else if ((clazz == int.class) || (clazz == Integer.class)) {
             try {
@@ -181,19 +180,19 @@ public class ReflectUtil {
             try {
                 value = Long.parseLong(fieldValue);
             } catch (Exception e) {
-                value = -1;
+                value = -1L;
             }
         } else if ((clazz == float.class) || (clazz == Float.class)) {
             try {
                 value = Float.parseFloat(fieldValue);
             } catch (Exception e) {
-                value = -1;
+                value = -1f;
             }
         } else if ((clazz == double.class) || (clazz == Double.class)) {
             try {
                 value = Double.parseDouble(fieldValue);
             } catch (Exception e) {
-                value = -1;
+                value = -1d;
             }
         } else if (clazz == String.class) {
             // Treats the text "null" as null, so JSON nulls do not become the string "null".
@@ -209,7 +208,7 @@ public class ReflectUtil {
                 JSONArray jsonArray = new JSONArray(fieldValue);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     ((List<Object>) value).add(init(jsonArray.getJSONObject(i),
-                            obj_list_child.getClass(), null, null));
+                            obj_list_child != null ? obj_list_child.getClass() : Object.class, null, null));
                 }
             } catch (JSONException e) {
                 // Unlike the field-level list path, a malformed array here gives null instead of a
@@ -266,9 +265,9 @@ public class ReflectUtil {
     //判断是不是数字
     public static boolean isNumberNO(String mobiles, int num) {
 
-        // Up to num digits, optionally followed by any single character and one or two digits.
+        // Up to num digits, optionally followed by a dot and one or two digits.
         // With num 3, "123" and "123.45" match, but "1234" does not.
-        Pattern p = Pattern.compile("^\\d{1," + num + "}+(.[0-9]{1,2})?$");
+        Pattern p = Pattern.compile("^\\d{1," + num + "}+(\\.[0-9]{1,2})?$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -316,8 +315,8 @@ public class ReflectUtil {
 
     //判断是不是手机号
     public static boolean isPhoneNO(String mobiles) {
-        // Eleven digits, starting with 1 and then 3, 4, 5 or 8.
-        Pattern p = Pattern.compile("^1[3458]\\d{9}$");
+        // Eleven digits, starting with 1 and then a digit from 3 to 9.
+        Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
