@@ -3,6 +3,7 @@ package com.belvefen.bjce.phone.util;
 import android.annotation.SuppressLint;
 import android.text.format.Time;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -79,7 +80,12 @@ public class ToolsUtil {
     @SuppressLint("SimpleDateFormat")
     public static String formatDate(String dateStr) {
         SimpleDateFormat temp = new SimpleDateFormat("yyyy-MM-dd");
-        String str = temp.format(dateStr);
+        String str;
+        try {
+            str = temp.format(temp.parse(dateStr));
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
         return str;
     }
 
