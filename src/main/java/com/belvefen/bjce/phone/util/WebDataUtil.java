@@ -77,6 +77,9 @@ public class WebDataUtil {
 	public static String getResultForHttpPost(String uri,List<NameValuePair> list){
 		String result = "";
 		HttpClient hc = new DefaultHttpClient();
+		HttpParams params = hc.getParams();
+		HttpConnectionParams.setConnectionTimeout(params, 3000);
+		HttpConnectionParams.setSoTimeout(params, 5000);
 		HttpPost hp = new HttpPost(uri);
 		try {
 			hp.setEntity(new UrlEncodedFormEntity(list, "GBK"));
@@ -98,7 +101,11 @@ public class WebDataUtil {
 			result = "服务器无响应";
 			e.printStackTrace();
 		} catch (Throwable e) {
-			// 其他异常被忽略，返回当前结果
+			// 其他异常，返回无响应
+			result = "服务器无响应";
+			e.printStackTrace();
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -142,6 +149,8 @@ public class WebDataUtil {
 	} catch (IOException e) {
 		result = "服务器无响应";
 		e.printStackTrace();
+	} finally {
+		hc.getConnectionManager().shutdown();
 	}
 	return result;
 	}
@@ -178,6 +187,7 @@ public class WebDataUtil {
 	
 	//图书馆搜索列表
 	public static String getSelectBooksList(String userId,String title,String type) throws ClientProtocolException, IOException {
+		title = URLEncoder.encode(title, "UTF-8");
 		String uri ="http://mobile-api.example/mobile/module/mobile/mobileinterface/library/getLibraryResourceListByType.json?searchUserId="+userId+"&searchTitle="+title+"&searchType="+type;
 		System.out.println("我的图书馆搜索查询-uri:" + uri);
 		return WebDataUtil.getResultForHttpGet(uri);
@@ -301,7 +311,7 @@ public class WebDataUtil {
 		}
 	//获取课件评价 
 	public static String getLecturerAss(MyDialog pd, String resourceId, String userID) throws ClientProtocolException, IOException {
-			String uri = "/elms/mobile/elms/mobile/getCourseEvaluation.action?resourceId=" +resourceId
+			String uri = "http://learning.example/elms/mobile/getCourseEvaluation.action?resourceId=" +resourceId
 					 + "&userID=" + userID;
 			return WebDataUtil.getResultForHttpGet(uri);
 		}
@@ -377,6 +387,7 @@ public class WebDataUtil {
 	//搜索课件
 	public static String getCourseSSList(Context context, String searchKey,String YDforWK,String userId) throws ClientProtocolException, IOException {
 		String uri;
+		searchKey = URLEncoder.encode(searchKey, "UTF-8");
 		if(YDforWK.equals("YD")){
 			uri="http://mobile-api.example/mobile/module/mobile/mobileinterface/mobileCourse/findNewMobileCourseList.json?searchCourseResourceType=1&searchTitle="+searchKey+"&courseRows=-1";
 		}else{
