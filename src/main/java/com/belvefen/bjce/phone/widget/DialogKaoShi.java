@@ -75,6 +75,7 @@ public class DialogKaoShi extends Dialog implements View.OnClickListener{
 
 		int len = mQuestionsList.size();
 		double fen;
+		double total = 0;
 		String result;
 		String answer;
 
@@ -97,9 +98,8 @@ public class DialogKaoShi extends Dialog implements View.OnClickListener{
 			// Only an exact string match scores. A null student answer counts as wrong, but a null
 			// standard result throws.
 			if (result.equals(answer)) {
-				// Compound assignment narrows the sum to int after every add. For example, 2.5 +
-				// 2.5 gives 2 and then 4, not 5.
-				result1 += fen;
+				// The sum is kept as a double so fractional scores add up exactly.
+				total += fen;
 				countDui++;
 			} else {
 				countCuo++;
@@ -107,8 +107,11 @@ public class DialogKaoShi extends Dialog implements View.OnClickListener{
 
 		}
 
+		result1 = (int) total;
+		String scoreText = total == result1 ? String.valueOf(result1) : String.valueOf(total);
+
 		// "1" = passed, "2" = failed
-		if (result1 >= mPassScore) {
+		if (total >= mPassScore) {
 			mIsPassed = "1";
 		} else {
 			mIsPassed = "2";
@@ -117,13 +120,13 @@ public class DialogKaoShi extends Dialog implements View.OnClickListener{
 		tv_ks_count.setText("本次答题共" + len + "道题");
 		tv_ks_dui.setText("正确:" + countDui + "道题");
 		tv_ks_cuo.setText("错误:" + countCuo + "道题");
-		tv_ks_fen.setText("获得:" + result1 + "分");
+		tv_ks_fen.setText("获得:" + scoreText + "分");
 
 		this.result = new Result();
 		this.result.setExamArrageID(mExamArrangeId);
 		this.result.setCourseID(mResourceID);
 		this.result.setStudentID(mUserId);
-		this.result.setScore(result1 + "");
+		this.result.setScore(scoreText);
 		this.result.setIsPassed(mIsPassed);
 		this.result.setExamBeginTime(mExamBeginTime);
 		this.result.setExamEndTime(mExamEndTime);
