@@ -19,8 +19,16 @@ public class SubmitEvaluationJS {
 	@DatabaseField
 	private String starRatingValues = "";
 
+	public String getCourseID() {
+		return courseID;
+	}
+
 	public void setCourseID(String courseID) {
 		this.courseID = courseID;
+	}
+
+	public String getUserId() {
+		return userId;
 	}
 
 	public void setUserId(String userId) {

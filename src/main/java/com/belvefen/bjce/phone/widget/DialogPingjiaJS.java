@@ -25,9 +25,11 @@ import com.belvefen.bjce.phone.po.SubmitEvaluationJS;
 import com.belvefen.bjce.phone.util.WebDataUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
@@ -92,8 +94,15 @@ public class DialogPingjiaJS extends Dialog {
 			@Override
 			public void onClick(View v) {
 				SubmitEvaluationJSs = new ArrayList<SubmitEvaluationJS>();
-				// Every stored row is read here, with no filtering by course or user.
-				SubmitEvaluationJSs = db.queryForAll(SubmitEvaluationJS.class);
+				// Only stored rows for this course and user are kept.
+				List<SubmitEvaluationJS> storedEvaluationJSs = db.queryForAll(SubmitEvaluationJS.class);
+				if (storedEvaluationJSs != null) {
+					for (SubmitEvaluationJS row : storedEvaluationJSs) {
+						if (StringUtils.equals(row.getCourseID(), mCourseId) && StringUtils.equals(row.getUserId(), mUserId)) {
+							SubmitEvaluationJSs.add(row);
+						}
+					}
+				}
 				parameters = "";
 				if (SubmitEvaluationJSs == null || SubmitEvaluationJSs.size() == 0) {
 					Toast.makeText(context, "您没有作出评价,您的评价不能提交", Toast.LENGTH_LONG).show();
@@ -230,7 +239,7 @@ public class DialogPingjiaJS extends Dialog {
 							// Rounds to one decimal for the caller, e.g. 4.333 becomes "4.3" and
 							// 0.5 becomes ".5", which still parses back. The local database below
 							// keeps the unrounded mean.
-							DecimalFormat decimalFormat = new DecimalFormat(".#");
+							DecimalFormat decimalFormat = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
 						   String doubleFormat = decimalFormat.format(lecturerTotal);
 						   Double double_format = Double.parseDouble(doubleFormat);
 						   
@@ -312,11 +321,12 @@ public class DialogPingjiaJS extends Dialog {
 			Message msg = new Message();
 			String str = "";
 			try {
-				// If the call throws, str stays empty. Parsing it below then throws and is caught,
-				// and the dialog still closes.
+				// If the call throws, str is set to the no-response text, which is shown to the
+				// user, and the dialog still closes.
 				str = WebDataUtil.addLecturerEvaluation(mCourseId, mUserId,parameters);
 			} catch (Exception e) {
 				e.printStackTrace();
+				str = "服务器无响应";
 			}
 			msg.obj = str;
 			msg.what = 0;
