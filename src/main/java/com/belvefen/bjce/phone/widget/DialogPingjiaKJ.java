@@ -25,9 +25,11 @@ import com.belvefen.bjce.phone.po.SubmitEvaluationKJ;
 import com.belvefen.bjce.phone.util.WebDataUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
@@ -68,8 +70,8 @@ public class DialogPingjiaKJ extends Dialog {
 			switch (msg.what) {
 			case 0:
 				dataRusult = (String) msg.obj;
-				// If the network call threw, the reply is "". That fails JSON parsing, the catch
-				// below swallows it, and the dialog is still dismissed.
+				// If the network call threw, the reply is the no-response text. A reply that fails
+				// JSON parsing is swallowed by the catch below, and the dialog is still dismissed.
 				if (dataRusult.equals("服务器无响应")) {
 					Toast.makeText(context, "服务器无响应", 1).show();
 				} else {
@@ -105,7 +107,7 @@ public class DialogPingjiaKJ extends Dialog {
 							// rounding, e.g. 4.333 becomes "4.3" and 0.5 becomes ".5".
 							// Double.parseDouble accepts both.
 							DecimalFormat decimalFormat = new DecimalFormat(
-									".#");
+									".#", new DecimalFormatSymbols(Locale.US));
 							double roundedScore = Double
 									.parseDouble(decimalFormat
 											.format(assessAvgScore));
@@ -186,6 +188,7 @@ public class DialogPingjiaKJ extends Dialog {
 						mUserID, resourceType, parameters);
 			} catch (Exception e) {
 				e.printStackTrace();
+				returnStr = "服务器无响应";
 			}
 			msg.obj = returnStr;
 			msg.what = 0;
@@ -251,14 +254,17 @@ public class DialogPingjiaKJ extends Dialog {
 			public void onClick(View v) {
 
 				evaluationKJs = new ArrayList<SubmitEvaluationKJ>();
-				// Every stored submission row is read back here. The list is not filtered by
-				// resource.
-				evaluationKJs = db.queryForAll(SubmitEvaluationKJ.class);
+				// Only stored rows for this resource and user are read back.
+				HashMap<String, String> stored = new HashMap<String, String>();
+				stored.put("resourceId", mResourceId);
+				stored.put("userID", mUserID);
+				evaluationKJs = db.queryForAll(SubmitEvaluationKJ.class, stored);
 				if (evaluationKJs == null || evaluationKJs.size() == 0) {
 					Toast.makeText(context, "您没有作出评价,您的评价不能提交", 1).show();
 				} else {
 					// The first row's resource type is used for the whole request.
 					resourceType = evaluationKJs.get(0).getResourceType();
+					parameters = "";
 					for (int i = 0; i < evaluationKJs.size(); i++) {
 						Log.v("resourceAssessmentId", evaluationKJs.get(i)
 								.getResourceAssessmentIds());
