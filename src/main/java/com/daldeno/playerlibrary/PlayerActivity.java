@@ -100,7 +100,7 @@ public class PlayerActivity extends Activity {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			return true;
 		} else {
-			if (event.getAction() == KeyEvent.ACTION_DOWN
+			if (mPlayerView != null && event.getAction() == KeyEvent.ACTION_DOWN
 					&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				// Release the player before the default Back handling finishes the activity.
 				mPlayerView.onDestroy();
