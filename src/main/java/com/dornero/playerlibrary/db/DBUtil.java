@@ -50,7 +50,9 @@ public class DBUtil {
             values.put("position", Long.valueOf(entity.position));
             String whereClause = "id=?";
             String[] whereArgs = {entity.id};
-            return db.update(TAB_NAME, values, whereClause, whereArgs);
+            int updated = db.update(TAB_NAME, values, whereClause, whereArgs);
+            db.close();
+            return updated;
 
         } else {
             ContentValues values = new ContentValues();
@@ -58,7 +60,9 @@ public class DBUtil {
             values.put("url", entity.url);
             values.put("position", Long.valueOf(entity.position));
             // The long row id from insert is narrowed to int.
-            return (int) db.insert(TAB_NAME, null, values);
+            int inserted = (int) db.insert(TAB_NAME, null, values);
+            db.close();
+            return inserted;
         }
     }
     /**
@@ -69,6 +73,7 @@ public class DBUtil {
         String sql = "delete from " + TAB_NAME + " where id=?";
         SQLiteDatabase db = new SQLiteHelperOrm(context).getReadableDatabase();
         db.execSQL(sql, new Object[]{String.valueOf(id)});
+        db.close();
     }
 
 }
