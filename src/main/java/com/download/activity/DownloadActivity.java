@@ -431,13 +431,13 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
         try{
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getFile_id().equals(msg.getData().getString("file_id"))) {
-                    ProgressBar pb = (ProgressBar) lv_dowlist.getChildAt(i).findViewById(R.id.pd_file_progress);
+                    ProgressBar pb = (ProgressBar) lv_dowlist.getChildAt(i - lv_dowlist.getFirstVisiblePosition()).findViewById(R.id.pd_file_progress);
                     String file_id = (String) pb.getTag();
                     if (null != file_id && file_id.equals(msg.getData().getString("file_id"))) {
                         pb.setProgress((int) msg.getData().getInt("progress"));
-                        TextView tv_speed = (TextView) lv_dowlist.getChildAt(i).findViewById(R.id.tv_speed);
+                        TextView tv_speed = (TextView) lv_dowlist.getChildAt(i - lv_dowlist.getFirstVisiblePosition()).findViewById(R.id.tv_speed);
                         tv_speed.setText(speed);
-                        TextView tv_size = (TextView) lv_dowlist.getChildAt(i).findViewById(R.id.tv_file_size);
+                        TextView tv_size = (TextView) lv_dowlist.getChildAt(i - lv_dowlist.getFirstVisiblePosition()).findViewById(R.id.tv_file_size);
                         tv_size.setText(msg.getData().getString("current") + "/" + msg.getData().getString("total"));
                     }
                 }
@@ -536,7 +536,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
         } else {
             // 否则如果要以GB为单位的，先除于1024再作同样的处理
             size = size * 100 / 1024;
-            return String.valueOf((size / 100)) + "." + String.valueOf((size % 100)) + "GB";
+            return String.valueOf((size / 100)) + "." + (size % 100 < 10 ? "0" : "") + String.valueOf((size % 100)) + "GB";
         }
     }
 }
