@@ -115,14 +115,14 @@ public class ResourcesActivity extends Activity implements View.OnClickListener 
 
                     break;
                 case 200:
-                    // Success and failure switch the view whenever a file is loaded, without
-                    // comparing ids.
-                    if (file_id != null) {
+                    // Success and failure switch the view only when the broadcast's file_id equals
+                    // the one this screen shows.
+                    if (file_id != null && file_id.equals(msg.getData().getString("file_id"))) {
                         changeView(4);
                     }
                     break;
                 case 404:
-                    if (file_id != null) {
+                    if (file_id != null && file_id.equals(msg.getData().getString("file_id"))) {
                         changeView(3);
                     }
                     break;
