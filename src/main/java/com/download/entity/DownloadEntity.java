@@ -677,7 +677,7 @@ public class DownloadEntity {
 	 * @return
 	 */
 	public synchronized static String getDowSize(DbManager dbManager) {
-		int dowSize = 0;
+		long dowSize = 0;
 		List<DownloadEntity> list = null;
 		try {
 			list = dbManager.selector(DownloadEntity.class).where("file_state", "=", 3).orderBy("file_time", false).findAll();
@@ -752,7 +752,7 @@ public class DownloadEntity {
 				if (entity != null) {
 					List<DownloadEntity> list = querybyfiel_parentId(dbManager, entity.getFile_parentId());
 					if (list != null && list.size() > 0) {
-						int fil_total = 0;
+						long fil_total = 0;
 						int number = 0;
 						for (int j = 0; j < list.size(); j++) {
 							// Rows with file_size 0 are skipped. Finished rows of any type are
@@ -790,6 +790,8 @@ public class DownloadEntity {
 				result = array.toString();
 			}
 
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -845,7 +847,7 @@ public class DownloadEntity {
 	public synchronized static String getAllFileSize(DbManager dbManager) {
 		// Stays "0KB" when no finished file is found on disk.
 		String fileSize = "0KB";
-		int length = 0;
+		long length = 0;
 		List<DownloadEntity> list = null;
 		try {
 			list = dbManager.selector(DownloadEntity.class).where("file_state", "=", 3).findAll();
@@ -1160,7 +1162,7 @@ public class DownloadEntity {
 				if (entity != null) {
 					List<DownloadEntity> list = querybyfiel_parentId(dbManager, entity.getFile_parentId());
 					if (list != null && list.size() > 0) {
-						int fil_total = 0;
+						long fil_total = 0;
 						for (int j = 0; j < list.size(); j++) {
 							if (list.get(j).getFile_state() == 3) {
 								// Only finished rows are measured, at MP3_PATH + "/" + file_id.
@@ -1190,6 +1192,8 @@ public class DownloadEntity {
 			if (array != null && array.length() > 0) {
 				result = array.toString();
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return result;
