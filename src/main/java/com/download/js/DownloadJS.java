@@ -64,11 +64,11 @@ public class DownloadJS implements IFeature {
 			boolean insertFilesresultbool = insertFiles(params);
 			if (insertFilesresultbool) {
 				JSUtil.execCallback(pWebview, insertFiles_id, "{\"data\":true,\"message\":\"添加成功\"}", JSUtil.OK, false);
+				Toast.makeText(AppApplication.getInstance().getApplicationContext(), "已添加到下载队列", Toast.LENGTH_SHORT).show();
 			} else {
 				JSUtil.execCallback(pWebview, insertFiles_id, "{\"data\":false,\"message\":\"添加失败\"}", JSUtil.OK, false);
 			}
-			// The toast and the closeDownload broadcast happen whether or not any item was added.
-			Toast.makeText(AppApplication.getInstance().getApplicationContext(), "已添加到下载队列", Toast.LENGTH_SHORT).show();
+			// The closeDownload broadcast happens whether or not any item was added.
 			DownloadUtil.doWebview = pWebview;
 			Intent intent = new Intent();
 			intent.setAction(PlayerJS.JSOperateAction);
@@ -462,8 +462,8 @@ public class DownloadJS implements IFeature {
 		Bundle bundle = null;
 		if (json != null) {
 			try {
-				// The bundle exists before any key is read, so a missing key still leaves a
-				// non-null, partly filled bundle and the activity opens anyway.
+				// The bundle exists before any key is read, but a missing key discards it, so the
+				// activity does not open.
 				bundle = new Bundle();
 				bundle.putString("file_id", json.getString("file_id"));
 				bundle.putString("file_parentId", json.getString("file_parentId"));
@@ -489,6 +489,7 @@ public class DownloadJS implements IFeature {
 						json.getString("userId"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				bundle = null;
 			}
 		}
 
@@ -532,8 +533,7 @@ public class DownloadJS implements IFeature {
 		if (json != null) {
 			DownloadEntity entity = new DownloadEntity();
 
-			// A missing key stops the setters at that field, but the entity is still saved with
-			// whatever was set before it.
+			// A missing key stops the setters at that field, and the entity is then not saved.
 			try {
 				entity.setFile_id(json.getString("file_id"));
 				entity.setFile_parentId(json.getString("file_parentId"));
@@ -557,17 +557,17 @@ public class DownloadJS implements IFeature {
 				entity.setFile_progress(0);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return "{\"data\":false,\"success\":false,\"message\":\"添加失败\"}";
 			}
 
 			boolean saveFile = DownloadEntity.saveFile(x.getDb(AppDBManager.getInstance().getDaoConfig()),
 					entity);
 
-			// Both replies carry data false and success true. Only the message tells success from
-			// failure.
+			// Both replies carry data false. success is true only when the record was saved.
 			if (saveFile) {
 				return "{\"data\":false,\"success\":true,\"message\":\"添加成功\"}";
 			} else {
-				return "{\"data\":false,\"success\":true,\"message\":\"添加失败\"}";
+				return "{\"data\":false,\"success\":false,\"message\":\"添加失败\"}";
 			}
 		} else {
 			return "";
@@ -805,6 +805,7 @@ public class DownloadJS implements IFeature {
 		String responseResult = params[1];
 		JSONObject json = null;
 		boolean b = false;
+		boolean failed = false;
 		try {
 			// params[1] is a JSON object whose "data" array holds the items. The JSON is not
 			// unwrapped the way insertFile does it.
@@ -826,7 +827,7 @@ public class DownloadJS implements IFeature {
 					try {
 						downObject = arry.getJSONObject(i);
 					} catch (JSONException e) {
-						b=false;
+						failed=true;
 						e.printStackTrace();
 					}
 					if (downObject != null) {
@@ -864,20 +865,23 @@ public class DownloadJS implements IFeature {
 							entity.setCourseProp(downObject.getString("courseProp"));
 							entity.setDowName(downObject.getString("dowName"));
 							entity.setUserId(downObject.getString("userId"));
-							DownloadEntity.saveFile(x.getDb(AppDBManager.getInstance().getDaoConfig()), entity);
-							// b is overwritten for each item and the return value of saveFile is
-							// ignored. The result therefore only shows whether the last item had
-							// all its keys. A missing or empty data array gives false.
-							b=true;
+							if (DownloadEntity.saveFile(x.getDb(AppDBManager.getInstance().getDaoConfig()), entity)) {
+								b=true;
+							} else {
+								failed=true;
+							}
+							// b shows whether any item was saved and failed whether any item was
+							// not. The result is true only when every item was saved. A missing or
+							// empty data array gives false.
 						} catch (JSONException e) {
 							e.printStackTrace();
-							b=false;
+							failed=true;
 						}
 					}
 				}
 			}
 		}
-		return b;
+		return b && !failed;
 	}
 
 	@Override
