@@ -75,7 +75,8 @@ public class DownloadServer extends Service{
                 toGoDownload();
                 break;
         }
-        return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
+        super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     @Override
