@@ -22,6 +22,7 @@ public class Net_Service extends Service {
      */
     private long total_data = TrafficStats.getTotalRxBytes();
     private Handler mHandler;
+    private boolean started;
 
     @Override
     public void onCreate() {
@@ -79,6 +80,10 @@ public class Net_Service extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        if (started) {
+            return;
+        }
+        started = true;
         mHandler.postDelayed(mRunnable, 0);
 
     }
