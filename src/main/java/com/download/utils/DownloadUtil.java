@@ -253,8 +253,8 @@ public class DownloadUtil {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The listener always gets a new NullPointerException here, not ex.
-                listener.onDownloadFailed(new NullPointerException());
+                // The listener gets ex, wrapped in an Exception when it is not one.
+                listener.onDownloadFailed(ex instanceof Exception ? (Exception) ex : new Exception(ex));
                 if (pWebview != null)
                     pWebview.executeScript("javascript:reloading()");
             }
