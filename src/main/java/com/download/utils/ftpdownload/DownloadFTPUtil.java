@@ -23,7 +23,7 @@ public class DownloadFTPUtil {
     private byte[] bytes = new byte[1024];
     private InputStream in;
     private FileOutputStream out;
-    private int DownloadState;
+    private volatile int DownloadState;
     public static DownloadFTPUtil downloadFTPUtil;
 
     public static DownloadFTPUtil getInstance() {
@@ -142,8 +142,11 @@ public class DownloadFTPUtil {
      */
     public void download(final String remote, final String local, final OnDownloadListener listener) {
         // A second call during a transfer returns with no callback.
-        if (this.DownloadState == RUNNING) {
-            return;
+        synchronized (this) {
+            if (this.DownloadState == RUNNING) {
+                return;
+            }
+            this.DownloadState = RUNNING;
         }
         // A new single-thread pool is created per download; disconnect shuts it down.
         fixedThreadPool = Executors.newFixedThreadPool(1);
@@ -153,6 +156,7 @@ public class DownloadFTPUtil {
                 DownloadState = RUNNING;
                 FTPClient ftpClient = new FTPClient();
                 try {
+                    ftpClient.setConnectTimeout(30000);// 连接超时为30秒
                     ftpClient.connect(FTP_HOST, FTP_PORT);
                     ftpClient.setControlEncoding("GBK");
                     ftpClient.login("<FTP_USER>", "<FTP_PASSWORD>");
@@ -162,12 +166,11 @@ public class DownloadFTPUtil {
                     if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
                         disconnect(ftpClient);
                         DownloadState = 0;
-                        listener.onDownloadSuccess();
+                        listener.onDownloadFailed(new IOException("FTP server refused the connection or login"));
                         return;
                     }
 
                     ftpClient.setDataTimeout(30000);// 设置传输超时时间为30秒
-                    ftpClient.setConnectTimeout(30000);// 连接超时为30秒
                     ftpClient.enterLocalPassiveMode();
 
                     // 以二进制方式传输
@@ -203,6 +206,7 @@ public class DownloadFTPUtil {
                     if (!(localSize < serverSize)) {
                         //本地文件不小于远程文件
                         DownloadState = 0;
+                        disconnect(ftpClient);
                         listener.onDownloadSuccess();
                         return;
                     }
@@ -214,6 +218,8 @@ public class DownloadFTPUtil {
                     long process = localSize / step;
                     do {
                         if (in == null || out == null) {
+                            disconnect(ftpClient);
+                            listener.onDownloadFailed(new IOException("FTP data stream unavailable"));
                             return;
                         }
                         int c = in.read(bytes);
@@ -223,17 +229,17 @@ public class DownloadFTPUtil {
                         out.write(bytes, 0, c);
                         localSize += c;
                         long nowProcess = localSize / step;
-                        // Callbacks fire only when the percentage rises; reaching 100 ends the
-                        // transfer as a success.
-                        if (nowProcess > process) {
-                            if (nowProcess >= 100) {
+                        // Callbacks fire only when the percentage rises; receiving all serverSize
+                        // bytes ends the transfer as a success.
+                        if (nowProcess > process || localSize >= serverSize) {
+                            if (localSize >= serverSize) {
                                 disconnect(ftpClient);
                                 listener.onDownloadSuccess();
                                 DownloadState = 0;
                                 return;
                             }
                             DownloadState = RUNNING;
-                            listener.onDownloading(serverSize, localSize, Integer.parseInt(nowProcess + ""));
+                            listener.onDownloading(serverSize, localSize, Integer.parseInt(Math.min(nowProcess, 99) + ""));
                             process = nowProcess;
                         }
                     } while (DownloadFTPUtil.this.DownloadState != STOP);
