@@ -214,7 +214,7 @@ public class OpenClassList extends Fragment implements onTapListener {
                 myDialog.dismiss();
             }
             myDialog = new AlertDialog.Builder(context).create();
-            myDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
+            myDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
             myDialog.show();
             // Final copy for use inside the click listener.
             final DownloadEntity downloadEntity1 = downloadEntity ;
