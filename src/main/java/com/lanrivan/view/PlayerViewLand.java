@@ -321,6 +321,8 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
         setClickable(true);
         this.videoId = id;
         destroyed = false;
+        handler.removeMessages(0);
+        handler.sendEmptyMessage(0);
         if (mSurface != null) {
             mSurface.destroyDrawingCache();
             mSurface.invalidate();
@@ -377,7 +379,7 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
         }
 
         mSurface.setKeepScreenOn(true);
-        mDisabledHardwareAcceleration = true;
+        mDisabledHardwareAcceleration = false;
     }
 
     public void play() {
@@ -426,8 +428,8 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
                 case 2://隐藏operator
                     hideOverlay(0);
                     break;
-                // This is a self-rescheduling tick, first posted by init(). It keeps rescheduling
-                // even after destroy and only skips the work then. learnTime grows once per tick
+                // This is a self-rescheduling tick, first posted by init(). onDestroy() removes it
+                // and initPlayer() posts it again. learnTime grows once per tick
                 // while playing, which counts seconds at the default 1000 ms interval.
                 // removeMessages stops duplicate ticks from stacking up.
                 case 0://更新播放进度
@@ -635,10 +637,10 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
      */
     public void onConfigurationChanged(Configuration newConfig, View[] views) {
         super.onConfigurationChanged(newConfig);
-        changeSurfaceSize();
         if (activity == null) {
             return;
         }
+        changeSurfaceSize();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             final WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
             attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -715,6 +717,7 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
         savePlayHistory();
         stop();
         destroyed = true;
+        handler.removeMessages(0);
     }
 
     public void onPause() {
@@ -850,7 +853,7 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (!isLocked && activity != null) {
                 float mOldX = e1.getX(), mOldY = e1.getY();
-                int y = (int) e2.getRawY();
+                int y = (int) e2.getY();
                 Display disp = activity.getWindowManager().getDefaultDisplay();
                 int windowWidth = disp.getWidth();
                 int windowHeight = getHeight();
@@ -917,6 +920,9 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
      * message 2 after DELAYTIME ms (3000).
      */
     protected void startHindTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
