@@ -303,9 +303,9 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
                         // sendEmptyMessage(0) does not double the tick rate.
                         handler.removeMessages(0);
                         handler.sendEmptyMessageDelayed(0, updateUiDuraction);
-                    } else {
-                        // The loop also re-posts while there is no player or after onDestroy, so
-                        // it keeps polling and resumes work when destroyed is cleared again.
+                    } else if (!destroyed) {
+                        // The loop also re-posts while there is no player, so it keeps polling.
+                        // After onDestroy it stops, and initPlayerIt starts it again.
                         handler.sendEmptyMessageDelayed(0, updateUiDuraction);
                     }
                     break;
@@ -538,6 +538,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
             findViewById(R.id.audioRL).setVisibility(View.VISIBLE);
         }else {
             isAudio = false;
+            findViewById(R.id.audioRL).setVisibility(View.GONE);
         }
 
 
@@ -562,6 +563,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
             findViewById(R.id.audioRL).setVisibility(View.VISIBLE);
         }else {
             isAudio = false;
+            findViewById(R.id.audioRL).setVisibility(View.GONE);
         }
 
         initPlayerIt(url, activity, videoName,videoId, startPlaying, startPosition);
@@ -606,6 +608,9 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
         System.out.println("===========播放地址：" + "videoTitle=" + videoName + "   position = " + startPosition + "  url= " + url);
         setClickable(true);
         this.videoId = videoId;
+        if (destroyed) {
+            handler.sendEmptyMessage(0);
+        }
         destroyed = false;
         //首先销毁
        if(mSurface!=null){
@@ -821,7 +826,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
 
             // 没有视频或还没播放
             if (logoLR.getVisibility() == View.VISIBLE) {
-                play();
+                start();
             }else if (isPlaying()) {
                 this.pause();
             } else {
@@ -992,7 +997,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
                     pause();
                     showOverlay();
                 } else {
-                    play();
+                    repause();
                     showOverlay();
                 }
             }
@@ -1006,7 +1011,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
                 return true;
             final float x = e1.getX();
             final float y = e1.getY();
-            final int rawY = (int) e2.getRawY();
+            final int rawY = (int) e2.getY();
             int windowWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
             int windowHeight = getHeight();
 
@@ -1039,7 +1044,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
             if(mForwordBackwordLayout.getVisibility() == View.GONE){
                 // 右侧1/3调节声音，左侧1/3调节亮度（竖屏时不调节亮度）
                 if (x > 2.0 * windowWidth / 3) {
-                    // The start y minus the current raw y is positive for an upward drag. Dividing
+                    // The start y minus the current y is positive for an upward drag. Dividing
                     // by 80% of the height means a drag over that distance covers the whole volume
                     // range.
                     onVolumeSlide((y - rawY) / (windowHeight * 0.8));
@@ -1138,6 +1143,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
      * through handler. Each call creates a new Timer.
      */
     protected void startHindTimer() {
+        cancelTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1485,6 +1491,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
+        videoLength = duration;
         if (playInterface != null) {
             playInterface.onVideoPlayListener(progress,secProgress,currentPosition,duration);
         }
@@ -1732,7 +1739,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
     }
 
     public void setPlayTag(String mPlayTag) {
-        video_player.setTag(mPlayTag);
+        video_player.setPlayTag(mPlayTag);
     }
 
     public int getPlayPosition() {

@@ -211,6 +211,10 @@ public abstract class GSYVideoView extends FrameLayout {
         return mPlayTag;
     }
 
+    public void setPlayTag(String playTag) {
+        mPlayTag = playTag;
+    }
+
     public int getPlayPosition() {
         return mPlayPosition;
     }
