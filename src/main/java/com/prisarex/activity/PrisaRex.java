@@ -103,8 +103,8 @@ public class PrisaRex extends FragmentActivity implements View.OnClickListener, 
             }
         }
 
-        // Any JSONException skips everything after it, so later views stay unbound and listeners
-        // unset.
+        // Any JSONException closes the screen, as the views after it would stay unbound and their
+        // listeners unset.
         try {
             JSONObject intent_data = new JSONObject(data);
             JSONObject intent_data_data = intent_data.getJSONObject("data").getJSONObject("data");
@@ -171,6 +171,7 @@ public class PrisaRex extends FragmentActivity implements View.OnClickListener, 
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
