@@ -36,8 +36,14 @@ public class Player_Mp3 {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
-            mediaPlayer.setDataSource(path);
-            mediaPlayer.prepare();
+            try {
+                mediaPlayer.setDataSource(path);
+                mediaPlayer.prepare();
+            } catch (IOException e) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+                throw e;
+            }
             mediaPlayer.start();
         }
     }
