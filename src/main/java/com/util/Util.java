@@ -71,10 +71,11 @@ public class Util {
      */
     public static void copyFile(InputStream inStream,
                                 String newPath) {
+        FileOutputStream fs = null;
         try {
             int bytesum = 0;
             int byteread = 0;
-            FileOutputStream fs = new FileOutputStream(newPath);
+            fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1444];
             // read returns -1 at end of stream; only the byteread bytes of each chunk are written.
             while ((byteread = inStream.read(buffer)) != -1) {
@@ -88,6 +89,17 @@ public class Util {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
 
+        } finally {
+            try {
+                inStream.close();
+            } catch (Exception ignored) {
+            }
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
