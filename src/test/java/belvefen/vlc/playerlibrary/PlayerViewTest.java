@@ -3,6 +3,7 @@ package belvefen.vlc.playerlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.view.View;
@@ -17,6 +18,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import belvefen.dornero.playerlibrary.db.DBUtil;
+import belvefen.dornero.playerlibrary.db.PlayHistory;
+
+import java.io.IOException;
+
+import org.videolan.libvlc.LibVLC;
 
 /**
  * PlayerView hosted the way OpenClassActivity hosts it: a listener, then initPlayer, pause on the
@@ -166,5 +172,64 @@ public class PlayerViewTest extends PlayerHostTest {
         assertTrue(player.isPlaying());
         assertTrue(events.contains("playing"));
         assertTrue(player.getTime() >= 2000);
+    }
+
+    @Test
+    public void aSourceThatCannotBeOpenedReportsAnError() {
+        String missing = "/sdcard/course/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("no such file"));
+        player.initPlayer(missing, activity, "第一集", "d1", true, 0, true);
+        idle(1000);
+        assertTrue(events.contains("error"));
+        assertEquals(View.VISIBLE, visibility(R.id.logo_parent));
+        assertEquals(R.drawable.ic_play, image(R.id.play));
+    }
+
+    @Test
+    public void afterAPlayerErrorThePlayButtonStartsAgain() {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(100000, 500);
+        info.scheduleErrorAtOffset(2000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), info);
+        player.initPlayer(URL, activity, "第一集", "d1", true, 0);
+        idle(4000);
+        player.findViewById(R.id.play).performClick();
+        idle(1000);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void anAudioItemStopsTheVideoAndAVideoItemHidesTheAudioPanel() {
+        player.initPlayer(URL, activity, "第一集", "d1", true, 0);
+        idle(3000);
+        MediaPlayer video = player.mediaPlayer;
+        player.initPlayer("http://media.example/course/a1.mp3", activity, "音频", "a1", true, 0);
+        idle(3000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(video).getState());
+        assertTrue(player.isPlaying());
+
+        player.initPlayer(URL, activity, "第一集", "d1", true, 0);
+        idle(1000);
+        assertEquals(View.GONE, visibility(R.id.audioRL));
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void destroyStopsTheAudio() {
+        player.initPlayer("http://media.example/course/a1.mp3", activity, "音频", "a1", true, 0);
+        idle(3000);
+        player.onDestroy();
+        idle(1000);
+        assertFalse(LibVLC.getExistingInstance().isPlaying());
+    }
+
+    @Test
+    public void replayFromTheStartLeavesTheStoredPosition() {
+        DBUtil.createOrUpdate(activity, new PlayHistory("d1", URL, 20000));
+        player.initPlayer(URL, activity, "第一集", "d1", true, -1);
+        idle(600);
+        assertTrue(player.getTime() >= 20000);
+        player.replay();
+        idle(1600);
+        assertEquals(1000, player.getTime(), 300);
     }
 }
