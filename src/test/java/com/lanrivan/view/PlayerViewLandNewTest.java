@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belvefen.bjce.phone.R;
@@ -91,6 +93,31 @@ public class PlayerViewLandNewTest extends PlayerHostTest {
         assertTrue(events.contains("center 2"));
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.ic_pause, image(R.id.play));
+        assertEquals(pausedAt + 2000, player.getTime(), 100);
+    }
+
+    @Test
+    public void playButtonStartsASourceLoadedWithoutPlaying() {
+        player.initPlayer(URL, activity, "课程", "c1", false, 0);
+        player.findViewById(R.id.play).performClick();
+        idle(2000);
+        assertTrue(player.isPlaying());
+        assertEquals(1500, player.getTime(), 100);
+    }
+
+    @Test
+    public void doubleTapResumesAPausedVideoWhereItStopped() {
+        player.initPlayer(URL, activity, "课程", "c1", true, 0);
+        idle(3000);
+        player.pause();
+        int pausedAt = player.getTime();
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100}) {
+            player.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            player.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        idle(2000);
+        assertTrue(player.isPlaying());
         assertEquals(pausedAt + 2000, player.getTime(), 100);
     }
 
