@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.application.Runtime;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
@@ -107,6 +110,14 @@ public class PlayerJSTest extends AppTest {
     }
 
     @Test
+    public void aCourseNameWithAnAmpersandReachesThePageWhole() {
+        js.execute(page, "intentdetails", new String[]{arg("{'userId':'u1','courseId':'c1','resourceId':'r1',"
+                + "'courseName':'Q&A 党史','image':'i.png','classId':'k1'}")});
+        open(CourseDetail3Activity.class);
+        assertTrue(CourseDetail3Activity.webView.obtainFullUrl().contains("&courseName=Q%26A%20党史&image=i.png&"));
+    }
+
+    @Test
     public void remindedWithoutWifiTheCourseAsksBeforePlaying() {
         js.execute(page, "remind", new String[]{"cb", "0"});
         js.execute(page, "intentdetails", new String[]{arg(COURSE)});
@@ -138,6 +149,39 @@ public class PlayerJSTest extends AppTest {
                 + "'videoStartTime':'','resourceId':'r1','courseId':'c8001','classId':'k1','chapterId':'ch1'}")});
         play();
         assertTrue(((PlayerViewLandNew) audio.findViewById(R.id.pv_video1)).isPlaying());
+    }
+
+    @Test
+    public void theAudioCourseStaysPausedOnANetworkChangeAndKeepsPlayingWhenTheUserLeaves() {
+        js.execute(page, "intentaudio", new String[]{arg(COURSE)});
+        ActivityController<CourseDetailAudioActivity> screen = Robolectric.buildActivity(CourseDetailAudioActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        PlayerViewLandNew player = screen.get().findViewById(R.id.pv_video1);
+        js.execute(CourseDetailAudioActivity.webView, "openVideo", new String[]{arg("{'url':'','courseAUDIO':'http://media.example/c8001.mp3',"
+                + "'videoStartTime':'','resourceId':'r1','courseId':'c8001','classId':'k1','chapterId':'ch1'}")});
+        play();
+        assertTrue(player.isPlaying());
+
+        // A lost network stops the stream and its return starts it again; a pause the user made stays.
+        ConnectivityManager cm = (ConnectivityManager) screen.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        screen.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        play();
+        assertFalse(player.isPlaying());
+        Runtime.network(ConnectivityManager.TYPE_WIFI);
+        screen.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        play();
+        assertTrue(player.isPlaying());
+        player.pause();
+        Runtime.network(ConnectivityManager.TYPE_MOBILE);
+        screen.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        play();
+        assertFalse(player.isPlaying());
+
+        player.repause();
+        screen.pause().stop();
+        play();
+        assertTrue(player.isPlaying());
     }
 
     @Test
