@@ -67,8 +67,8 @@ public class ReadingList extends Fragment implements onTapListener {
     }
 
     /**
-     * Writes progress straight into the visible ring for the matching file_id. The child at the
-     * same index must also carry that id as its tag.
+     * Writes progress straight into the visible ring for the matching file_id. The visible child
+     * for that list position must also carry that id as its tag.
      */
     private static void updatePress(Message msg) {
         if (listdata == null) {
@@ -80,9 +80,9 @@ public class ReadingList extends Fragment implements onTapListener {
             try {
                 if (listdata.get(index).getId().equals(msg.getData().getString("file_id"))) {
                     if (listview != null) {
-                        if (listview.getChildAt(index) != null) {
-                            if (listview.getChildAt(index).findViewById(R.id.rpress) != null) {
-                                RoundProgressBar press_view = (RoundProgressBar) listview.getChildAt(index).findViewById(R.id.rpress);
+                        if (listview.getChildAt(index - listview.getFirstVisiblePosition()) != null) {
+                            if (listview.getChildAt(index - listview.getFirstVisiblePosition()).findViewById(R.id.rpress) != null) {
+                                RoundProgressBar press_view = (RoundProgressBar) listview.getChildAt(index - listview.getFirstVisiblePosition()).findViewById(R.id.rpress);
                                 String tag = (String) press_view.getTag();
                                 if (tag != null && tag.equals(msg.getData().getString("file_id"))) {
                                     press_view.setProgress(msg.getData().getInt("progress"));
