@@ -29,14 +29,14 @@ public class MaxAudioLoadService extends IntentService {
 	}
 	/**
 	 * Built with the service, so it runs on the main thread; it updates only entries matching the
-	 * resid field, set by the last handled intent.
+	 * resource id that the message carries.
 	 */
 	public Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what ==99) {
 				for (Details rd : MaxAudio.listDetails) {
-					if (rd.getResourceID().equals(resid)) {
+					if (rd.getResourceID().equals(msg.obj)) {
 						// The flag is raised only when progress changes, so the UI is not
 						// refreshed for repeated values.
 						if(rd.getDownSize()!=msg.arg1){
@@ -72,7 +72,7 @@ public class MaxAudioLoadService extends IntentService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 获取此时intent的数据
 		String state = intent.getStringExtra("state");
-		// This local shadows the field, so the handler keeps following the id from onHandleIntent.
+		// This local shadows the field; the handler follows the id that each message carries.
 		String resid = intent.getStringExtra("resid");
 		System.out.println("传递过来的值---uri："+state);
 		if (state.equals("暂停")) {
