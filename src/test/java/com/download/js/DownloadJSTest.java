@@ -30,6 +30,7 @@ import com.download.utils.ftpdownload.DownloadFTPUtil;
 import io.dcloud.common.DHInterface.IWebview;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -266,6 +267,18 @@ public class DownloadJSTest extends AppTest {
         Runtime.runService();
         Runtime.await(() -> Runtime.state("r9999") == 2);
         assertTrue(broadcasts(ResourcesActivity.DownloadReceiver.class).contains("failed"));
+    }
+
+    @Test
+    public void aResumedVideoIsFetchedToItsLastByte() throws Exception {
+        File part = new File(DownloadInit.MP4_PATH, "k1_C8001_u1");
+        try (FileOutputStream out = new FileOutputStream(part)) {
+            out.write(new byte[1020]);
+        }
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("k1_C8001_u1", "C8001", "c8001.mp4", "Mp4") + "]}"});
+        Runtime.runService();
+        Runtime.await(() -> Runtime.state("k1_C8001_u1") == 3);
+        assertEquals(196608, part.length());
     }
 
     @Test
