@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import io.dcloud.common.DHInterface.IWebview;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -279,6 +281,19 @@ public class DownloadJSTest extends AppTest {
         Runtime.runService();
         Runtime.await(() -> Runtime.state("k1_C8001_u1") == 3);
         assertEquals(196608, part.length());
+    }
+
+    @Test
+    public void dowMemoryCountsFinishedDownloadsPastTwoGigabytes() throws Exception {
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("a1", "C1", "a1.mp4", "Mp4") + "]}"});
+        DownloadEntity a1 = DownloadEntity.query_byfile_id(Runtime.db(), "a1");
+        a1.setFile_state(3);
+        DownloadEntity.updateFile(Runtime.db(), a1);
+        try (RandomAccessFile video = new RandomAccessFile(new File(DownloadInit.MP4_PATH, "a1"), "rw")) {
+            video.setLength(3L << 30);
+        }
+        js.execute(page, "selectMemory", new String[]{"mem"});
+        assertEquals(Formatter.formatFileSize(app, 3L << 30), new JSONObject(callback(page)).getString("dowMemory"));
     }
 
     @Test
