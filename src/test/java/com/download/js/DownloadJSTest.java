@@ -297,6 +297,17 @@ public class DownloadJSTest extends AppTest {
     }
 
     @Test
+    public void aResourceScreenKeepsItsViewWhileAnotherResourceFinishes() throws Exception {
+        js.execute(page, "intentResources", new String[]{"r", arg(PDF.replace("r9001", "r9002").replace("'userId'", "'image_path':'','url':'','userId'"))});
+        ResourcesActivity screen = Robolectric.buildActivity(ResourcesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        js.execute(page, "insertFile", new String[]{"one", arg(PDF)});
+        Runtime.runService();
+        Runtime.await(() -> Runtime.state("r9001") == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("立即下载", ((TextView) screen.findViewById(R.id.bt_dr_button)).getText().toString());
+    }
+
+    @Test
     public void aDeleteOfAnUnknownKindAnswersNothing() {
         js.execute(page, "deleteFile", new String[]{"d", "[7,[\"a1\"]]"});
         assertNull(Runtime.lastScript(page));
