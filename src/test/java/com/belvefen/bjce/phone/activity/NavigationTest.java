@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belvefen.bjce.phone.R;
+import com.belvefen.bjce.phone.db.DbHelper;
+import com.belvefen.bjce.phone.po.CourseTJ;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,5 +82,28 @@ public class NavigationTest extends ScreenTest {
 		AdapterView<?> courses = filled(info, R.id.ztb_GridView);
 		courses.getAdapter().getView(0, null, courses).findViewById(R.id.itemImage1).performClick();
 		AppRun.next(WeikeInfoWKActivity.class);
+	}
+
+	@Test
+	public void recommendedCoursesTurnByThemselvesOnTheFirstStart() throws Exception {
+		final ViewPager pager = (ViewPager) tab(R.id.rb_index).findViewById(R.id.vp);
+		AppRun.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+		AppRun.until(() -> pager.getCurrentItem() == 1);
+	}
+
+	@Test
+	public void sixthRecommendedCourseShowsItsTitle() throws Exception {
+		DbHelper<CourseTJ> db = new DbHelper<CourseTJ>();
+		for (int i = 0; i < 6; i++) {
+			CourseTJ course = new CourseTJ();
+			course.setResourceID("800" + (i + 1));
+			course.setResourceName("推荐课程" + (i + 1));
+			course.setOrder(i);
+			db.createOrUpdate(course);
+		}
+		AppRun.offline(); // the index shows the stored recommended courses
+		Activity index = tab(R.id.rb_index);
+		((ViewPager) index.findViewById(R.id.vp)).setCurrentItem(5);
+		assertTrue(AppRun.texts(index).contains("[推荐课程6]"));
 	}
 }
