@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.comm.Constant;
 import com.belvefen.bjce.phone.db.DbHelper;
+import com.belvefen.bjce.phone.po.RecordCourse;
 import com.belvefen.bjce.phone.po.Result_Two;
 import com.belvefen.bjce.phone.widget.DialogNotice;
 import com.google.zxing.BarcodeFormat;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,5 +141,25 @@ public class UserCentreTest extends ScreenTest {
 		LoginActivity login = AppRun.next(LoginActivity.class);
 		assertEquals("PERSINAL", login.getIntent().getStringExtra("Tag"));
 		assertEquals("", centre.getSharedPreferences("userInfo", 0).getString("userId", ""));
+	}
+
+	@Test
+	public void cancelledCourseInTheStudyHistoryDoesNotOpen() throws Exception {
+		RecordCourse cancelled = new RecordCourse(); // as getRexord stores a course withdrawn on the server
+		cancelled.setResourceID("8006");
+		cancelled.setCourseId("C8006");
+		cancelled.setCourseName("行政复议实务");
+		cancelled.setUserId("1001");
+		cancelled.setExitTimeStr("2026-01-05 10:00:00"); // the oldest: listed last
+		cancelled.setCoursePlayBreakpointRecord("600000");
+		cancelled.setCourseType("2");
+		cancelled.setCourseReleaseType("2");
+		new DbHelper<RecordCourse>().createOrUpdate(cancelled);
+		TabUserCentreActivity again = AppRun.build(TabUserCentreActivity.class, new Intent());
+		final AdapterView<?> study = (AdapterView<?>) again.findViewById(R.id.yd_lv_lishi);
+		AppRun.until(() -> study.getCount() > 1);
+		study.performItemClick(null, study.getCount() - 1, 0);
+		assertEquals("此课程已取消。", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 }
