@@ -27,6 +27,7 @@ import com.belvefen.bjce.phone.util.ActivityUtils;
 import com.belvefen.bjce.phone.util.WebDataUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -175,5 +176,22 @@ public class CourseTest extends ScreenTest {
 		assertNull(db.query(RecordDownload.class, "resourceID", resourceId));
 		AppRun.until(() -> inProgress.getCount() == 0);
 		manager.findViewById(R.id.down_rv_return).performClick(); // stops its polling
+	}
+
+	@Test
+	public void aStoredCourseWithoutScoresStreamsItsPartlyDownloadedVideo() throws Exception {
+		tabs.findViewById(R.id.rb_index).performClick();
+		Activity index = AppRun.currentTab(tabs);
+		WeikeInfoWKActivity course = openCourse(index);
+		DbHelper<CourseInfo> db = new DbHelper<CourseInfo>();
+		CourseInfo info = db.query(CourseInfo.class, "resourceId", course.getIntent().getStringExtra("resourceID"));
+		info.setCoursePoint(""); // the server sent no scores
+		info.setLecturerPoint("");
+		db.createOrUpdate(info);
+		Files.write(new File(Constant.PATH, info.getCourseDownload()).toPath(), new byte[100]);
+
+		WeikeInfoWKActivity again = openCourse(index);
+		assertEquals(Constant.RTSP_VIDEO_PATH + info.getCourseVideo(),
+				shadowOf((VideoView) again.findViewById(R.id.wk_video)).getVideoPath());
 	}
 }
