@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +195,13 @@ public class CourseTest extends ScreenTest {
 		WeikeInfoWKActivity again = openCourse(index);
 		assertEquals(Constant.RTSP_VIDEO_PATH + info.getCourseVideo(),
 				shadowOf((VideoView) again.findViewById(R.id.wk_video)).getVideoPath());
+	}
+
+	@Test
+	public void anUnpublishedCourseClosesItsLoadingDialogAndSaysSo() throws Exception {
+		AppRun.build(WeikeInfoWKActivity.class, new Intent().putExtra("resourceID", "8006").putExtra("courseID", "C8006"));
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		AppRun.until(() -> !loading.isShowing());
+		assertEquals("获取课程信息失败", ShadowToast.getTextOfLatestToast());
 	}
 }
