@@ -182,8 +182,7 @@ public class ReadingList extends Fragment implements onTapListener {
                 myDialog.dismiss();
             }
             myDialog = new AlertDialog.Builder(context).create();
-            // A TYPE_SYSTEM_ALERT window needs the overlay permission granted to the app.
-            myDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            myDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
             // show() comes first, so the width and content view set afterwards replace what
             // AlertDialog installs when shown.
             myDialog.show();
