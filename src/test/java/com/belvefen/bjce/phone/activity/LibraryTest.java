@@ -1,9 +1,18 @@
 package com.belvefen.bjce.phone.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.db.DbHelper;
@@ -14,7 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.vudroid.pdfdroid.PdfViewerActivity;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest extends ScreenTest {
@@ -75,4 +88,23 @@ public class LibraryTest extends ScreenTest {
 		MaxVideo video = AppRun.next(MaxVideo.class);
 		AppRun.until(() -> AppRun.texts(video).contains("乡村振兴公开课") && AppRun.texts(video).contains("刘强"));
 	}
+
+	/** A finger held on a book's cover asks to delete it; lifting it then neither opens nor fetches the book. */
+	@Test
+	public void longPressOnABookOnlyAsksToDeleteIt() throws Exception {
+		final AdapterView<?> grid = (AdapterView<?>) shelf.findViewById(R.id.shelf_list);
+		AppRun.until(() -> grid.getChildCount() > 0);
+		View cover = grid.getChildAt(0).findViewById(R.id.book_shelf_image);
+		long down = SystemClock.uptimeMillis();
+		cover.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		cover.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("确认要删除吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		// A tap first enters the book in the reader's table, before it fetches or opens it.
+		assertNull(new com.belvefen.bjce.phone.ebook.sqlite.DbHelper(RuntimeEnvironment.getApplication()).getBookInfoByBookId(5003));
+	}
+
 }
