@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvefen.bjce.phone.R;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.vudroid.pdfdroid.PdfViewerActivity;
 
 import java.time.Duration;
@@ -107,4 +109,14 @@ public class LibraryTest extends ScreenTest {
 		assertNull(new com.belvefen.bjce.phone.ebook.sqlite.DbHelper(RuntimeEnvironment.getApplication()).getBookInfoByBookId(5003));
 	}
 
+	/** A search that begins with a character of the forbidden set is refused, as one that ends with it is. */
+	@Test
+	public void searchBeginningWithAForbiddenCharacterIsRefused() throws Exception {
+		final AdapterView<?> grid = (AdapterView<?>) shelf.findViewById(R.id.shelf_list);
+		AppRun.until(() -> grid.getCount() > 0);
+		shelf.findViewById(R.id.rl_search_books).performClick();
+		((EditText) shelf.findViewById(R.id.et_select_book)).setText("“经济");
+		shelf.findViewById(R.id.btn_select_book).performClick();
+		assertEquals("含有非法字符！", ShadowToast.getTextOfLatestToast());
+	}
 }
