@@ -93,6 +93,7 @@ public class CommentCourseActivity extends Activity implements Thread.UncaughtEx
         super.onDestroy();
         // Unregisters the receiver registered in onCreate.
         unregisterReceiver(receiver);
+        if (instance == this) instance = null;
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
