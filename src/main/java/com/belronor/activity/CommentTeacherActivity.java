@@ -92,6 +92,7 @@ public class CommentTeacherActivity extends Activity implements Thread.UncaughtE
             SDK.closeWebView(webView);
         super.onDestroy();
         unregisterReceiver(receiver);
+        if (instance == this) instance = null;
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
