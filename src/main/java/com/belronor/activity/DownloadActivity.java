@@ -93,6 +93,7 @@ public class DownloadActivity extends Activity implements Thread.UncaughtExcepti
             SDK.closeWebView(webView);
         super.onDestroy();
         unregisterReceiver(receiver);
+        if (instance == this) instance = null;
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
