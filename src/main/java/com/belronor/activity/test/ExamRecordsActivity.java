@@ -100,6 +100,7 @@ public class ExamRecordsActivity extends Activity implements Thread.UncaughtExce
 		}
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (instance == this) instance = null;
 	}
 
 	@Override
