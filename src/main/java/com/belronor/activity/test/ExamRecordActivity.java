@@ -100,6 +100,7 @@ public class ExamRecordActivity extends Activity implements Thread.UncaughtExcep
 		}
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (instance == this) instance = null;
 	}
 
 	@Override
