@@ -12,16 +12,21 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.belvefen.bjce.phone.R;
+import com.belvefen.bjce.phone.db.DbHelper;
+import com.belvefen.bjce.phone.po.ExamPage;
 import com.belvefen.bjce.phone.widget.DialogExamList;
 import com.belvefen.bjce.phone.widget.DialogExamResult;
 import com.belvefen.bjce.phone.widget.DialogExamSubmit;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,5 +88,33 @@ public class ExamTest extends ScreenTest {
 		shadowOf(exam).receiveResult(scored.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
 		AppRun.until(() -> exam.isFinishing());
 		assertEquals(1003, shadowOf(exam).getResultCode());
+	}
+
+	private static ExamPage stored() {
+		return new DbHelper<ExamPage>().query(ExamPage.class, "courseId", "C8001");
+	}
+
+	@Test
+	public void leavingAgainWhileTheStoredPaperLoadsKeepsItsTimes() throws Exception {
+		AppRun.until(() -> {
+			shadowOf(exam.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return (Integer) ReflectionHelpers.getField(exam, "answerTime") > 1;
+		});
+		AppRun.finished(exam);
+		int elapsed = stored().getAnswer_time(), left = stored().getPage_times();
+		assertTrue(elapsed > 1);
+
+		ActivityController<ExamActivity> again = Robolectric.buildActivity(ExamActivity.class, exam.getIntent())
+				.create().start().resume();
+		for (int i = 0; i < 1500 && ReflectionHelpers.getField(again.get(), "mExamPage") == null; i++) {
+			Thread.sleep(10);
+		}
+		again.pause();
+		AppRun.until(() -> again.get().findViewById(R.id.btn_exam_submit).isEnabled());
+		Thread.sleep(1200); // the clock's start, a second after the paper shows
+		shadowOf(exam.getMainLooper()).idle();
+		again.stop().destroy();
+		assertEquals(elapsed, stored().getAnswer_time());
+		assertEquals(left, stored().getPage_times());
 	}
 }
