@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends ScreenTest {
@@ -60,6 +61,16 @@ public class NavigationTest extends ScreenTest {
 	@Test
 	public void rankingListsTheLearners() throws Exception {
 		tab(R.id.rb_index).findViewById(R.id.rl_search).performClick();
+		HomeListActivity ranking = AppRun.next(HomeListActivity.class);
+		filled(ranking, R.id.right_content_list);
+		assertTrue(AppRun.texts(ranking).contains("王小明"));
+	}
+
+	@Test
+	public void rankingListsTheLearnersInLandscape() throws Exception {
+		Activity index = tab(R.id.rb_index);
+		RuntimeEnvironment.setQualifiers("+land");
+		index.findViewById(R.id.rl_search).performClick();
 		HomeListActivity ranking = AppRun.next(HomeListActivity.class);
 		filled(ranking, R.id.right_content_list);
 		assertTrue(AppRun.texts(ranking).contains("王小明"));
