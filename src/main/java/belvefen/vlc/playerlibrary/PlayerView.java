@@ -281,10 +281,10 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
                     activity.handError();
                     break;
                 // 缓冲进度
-                case 259:
+                case EventHandler.MediaPlayerBuffering:
                     final Bundle data2 = msg.getData();
                     if (activity.mOnChangeListener != null)
-                        activity.mOnChangeListener.onBufferChanged((float) data2.getFloat("data"));
+                        activity.mOnChangeListener.onBufferChanged(data2.getFloat("data"));
                     break;
                 default:
                     Log.d(TAG, String.format("Event not handled (0x%x)", msg.getData().getInt("event")));

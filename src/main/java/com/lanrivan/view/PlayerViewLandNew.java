@@ -190,18 +190,18 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
             Bundle bundle = msg.getData();
             int event = bundle.getInt("event");
             switch (event) {
-                case 3:
+                case EventHandler.MediaParsedChanged:
                     Log.d(TAG,  "MediaParsedChanged");
                 break;
-                case 267:
+                case EventHandler.MediaPlayerTimeChanged:
                     Log.d(TAG,  "MediaPlayerTimeChanged");
                 break;
-                case 268:
+                case EventHandler.MediaPlayerPositionChanged:
                     Log.d(TAG, "播放位置改变");
                 break;
                 // Marks the player prepared, keeps the screen on and starts the overlay hide
                 // timer.
-                case 260:   // 播放开始 ，也可当做缓冲完成通知
+                case EventHandler.MediaPlayerPlaying:   // 播放开始 ，也可当做缓冲完成通知
                     player.setWake(true);
                     player.playerPrepared = true;
                     Log.d(TAG, "播放开始 ，也可当做缓冲完成通知");
@@ -209,32 +209,32 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
                         player.playListener.onPlayerPlaying();
                     player.startHindTimer();
                 break;
-                case 261:
+                case EventHandler.MediaPlayerPaused:
                     player.setWake(false);
                     if(player.playListener != null)
                         player.playListener.onPlayerPaused();
                     Log.d(TAG, "播放暂停");
                     break;
-                case 262:
+                case EventHandler.MediaPlayerStopped:
                     player.playerPrepared = false;
                     if(player.playListener != null)
                         player.playListener.onPlayerStoped();
                     Log.d(TAG, " 播放停止");
                     break;
-                case 265:
+                case EventHandler.MediaPlayerEndReached:
                     Log.d(TAG, "播放完成");
                     if (player.mOnChangeListener != null) {
                         player.mOnChangeListener.onPlayCompleted();
                     }
                 break;
-                case 266:
+                case EventHandler.MediaPlayerEncounteredError:
                     Log.d(TAG, " 播放错误 地址或解码等问题");
                     player.handError();
                 break;
                 case 257:
                 case 258:
                     break;
-                case 259:   // 缓冲进度
+                case EventHandler.MediaPlayerBuffering:   // 缓冲进度
                     if (player.mOnChangeListener != null) {
                         // The buffer percent comes from the bundle under "data" as a float.
                         player.mOnChangeListener.onBufferChanged(bundle.getFloat("data"));
@@ -242,7 +242,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
                     break;
                 // init always assigns mOnChangeListener, so normally this goes to handError. The
                 // restart branch runs only if the listener has been cleared.
-                case 12288:
+                case EventHandler.HardwareAccelerationError:
                     Log.d(TAG, "播放中硬件加速问题");
                     if (player.mOnChangeListener != null) {
                         player.handError();
@@ -340,8 +340,8 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
 
     public static final int SCREEN_TYPE_FULL = 4;
     /**
-     * This value must match case 2 in handler. Case 1 is the gesture reset and must stay distinct
-     * from it.
+     * Message that the handler answers by hiding the overlay. Case 1 is the gesture reset and must
+     * stay distinct from it.
      */
     private static final int EVENT_HIDE_OVERLAY = 2;
     private static final int EVENT_CHANGE_SURFACE_SIZE = 1001;
