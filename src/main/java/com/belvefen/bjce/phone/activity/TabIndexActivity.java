@@ -149,9 +149,9 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 						true);
 				ShowNEWUI(NEW_CourseList);
 				break;
-			// 273 reloads both lists, and 546 below reloads only the newest list. Both clear
+			// Success reloads both lists, and an error below reloads only the newest list. Both clear
 			// isFromWKInfo so onStart does not start another upload.
-			case 273:// 重新加载推荐及最新课程
+			case UploadlearningRecord.UPLOAD_LEARNING_RECORD_SUCCESS:// 重新加载推荐及最新课程
 				ActivityUtils.isFromWKInfo = false;
 				if (pd != null) {
 					pd.dismiss();// 结束掉进度条对话框
@@ -171,7 +171,7 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 					new Thread(runnableNEW).start();
 				}
 				break;
-			case 546:// 重新加载最新课程
+			case UploadlearningRecord.UPLOAD_LEARNING_RECORD_ERROR:// 重新加载最新课程
 				ActivityUtils.isFromWKInfo = false;
 				if (pd != null) {
 					pd.dismiss();// 结束掉进度条对话框

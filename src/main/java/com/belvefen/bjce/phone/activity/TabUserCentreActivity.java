@@ -43,6 +43,7 @@ import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.adapter.AttendanceAdapter;
 import com.belvefen.bjce.phone.adapter.ZTBLearningCourseAdapter;
 import com.belvefen.bjce.phone.comm.Constant;
+import com.belvefen.bjce.phone.comm.UploadlearningRecord;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.db.SQLiteHelperOrm;
 import com.belvefen.bjce.phone.po.Attendance;
@@ -1163,14 +1164,14 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 
 			// after the upload, whatever its outcome, the page data is reloaded
 			if (state.equals("\u670d\u52a1\u5668\u65e0\u54cd\u5e94")) {
-				msg.what = 546;
+				msg.what = UploadlearningRecord.UPLOAD_LEARNING_RECORD_ERROR;
 			}
 			if (state.equals("true")) {
-				msg.what = 273;
+				msg.what = UploadlearningRecord.UPLOAD_LEARNING_RECORD_SUCCESS;
 				System.out.println("3=============");
 			}
 			if (state.equals("false")) {
-				msg.what = 546;
+				msg.what = UploadlearningRecord.UPLOAD_LEARNING_RECORD_ERROR;
 			}
 			System.out.println("msg.what===========" + msg.what);
 			handler.sendMessage(msg);
@@ -1340,7 +1341,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 273:
+			case UploadlearningRecord.UPLOAD_LEARNING_RECORD_SUCCESS:
 
 				System.out.println("5==============");
 				if (pd != null) {
@@ -1368,7 +1369,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 							R.string.toast_no_net, 1).show();
 				}
 				break;
-			case 546:
+			case UploadlearningRecord.UPLOAD_LEARNING_RECORD_ERROR:
 				if (pd != null) {
 					pd.dismiss();
 				}

@@ -143,7 +143,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 			List<RecordReturn> rrlist = new ArrayList<RecordReturn>();
 			rrlist = db.queryForAll(RecordReturn.class);
 			// Saved return records are uploaded only when the user comes back with
-			// ActivityUtils.isFromWKInfo set. The handler's 273 and 546 cases clear that flag and
+			// ActivityUtils.isFromWKInfo set. The handler's success and error cases clear that flag and
 			// then do the same reload as the else branch.
 			if (rrlist.size() > 0 && ActivityUtils.isFromWKInfo) {
 				pd = ProgressDialog.show(TabWeikeActivity.this, "上传学习记录",
@@ -840,9 +840,9 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 					pd.dismiss();
 				break;
 			
-			// 273 and 546 are handled identically: the return flag is cleared and both lists are
+			// Success and error are handled identically: the return flag is cleared and both lists are
 			// reloaded when online, or a no-network toast is shown.
-			case 273:
+			case UploadlearningRecord.UPLOAD_LEARNING_RECORD_SUCCESS:
 				ActivityUtils.isFromWKInfo = false;
 				if (pd != null)
 					pd.dismiss();
@@ -857,7 +857,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 					Toast.makeText(TabWeikeActivity.this,R.string.toast_no_net, Toast.LENGTH_LONG).show();
 				}
 					break;
-			case 546:
+			case UploadlearningRecord.UPLOAD_LEARNING_RECORD_ERROR:
 				ActivityUtils.isFromWKInfo = false;
 				if (pd != null)
 					pd.dismiss();

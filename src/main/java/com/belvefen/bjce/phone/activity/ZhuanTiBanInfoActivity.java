@@ -117,7 +117,7 @@ public class ZhuanTiBanInfoActivity extends Activity implements View.OnClickList
 		List<CourseZtb> courseList2 = new ArrayList<CourseZtb>();
 		List<RecordReturn> resultList = db.queryForAll(RecordReturn.class);
 		// Any stored learning records are uploaded before the course list is fetched. The upload
-		// reports back through this handler with 273 or 546, and both codes then start KeRunnable,
+		// reports back through this handler with success or error, and both then start KeRunnable,
 		// so the list is loaded only after the upload finishes.
 		if (resultList.size() > 0) {
 			pd = ProgressDialog.show(ZhuanTiBanInfoActivity.this, "上传学习记录",
@@ -159,7 +159,7 @@ public class ZhuanTiBanInfoActivity extends Activity implements View.OnClickList
 				Toast.makeText(ZhuanTiBanInfoActivity.this, "服务端没有数据", 1000)
 						.show();
 				break;
-			case 273:
+			case UploadlearningRecord.UPLOAD_LEARNING_RECORD_SUCCESS:
 				if (pd != null) {
 					pd.dismiss();
 				}
@@ -174,7 +174,7 @@ public class ZhuanTiBanInfoActivity extends Activity implements View.OnClickList
 							R.string.toast_no_net, Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 546:
+			case UploadlearningRecord.UPLOAD_LEARNING_RECORD_ERROR:
 				if (pd != null) {
 					pd.dismiss();
 				}
