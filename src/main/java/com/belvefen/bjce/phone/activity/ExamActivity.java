@@ -43,6 +43,7 @@ import com.belvefen.bjce.phone.util.WebDataUtil;
 import com.belvefen.bjce.phone.widget.DialogExamList;
 import com.belvefen.bjce.phone.widget.DialogExamResult;
 import com.belvefen.bjce.phone.widget.DialogExamSubmit;
+import com.belvefen.bjce.phone.comm.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,16 +173,16 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Dispatches on resultCode, not requestCode. 1001 carries a page index in "return"; 1002
-		// with "exam_end" ends the exam and deletes the stored page.
+		// Dispatches on resultCode, not requestCode. QUESTION_CODE carries a page index in "return";
+		// QUESTION_RESULT_CODE with "exam_end" ends the exam and deletes the stored page.
 		switch (resultCode) {
-		case 1001:
+		case Constant.QUESTION_CODE:
 			if (data != null) {
 				position = data.getIntExtra("return", 0);
 				vp_exam_problem_content.setCurrentItem(position);
 			}
 			break;
-		case 1002:
+		case Constant.QUESTION_RESULT_CODE:
 			if (data != null) {
 				if (data.getStringExtra("returnstr").equals("exam_end")) {
 					isExamOver = true;
@@ -433,7 +434,7 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 				mei.getExamInfo();
 				Model_Exam_Student_Info mesi = mei.getStudentInfo();
 				// Also fills the score and pass flag shown by DialogExamResult and returned with
-				// result code 1003.
+				// result code EXAM_IS_PASSED.
 				score = mesi.getScore();
 				isPassed = mesi.getIsPassed();
 
@@ -1030,9 +1031,9 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 				mHandler.removeCallbacks(countdown);
 				intentReturn = new Intent();
 				intentReturn.putExtra("isPassed", isPassed);
-				// The caller receives result code 1003 with "isPassed" ("n" unless a result set
+				// The caller receives EXAM_IS_PASSED with "isPassed" ("n" unless a result set
 				// it).
-				ExamActivity.this.setResult(1003, intentReturn);
+				ExamActivity.this.setResult(Constant.EXAM_IS_PASSED, intentReturn);
 				ExamActivity.this.finish();
 				break;
 			case KS_RESULT_REFRESH:

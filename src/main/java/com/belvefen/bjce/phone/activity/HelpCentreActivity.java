@@ -20,6 +20,7 @@ import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.adapter.HelpCentreAdapter;
 import com.belvefen.bjce.phone.po.UserNotice;
 import com.belvefen.bjce.phone.util.WebDataUtil;
+import com.belvefen.bjce.phone.comm.Constant;
 
 import io.vov.utils.Log;
 
@@ -237,7 +238,7 @@ public class HelpCentreActivity extends Activity implements View.OnClickListener
 		case R.id.btn_notice_close:
 			new Thread(addNoticeListRun).start();
 			// isAllRead also rebuilds readIds; "returnstr" is true when at least one notice is
-			// unread, and result code 2001 carries it.
+			// unread, and result code NOTICE_RESULT_CODE carries it.
 			if (isAllRead()) {
 				intentReturn.putExtra("returnstr", false);
 				Log.i("TAG", "已经全部阅读");
@@ -245,7 +246,7 @@ public class HelpCentreActivity extends Activity implements View.OnClickListener
 				intentReturn.putExtra("returnstr", true);
 				Log.i("TAG", "未全部阅读");
 			}
-			setResult(2001, intentReturn);
+			setResult(Constant.NOTICE_RESULT_CODE, intentReturn);
 			finish();
 			break;
 		}
@@ -284,7 +285,7 @@ public class HelpCentreActivity extends Activity implements View.OnClickListener
 				} else {
 					intentReturn.putExtra("return", true);
 				}
-				setResult(2001, intentReturn);
+				setResult(Constant.NOTICE_RESULT_CODE, intentReturn);
 				finish();
 
 			}

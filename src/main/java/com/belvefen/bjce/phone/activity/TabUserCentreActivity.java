@@ -1927,7 +1927,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 			pd.setCanceledOnTouchOutside(false);
 			new Thread(SYSRun).start();
 			break;
-		case 2001:// returned by the notice dialog with the unread state
+		case Constant.NOTICE_RESULT_CODE:// returned by the notice dialog with the unread state
 			isHaveUnRead = data.getExtras().getBoolean("returnstr", true);
 			Constant.isNotice = isHaveUnRead;
 			if (isHaveUnRead) {

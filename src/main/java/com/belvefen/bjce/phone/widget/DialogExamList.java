@@ -17,6 +17,7 @@ import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.activity.ExamActivity;
 import com.belvefen.bjce.phone.adapter.ExamDialogQuestionAdapter;
 import com.belvefen.bjce.phone.po.ExamQuestion;
+import com.belvefen.bjce.phone.comm.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,9 +131,9 @@ public class DialogExamList extends Activity {
 					questionsPosition = mExamQuestions.indexOf(judges.get(position));
 					System.out.println("******questionsPosition:"+questionsPosition);
 					intentReturn.putExtra("return", questionsPosition);
-					// Result code 1001 with the extra "return" carries the chosen question's index
+					// QUESTION_CODE with the extra "return" carries the chosen question's index
 					// back to the caller.
-					setResult(1001, intentReturn);
+					setResult(Constant.QUESTION_CODE, intentReturn);
 					finish();
 				}
 			});
@@ -150,7 +151,7 @@ public class DialogExamList extends Activity {
 					questionsPosition = mExamQuestions.indexOf(selects.get(position));
 					System.out.println("******questionsPosition:"+questionsPosition);
 					intentReturn.putExtra("return", questionsPosition);
-					setResult(1001, intentReturn);
+					setResult(Constant.QUESTION_CODE, intentReturn);
 					finish();
 				}
 			});
@@ -168,7 +169,7 @@ public class DialogExamList extends Activity {
 					questionsPosition = mExamQuestions.indexOf(multiselects.get(position));
 					System.out.println("******questionsPosition:"+questionsPosition);
 					intentReturn.putExtra("return", questionsPosition);
-					setResult(1001, intentReturn);
+					setResult(Constant.QUESTION_CODE, intentReturn);
 					finish();
 				}
 			});

@@ -17,6 +17,7 @@ import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.activity.ExamActivity;
 import com.belvefen.bjce.phone.adapter.ExamDialogQuestionAdapter;
 import com.belvefen.bjce.phone.po.ExamQuestion;
+import com.belvefen.bjce.phone.comm.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,11 +75,11 @@ public class DialogExamResult extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean rt=false;
-		// Only the back key's down event is consumed here. It returns "exam_end" with code 1001,
-		// while closeClick sends code 1002, so the caller can tell which way the dialog closed.
+		// Only the back key's down event is consumed here. It returns "exam_end" with QUESTION_CODE,
+		// while closeClick sends QUESTION_RESULT_CODE, so the caller can tell which way the dialog closed.
 		if (event.getAction() == KeyEvent.ACTION_DOWN&&KeyEvent.KEYCODE_BACK==keyCode) {
 			intentReturn.putExtra("returnstr", "exam_end");
-			setResult(1001, intentReturn);
+			setResult(Constant.QUESTION_CODE, intentReturn);
 			finish();
 			rt=true;
 		}else{
@@ -190,9 +191,9 @@ public class DialogExamResult extends Activity {
 	 */
 	public void closeClick(View v){
 		intentReturn.putExtra("returnstr", "exam_end");
-		// Code 1002 marks closing by button, as opposed to 1001 from the back key. Both carry
-		// "exam_end".
-		setResult(1002, intentReturn);
+		// QUESTION_RESULT_CODE marks closing by button, as opposed to QUESTION_CODE from the back
+		// key. Both carry "exam_end".
+		setResult(Constant.QUESTION_RESULT_CODE, intentReturn);
 		finish();
 	}
 }

@@ -18,6 +18,7 @@ import com.belvefen.bjce.phone.activity.TabUserCentreActivity;
 import com.belvefen.bjce.phone.adapter.NoticeListAdapter;
 import com.belvefen.bjce.phone.po.UserNotice;
 import com.belvefen.bjce.phone.util.WebDataUtil;
+import com.belvefen.bjce.phone.comm.Constant;
 
 import io.vov.utils.Log;
 
@@ -93,7 +94,7 @@ public class DialogNotice extends Activity implements View.OnClickListener{
 				Log.i("TAG","未全部阅读");
 			}
 			new Thread(addNoticeListRun).start();
-			setResult(2001,intentReturn);
+			setResult(Constant.NOTICE_RESULT_CODE,intentReturn);
 
 			finish();
 			break;
@@ -140,7 +141,7 @@ public class DialogNotice extends Activity implements View.OnClickListener{
     				Log.i("TAG","未全部阅读");
     			}
                 new Thread(addNoticeListRun).start();
-    			setResult(2001,intentReturn);
+    			setResult(Constant.NOTICE_RESULT_CODE,intentReturn);
     			finish();
             }
         }else{
