@@ -79,9 +79,9 @@ public class MaxAudio extends Activity {
 	
 	public static List<Details> listDetails;
 
-	public static boolean ispaul;
+	public static boolean isPlayerStarted;
 
-	public boolean ispaul_down;
+	public boolean isPlaying;
 
 	public static boolean isAudiodown;
 
@@ -148,7 +148,7 @@ public class MaxAudio extends Activity {
 	};
 
 	// Runs once per tick from upDateSeekBar. It does nothing while mPlayer is null, and it shows
-	// times only once ispaul is set.
+	// times only once isPlayerStarted is set.
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -161,7 +161,7 @@ public class MaxAudio extends Activity {
 					adapter.notifyDataSetChanged();
 					isAudiodown = false;
 				}
-				if (ispaul) {
+				if (isPlayerStarted) {
 					try {
 						if (mPlayer.isPlaying()) {
 							playOrstop.setBackgroundResource(R.drawable.bfzn_003);
@@ -202,8 +202,8 @@ public class MaxAudio extends Activity {
 		// These statics outlive the activity, so init resets them on every creation.
 		listDetails = new ArrayList<Details>();
 		mPlayer = new MediaPlayer();
-		ispaul = false;
-		ispaul_down = true;
+		isPlayerStarted = false;
+		isPlaying = true;
 		// The adapter shares this player, seek bar and time views, so playback started from the
 		// list drives the same controls.
 		adapter = new AudioLessonListAdapter(this, listDetails, mPlayer,
@@ -257,7 +257,7 @@ public class MaxAudio extends Activity {
 		audio_lesson_list_tv.setTextColor(0xff000000);
 		audio_lesson_description_iv.setBackgroundResource(R.drawable.pager_false);
 		audio_lesson_list_iv.setBackgroundResource(R.drawable.pager_true);
-		// Hidden until the tick handler shows it while ispaul is set.
+		// Hidden until the tick handler shows it while isPlayerStarted is set.
 		seekbar.setVisibility(View.GONE);
 		resId = getIntent().getStringExtra("resId");
 		System.out.println("有声读物获取到的id-uri:" + resId);
@@ -272,8 +272,8 @@ public class MaxAudio extends Activity {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// Rewinds and pauses rather than stopping, so the next click can call start again.
-				// ispaul_down false means paused.
-				ispaul_down = false;
+				// isPlaying false means paused.
+				isPlaying = false;
 				playOrstop.setBackgroundResource(R.drawable.bfzn_004);
 				seekBar(0);
 				mp.seekTo(0);
@@ -286,7 +286,7 @@ public class MaxAudio extends Activity {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				// Marks playback as paused and resets the player to its idle state. The error counts
 				// as handled, so the completion listener does not seek and pause the idle player.
-				ispaul_down = false;
+				isPlaying = false;
 				playOrstop.setBackgroundResource(R.drawable.bfzn_004);
 				mp.reset();
 				return true;
@@ -466,18 +466,18 @@ public class MaxAudio extends Activity {
 		return state;
 	}
 	
-	// Play or pause works only once ispaul is set. ispaul_down true means currently playing.
+	// Play or pause works only once isPlayerStarted is set. isPlaying true means currently playing.
 	public void click(View v) {
-		if (ispaul) {
+		if (isPlayerStarted) {
 			if (v.getId() == R.id.audio_start) {
-				if (ispaul_down == false) {
+				if (isPlaying == false) {
 					playOrstop.setBackgroundResource(R.drawable.bfzn_003);
 					mPlayer.start();
-					ispaul_down = true;
+					isPlaying = true;
 				} else {
 					playOrstop.setBackgroundResource(R.drawable.bfzn_004);
 					mPlayer.pause();
-					ispaul_down = false;
+					isPlaying = false;
 				}
 			}
 

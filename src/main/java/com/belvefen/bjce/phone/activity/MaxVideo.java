@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class MaxVideo extends Activity {
 	// 下拉显示的Button控件，进度条 ,播放按钮,视频播放控件,显示当前时间和总时间的textView
 	private VideoLessonListAdapter adapter;// 视频详情列表数据控制
-	public boolean ispaul = true;
+	public boolean isPlaying = true;
 	private DbHelper db;
 	private ProgressDialog pd;
 	private SQLiteDatabase sqlDB;// 数据库对象
@@ -260,20 +260,20 @@ public class MaxVideo extends Activity {
 	 */
 	public void click(View v) {
 		if (v.getId() == R.id.video_start) { // 点击播放/暂停按钮，对视频进行播放或暂停
-			// ispaul is true while the video is playing. Pausing cancels the pending auto-hide, so
+			// isPlaying is true while the video is playing. Pausing cancels the pending auto-hide, so
 			// the controls stay visible.
-			if (!ispaul) {
+			if (!isPlaying) {
 				// 对视频资源播放开始处理
 				playOrstop.setBackgroundResource(R.drawable.play_btn_pause);
 				mVideoView.start();
 				mHandler.postDelayed(hideSeekBar, 3000);
-				ispaul = true;
+				isPlaying = true;
 
 			} else {
 				playOrstop.setBackgroundResource(R.drawable.play_btn_start);
 				mVideoView.pause();
 				mHandler.removeCallbacks(hideSeekBar);
-				ispaul = false;
+				isPlaying = false;
 
 			}
 		}

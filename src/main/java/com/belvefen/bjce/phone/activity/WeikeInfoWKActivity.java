@@ -61,7 +61,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 	public ViewPager lPager;
 	public List<View> views;
 	private View xiangqing, quanwen, xiazai;
-	public boolean ispaul;
+	public boolean isPlaying;
 	
 	private SeekBar seekbar;
 	private ImageButton playOrstop;
@@ -1081,20 +1081,20 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * ispaul starts false, so the first tap calls start(). Each tap flips between start and pause
+	 * isPlaying starts false, so the first tap calls start(). Each tap flips between start and pause
 	 * along with the button image.
 	 */
 	public void click(View v) {
 		if (v.getId() == R.id.wk_video_start) {
-			if (!ispaul) {
+			if (!isPlaying) {
 				playOrstop.setBackgroundResource(R.drawable.bfzn_003);
 				video.start();
-				ispaul = true;
+				isPlaying = true;
 
 			} else {
 				playOrstop.setBackgroundResource(R.drawable.bfzn_004);
 				video.pause();
-				ispaul = false;
+				isPlaying = false;
 			}
 		}
 

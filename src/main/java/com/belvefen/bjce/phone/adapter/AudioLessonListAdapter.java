@@ -274,7 +274,7 @@ public class AudioLessonListAdapter extends BaseAdapter {
 							seekbar.setProgress(0);// progressBar与SeekBar同步变化
 							audio_playing_tv.setText("");
 							mPlayer.reset();
-							MaxAudio.ispaul=false;
+							MaxAudio.isPlayerStarted=false;
 					    }else if(wasPlaying){
 					    	mPlayer.start();
 					    }
@@ -337,7 +337,7 @@ public class AudioLessonListAdapter extends BaseAdapter {
 						mPlayer.setDataSource(file);
 						mPlayer.prepare();
 						mPlayer.start();
-						MaxAudio.ispaul = true;
+						MaxAudio.isPlayerStarted = true;
 						audio_playing_tv.setText(details.getResourceName());// 标签显示歌曲名称
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();

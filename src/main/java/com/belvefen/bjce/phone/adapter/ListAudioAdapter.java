@@ -136,7 +136,7 @@ public class ListAudioAdapter extends BaseAdapter
 							File f = localFile(list.get(position).getPlayUrl());
 							if (f != null && f.exists()) {
 								f.delete();
-								MaxAudio.ispaul = false;
+								MaxAudio.isPlayerStarted = false;
 								if(mPlayer.isPlaying()){
 									mPlayer.stop();
 								}
@@ -208,7 +208,7 @@ public class ListAudioAdapter extends BaseAdapter
 						mPlayer.setDataSource(local.getPath());
 						mPlayer.prepare();
 						mPlayer.start();
-						MaxAudio.ispaul = true;
+						MaxAudio.isPlayerStarted = true;
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
