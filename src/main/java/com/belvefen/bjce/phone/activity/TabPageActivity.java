@@ -125,7 +125,7 @@ public class TabPageActivity extends TabActivity implements
 			personal.setChecked(true);
 			tabHost.setCurrentTabByTag("PERSINAL");
 		}
-		isShowedRedPoint();
+		updateRedPoint();
 		index.setOnClickListener(this);
 		weike.setOnClickListener(this);
 		xuanxue.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class TabPageActivity extends TabActivity implements
 		MobclickAgent.onResume(this);
 		// The dot is refreshed on every resume because the flag can change while another screen is
 		// showing.
-		isShowedRedPoint();
+		updateRedPoint();
 
 	}
 
@@ -445,7 +445,7 @@ public class TabPageActivity extends TabActivity implements
 					.getDrawable(R.drawable.bg_tab_icon_personal);
 			personal.setCompoundDrawablesWithIntrinsicBounds(null, myImage,
 					null, null);
-			// The flag is written before the cases below call isShowedRedPoint, which reads it
+			// The flag is written before the cases below call updateRedPoint, which reads it
 			// back from the same preference file.
 			setSharedPreferences(false);
 		} else {
@@ -459,42 +459,42 @@ public class TabPageActivity extends TabActivity implements
 
 		switch (v.getId()) {
 		case R.id.rb_index:
-			isShowedRedPoint();
+			updateRedPoint();
 			 SharedPreferences.Editor editor = sp.edit();
 			 editor.putString("Tag", "INDEX");
 			 editor.commit();
 			tabHost.setCurrentTabByTag("INDEX");
 			break;
 		case R.id.rb_dingtai:
-			isShowedRedPoint();
+			updateRedPoint();
 			 SharedPreferences.Editor editor1 = sp.edit();
 			 editor1.putString("Tag", "ZIXUN");
 			 editor1.commit();
 			tabHost.setCurrentTabByTag("ZIXUN");
 			break;
 		case R.id.rb_weike:
-			isShowedRedPoint();
+			updateRedPoint();
 			 SharedPreferences.Editor editor2 = sp.edit();
 			 editor2.putString("Tag", "WEIKE");
 			 editor2.commit();
 			tabHost.setCurrentTabByTag("WEIKE");
 			break;
 		case R.id.rb_xuanxue:
-			isShowedRedPoint();
+			updateRedPoint();
 			 SharedPreferences.Editor editor3 = sp.edit();
 			 editor3.putString("Tag", "XUANXUE");
 			 editor3.commit();
 			tabHost.setCurrentTabByTag("XUANXUE");
 			break;
 		case R.id.rb_e_book:
-			isShowedRedPoint();
+			updateRedPoint();
 			 SharedPreferences.Editor editor4 = sp.edit();
 			 editor4.putString("Tag", "EBOOK");
 			 editor4.commit();
 			tabHost.setCurrentTabByTag("EBOOK");
 			break;
 		case R.id.rb_personal:
-			isShowedRedPoint();
+			updateRedPoint();
 			// The personal tab opens only with a non-blank userId; without one the user is sent to
 			// login, which needs a connection.
 			String userId = sp.getString("userId", "");
@@ -541,7 +541,7 @@ public class TabPageActivity extends TabActivity implements
 	/**
 	 * 判断是否显示红点
 	 */
-	private void isShowedRedPoint() {
+	private void updateRedPoint() {
 		userName = sp.getString("userName", "");
 		if (userName == null || userName == "") {
 			Drawable myImage;
