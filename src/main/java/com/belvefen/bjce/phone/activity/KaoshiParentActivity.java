@@ -247,9 +247,9 @@ public class KaoshiParentActivity extends Activity
 										smap.put(po.getItemId(), studentAnswer);
 										// Only the StringTool.paixu result is written to the
 										// database, while smap keeps the raw click-order string.
-										String tmp2 = StringTool.paixu(studentAnswer);
+										String sortedAnswer = StringTool.paixu(studentAnswer);
 										Map<String, String> map = new HashMap<String, String>();
-										map.put("studentAnswer", tmp2);
+										map.put("studentAnswer", sortedAnswer);
 										// Every toggle persists at once to the Questions row with
 										// this itemId, so there is no separate save step.
 										db.update(Questions.class, (HashMap) map, "itemId", po.getItemId());

@@ -579,8 +579,8 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 					for (int i = 0; i < isChice.length; i++) {
 						isChice[i] = false;
 					}
-					String temp1 = "";
-					String temp2 = "";
+					String joinedResIds = "";
+					String joinedUrls = "";
 					// resMap keeps deselected courses as null values (see chiceState), and they
 					// are skipped here. Both arrays are built in the same pass, so urls[i] and
 					// resids[i] belong to the same course even though HashMap order is
@@ -589,9 +589,9 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 							.entrySet()) {
 						iterable_element.getKey();
 						if (iterable_element.getValue() != null) {
-							temp1 += iterable_element.getValue().getResourceID()
+							joinedResIds += iterable_element.getValue().getResourceID()
 									+ ",";
-							temp2 += iterable_element.getValue().getVideo_URL()
+							joinedUrls += iterable_element.getValue().getVideo_URL()
 									+ ",";
 						}
 					}
@@ -600,11 +600,11 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 					// Otherwise the trailing comma is cut before splitting. Example: "101,102,"
 					// becomes "101,102" and then {"101","102"}. A comma inside a URL or ID would
 					// split into extra elements and shift the pairing between urls and resids.
-					if (temp2.length() > 0) {
-						temp1 = temp1.substring(0, temp1.length() - 1);
-						temp2 = temp2.substring(0, temp2.length() - 1);
-						String[] urls = temp2.split(",");
-						String[] resids = temp1.split(",");
+					if (joinedUrls.length() > 0) {
+						joinedResIds = joinedResIds.substring(0, joinedResIds.length() - 1);
+						joinedUrls = joinedUrls.substring(0, joinedUrls.length() - 1);
+						String[] urls = joinedUrls.split(",");
+						String[] resids = joinedResIds.split(",");
 						Intent intent = new Intent(TabXuanXueActivity.this,
 								DownLoadService.class);
 						intent.putExtra("urls", urls);
