@@ -202,15 +202,13 @@ public class Util {
         // -123 means no active network; other values are ConnectivityManager type constants.
         if (networkInfo == null)
             return -123;
-        int netType = networkInfo.getType();
-        return netType;
+        return networkInfo.getType();
     }
     public static int getActiveNetType(Context ctx) {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(cm==null||cm.getActiveNetworkInfo()==null)
             return -123;
-        int netType = cm.getActiveNetworkInfo().getType();
-        return netType;
+        return cm.getActiveNetworkInfo().getType();
     }
 
     public static void relogin() {

@@ -1257,8 +1257,7 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 		} else {
 			ss = second + "";
 		}
-		String time = hh + ":" + mm + ":" + ss;
-		return time;
+		return hh + ":" + mm + ":" + ss;
 	}
 
 	/**

@@ -164,9 +164,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			JSONObject object = new JSONObject(getContent);
 			// getString throws JSONException when "success" is absent; a JSON boolean comes back
 			// as "true" or "false".
-			String success = object.getString("success");
-
-			return success;
+			return object.getString("success");
 		}
 	}
 

@@ -113,8 +113,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			UUID deviceUuid = new UUID(androidId.hashCode(),
 					((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
 
-			String uniqueId = deviceUuid.toString();
-			return uniqueId;
+			return deviceUuid.toString();
 		}
 
 	//页面初始化

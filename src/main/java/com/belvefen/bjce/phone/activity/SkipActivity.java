@@ -468,8 +468,7 @@ public class SkipActivity extends Activity{
 		 System.out.println("------电话号"+phoneNum+"------");
 		 androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 		 UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode()); 
-		 String uniqueId = deviceUuid.toString();
-		 return uniqueId;
+		 return deviceUuid.toString();
 	 }
 
 	
@@ -486,8 +485,7 @@ public class SkipActivity extends Activity{
 		// getPackageName()是当前应用的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName + "";
-		return version;
+		return packInfo.versionName + "";
 	}
 	private int getVersionCode() throws Exception {
 		// 获取packagemanager的实例
@@ -495,8 +493,7 @@ public class SkipActivity extends Activity{
 		// getPackageName()是当前应用的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		int version = packInfo.versionCode;
-		return version;
+		return packInfo.versionCode;
 	}
 	/**
 	 * 检查版本更新

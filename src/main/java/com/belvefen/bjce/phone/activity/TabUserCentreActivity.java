@@ -1687,8 +1687,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	public class MyPagerAdapter extends PagerAdapter {

@@ -336,8 +336,7 @@ public class FtpUtil {
             if (files.length != 1) {
                 return 0;
             }
-            long remoteSize = files[0].getSize();
-            return remoteSize;
+            return files[0].getSize();
         } finally {
             try {
                 ftp.disconnect();

@@ -58,8 +58,7 @@ public class ToolsUtil {
         // time zone.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String timevalue = df.format(dateTest);
-        return timevalue;
+        return df.format(dateTest);
     }
 
     public static String getSystemDateTime() {
@@ -67,8 +66,7 @@ public class ToolsUtil {
         // to another zone.
         Time localTime = new Time("Asia/Hong_Kong");
         localTime.setToNow();
-        String dateTime = localTime.format("%Y-%m-%d %H:%M:%S");
-        return dateTime;
+        return localTime.format("%Y-%m-%d %H:%M:%S");
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -448,8 +448,7 @@ public class WebDataUtil {
 		map.add(new BasicNameValuePair("userId", userId));
 		map.add(new BasicNameValuePair("feedbackContent", contentss));
 		map.add(new BasicNameValuePair("feedbackType", Constant.FACILITY_PHONE+""));
-		String response =WebDataUtil.getResultForHttpPost(uri,map);
-		return response;
+		return WebDataUtil.getResultForHttpPost(uri,map);
 	}
 	public static String findHelpCenterList() {
 		String content="";
