@@ -47,9 +47,6 @@ public class WebDataUtil {
 	@SuppressLint("DefaultLocale")
 	public static int getAPNType(Context context) {
 		int nettype = NONET;
-		int WIFI = WIFINET;
-		int CMWAP = WAPNET;
-		int CMNET = MOVENET;
 		ConnectivityManager connMgr = (ConnectivityManager) 
 			context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();  
@@ -61,12 +58,12 @@ public class WebDataUtil {
 			String extraInfo = networkInfo.getExtraInfo();
 			if (extraInfo != null && extraInfo.toLowerCase()  
 				.equals("cmnet")) {  
-				nettype = CMNET;  
+				nettype = MOVENET;  
 			} else {  
-				nettype = CMWAP;  
+				nettype = WAPNET;  
 			}  
 		} else if (nType == ConnectivityManager.TYPE_WIFI) { 
-			nettype = WIFI;  
+			nettype = WIFINET;  
 		}
 		return nettype;
 	}
