@@ -112,7 +112,7 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 		isExamOver = false;
 		// -1 from getAPNType means no network. Nothing is loaded then and the buttons stay
 		// disabled.
-		if (WebDataUtil.getAPNType(ExamActivity.this) != -1) {
+		if (WebDataUtil.getAPNType(ExamActivity.this) != WebDataUtil.NONET) {
 			pd = ProgressDialog.show(ExamActivity.this, "获取考试试卷",
 					"正在获取考试试卷, 请稍等...", true, true);
 			// Not cancelable, so the user cannot reach the empty exam screen before KS_REFRESH or
@@ -228,7 +228,7 @@ public class ExamActivity extends Activity implements View.OnClickListener {
 							// when questions are unanswered.
 							isSelectAll = isSelectAll();
 							if (isSelectAll) {
-								if (WebDataUtil.getAPNType(ExamActivity.this) != -1) {
+								if (WebDataUtil.getAPNType(ExamActivity.this) != WebDataUtil.NONET) {
 									btn_exam_submit.setEnabled(false);
 									pd = ProgressDialog.show(ExamActivity.this,
 											"提交考试试卷", "正在提交考试试卷, 请稍等...", true,

@@ -141,7 +141,7 @@ public class HomeListActivity extends Activity {
         });
         int apn = WebDataUtil.getAPNType(this);
         // Only -1 takes the offline path, which shows cached rows and never fetches.
-        if (apn != -1) {
+        if (apn != WebDataUtil.NONET) {
             // On the first entry in this process, the whole cache is cleared and refetched. The
             // flag is flipped to "2" right after the fetch starts, not after it succeeds, so a
             // failed first fetch is not retried on the next entry while cached rows exist.

@@ -294,10 +294,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			try {
 				int net = WebDataUtil.getAPNType(LoginActivity.this);
 				String conFlag = "";
-				if (net == 1) {
+				if (net == WebDataUtil.WIFINET) {
 					conFlag = "2";
 				}
-				if (net == 2 || net == 3) {
+				if (net == WebDataUtil.WAPNET || net == WebDataUtil.MOVENET) {
 					conFlag = "2";
 				}
 

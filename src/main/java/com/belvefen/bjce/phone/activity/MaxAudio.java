@@ -294,7 +294,7 @@ public class MaxAudio extends Activity {
 		});
 		// A return of -1 means no network. The offline branch shows only stored data, with no
 		// placeholders and no server call.
-		if(WebDataUtil.getAPNType(this) != -1){//有网
+		if(WebDataUtil.getAPNType(this) != WebDataUtil.NONET){//有网
 			listDetails = db.queryForAll(Details.class, "FresourceID", resId);
 			// The literal text "null" counts as missing, just like null or "".
 			if(book.getTeacherName()!=null && !book.getTeacherName().equals("") && !book.getTeacherName().equals("null")){		

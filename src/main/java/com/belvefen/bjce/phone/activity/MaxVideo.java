@@ -138,7 +138,7 @@ public class MaxVideo extends Activity {
 
 		// With a network, data comes from the server on a worker thread. Without one, the chapter
 		// rows saved by earlier fetches are read back by FresourceID.
-		if (WebDataUtil.getAPNType(this) != -1) {
+		if (WebDataUtil.getAPNType(this) != WebDataUtil.NONET) {
 			video_title_tv.setText(book.getTitle());
 			pd = ProgressDialog.show(MaxVideo.this, "加载公开课",
 					"正在读取服务端数据, 请稍等...", true, true);

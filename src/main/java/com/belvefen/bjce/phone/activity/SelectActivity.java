@@ -171,7 +171,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 			} else {
 
 				// -1 from getAPNType means no network, so no request is started.
-				if (WebDataUtil.getAPNType(this) == -1) {
+				if (WebDataUtil.getAPNType(this) == WebDataUtil.NONET) {
 					Toast.makeText(SelectActivity.this, R.string.toast_no_net,
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -507,7 +507,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 								// the search screen closes after launching it.
 								if (userId.trim().length() == 0) {
 									if (WebDataUtil
-											.getAPNType(context) == -1) {
+											.getAPNType(context) == WebDataUtil.NONET) {
 										Toast
 												.makeText(context,
 														R.string.toast_no_net,

@@ -82,10 +82,10 @@ public class SkipActivity extends Activity{
 				// 记录历史访问数据
 				int net = WebDataUtil.getAPNType(SkipActivity.this);
 				String conFlag="";
-				if(net==1){
+				if(net== WebDataUtil.WIFINET){
 					conFlag="2";
 				}
-				if(net==2||net==3){
+				if(net== WebDataUtil.WAPNET||net== WebDataUtil.MOVENET){
 					conFlag="2";
 				}
 				String deviceId = getMyUUID();
@@ -178,7 +178,7 @@ public class SkipActivity extends Activity{
 	}
 
 	private void checkVersion(){
-		if(WebDataUtil.getAPNType(SkipActivity.this)!=-1){
+		if(WebDataUtil.getAPNType(SkipActivity.this)!= WebDataUtil.NONET){
 			try {
 				if (!VersionName.equals("0")) {
 					new Thread(checkRunnable).start();

@@ -131,7 +131,7 @@ public class TabBookShelfActivity extends Activity implements View.OnClickListen
 			loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(loginIntent);
 			finish();
-	    } else if (WebDataUtil.getAPNType(this) != -1) {
+	    } else if (WebDataUtil.getAPNType(this) != WebDataUtil.NONET) {
 			// The server is read only while this flag is "1". Otherwise the cached rows are shown.
 			if (Constant.BOOKFIRSTBOOT.equals("1")) {
 				Constant.BOOKFIRSTBOOT = "1";

@@ -556,7 +556,7 @@ public class TabE_BookActivity extends Activity implements
 			// On network type 1, the first entry per process (BOOKFIRSTBOOT "1") always syncs from
 			// the server. Cached shelves are shown meanwhile only when all three are non-empty.
 			// Later entries sync only if any shelf is empty.
-			if (wenStart == 1) {
+			if (wenStart == WebDataUtil.WIFINET) {
 				if (Constant.BOOKFIRSTBOOT.equals("1")) {
 				// The flag is a static in Constant, so it returns to "1" only when the process
 				// restarts.
@@ -681,7 +681,7 @@ public class TabE_BookActivity extends Activity implements
 			IOException, JSONException {
 		String returnStr = "";
 		int webState = WebDataUtil.getAPNType(myContext);
-		if (webState == -1) {
+		if (webState == WebDataUtil.NONET) {
 			Toast.makeText(myContext, R.string.toast_no_net, Toast.LENGTH_LONG)
 					.show();
 		} else {
@@ -1001,7 +1001,7 @@ public class TabE_BookActivity extends Activity implements
 			// non-zero. Otherwise it is deleted and the user is asked to download again.
 			if (dF.exists()) {
 				int wenStart = WebDataUtil.getAPNType(TabE_BookActivity.this);
-				if (wenStart != -1) {
+				if (wenStart != WebDataUtil.NONET) {
 					final audioOrpublicClasses tapped = bookInfo;
 					final String tappedName = fileName;
 					final String tappedPath = vur;
@@ -1047,7 +1047,7 @@ public class TabE_BookActivity extends Activity implements
 			} else {
 				// With no local file, a download starts only when a network is present.
 				int wenStart = WebDataUtil.getAPNType(TabE_BookActivity.this);
-				if (wenStart != -1) {
+				if (wenStart != WebDataUtil.NONET) {
 					download();
 				} else {
 					Toast.makeText(TabE_BookActivity.this, R.string.toast_no_net, Toast.LENGTH_LONG).show();

@@ -159,7 +159,7 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 				pd = ProgressDialog.show(TabIndexActivity.this, "加载推荐课程",
 						"正在读取服务端数据, 请稍等...", true, true);
 				pd.setCanceledOnTouchOutside(false);
-				if (WebDataUtil.getAPNType(TabIndexActivity.this) == -1) {
+				if (WebDataUtil.getAPNType(TabIndexActivity.this) == WebDataUtil.NONET) {
 					Toast.makeText(TabIndexActivity.this,
 							R.string.toast_no_net, Toast.LENGTH_LONG).show();
 				} else {
@@ -178,7 +178,7 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 				}
 				// With no network the dialog has already been dismissed above, so only the toast
 				// is shown.
-				if (WebDataUtil.getAPNType(TabIndexActivity.this) == -1) {
+				if (WebDataUtil.getAPNType(TabIndexActivity.this) == WebDataUtil.NONET) {
 					Toast.makeText(TabIndexActivity.this,
 							R.string.toast_no_net, Toast.LENGTH_LONG).show();
 				} else {
@@ -329,7 +329,7 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 		}
 		// The newest list is refreshed on every resume while a network is available, with no
 		// progress dialog.
-		if (WebDataUtil.getAPNType(TabIndexActivity.this) != -1) {
+		if (WebDataUtil.getAPNType(TabIndexActivity.this) != WebDataUtil.NONET) {
 			new Thread(runnableNEW).start();
 		}
 	}
@@ -781,7 +781,7 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		// 获取网络状态
-		if (WebDataUtil.getAPNType(TabIndexActivity.this) == -1) {
+		if (WebDataUtil.getAPNType(TabIndexActivity.this) == WebDataUtil.NONET) {
 			// 获取缓存的推荐数据
 			TJ_CourseList = db.queryForAll(CourseTJ.class);
 			if (TJ_CourseList != null && TJ_CourseList.size() > 0)
@@ -805,7 +805,7 @@ public class TabIndexActivity extends Activity implements View.OnClickListener {
 			String password = sp.getString("password", "");
 			if (userName != null && userId != null && loginId != null
 					&& loginRecordId != null && password != null
-					&& WebDataUtil.getAPNType(TabIndexActivity.this) != -1) {
+					&& WebDataUtil.getAPNType(TabIndexActivity.this) != WebDataUtil.NONET) {
 				ArrayList<RecordReturn> recordList = new ArrayList<RecordReturn>();
 				List<RecordReturn> rr = db.queryForAll(RecordReturn.class);
 				// Pending learning records are uploaded only when coming back from the course info

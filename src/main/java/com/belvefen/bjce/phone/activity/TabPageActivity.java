@@ -506,7 +506,7 @@ public class TabPageActivity extends TabActivity implements
 			 }else{
 				 // A type of -1 is treated as no connection: a toast is shown and the tab stays as
 				 // it is.
-				 if(WebDataUtil.getAPNType(this)==-1){
+				 if(WebDataUtil.getAPNType(this)== WebDataUtil.NONET){
 					 Toast.makeText(this, R.string.toast_no_net, Toast.LENGTH_LONG).show();
 					 return;
 				 }

@@ -198,7 +198,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onStart() {
-		if (WebDataUtil.getAPNType(this) != -1) {
+		if (WebDataUtil.getAPNType(this) != WebDataUtil.NONET) {
 			recordcourse = db.queryForAllOrderby(RecordCourse.class, "userId",
 					userId, "exitTimeStr", false);
 			tv_ls_num.setText(recordcourse.size() + "");
@@ -331,7 +331,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 							2000).show();
 					return;
 				}
-				if (WebDataUtil.getAPNType(TabUserCentreActivity.this) != -1
+				if (WebDataUtil.getAPNType(TabUserCentreActivity.this) != WebDataUtil.NONET
 						|| recordDownload != null
 						&& recordDownload.getDownState().equals("0")) {
 					Intent intent = new Intent(TabUserCentreActivity.this,
@@ -517,7 +517,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 										listZtbCourse.get(position)
 												.getResourceID());
 						if (WebDataUtil
-								.getAPNType(TabUserCentreActivity.this) != -1
+								.getAPNType(TabUserCentreActivity.this) != WebDataUtil.NONET
 								|| recordDownload != null
 								&& recordDownload.getDownState().equals("0")) {
 							xiazaiIntent = new Intent();
@@ -1352,7 +1352,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 				System.out.println("5==============3");
 
 				int i = WebDataUtil.getAPNType(TabUserCentreActivity.this);
-				if (i != -1) {
+				if (i != WebDataUtil.NONET) {
 					pd = ProgressDialog.show(TabUserCentreActivity.this,
 							"\u52a0\u8f7d\u4e2a\u4eba\u4e2d\u5fc3\u6570\u636e\u4fe1\u606f",
 							"\u6b63\u5728\u8bfb\u53d6\u670d\u52a1\u7aef\u6570\u636e, \u8bf7\u7a0d\u7b49...",
@@ -1375,7 +1375,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 				}
 
 				int ii = WebDataUtil.getAPNType(TabUserCentreActivity.this);
-				if (ii != -1) {
+				if (ii != WebDataUtil.NONET) {
 					pd = ProgressDialog.show(TabUserCentreActivity.this,
 							"\u52a0\u8f7d\u4e2a\u4eba\u4e2d\u5fc3\u6570\u636e\u4fe1\u606f",
 							"\u6b63\u5728\u8bfb\u53d6\u670d\u52a1\u7aef\u6570\u636e, \u8bf7\u7a0d\u7b49...",
@@ -1462,7 +1462,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 
 			break;
 		case R.id.btn_zx:
-			if (WebDataUtil.getAPNType(getApplicationContext()) == -1) {
+			if (WebDataUtil.getAPNType(getApplicationContext()) == WebDataUtil.NONET) {
 				Toast.makeText(TabUserCentreActivity.this,
 						"\u8bf7\u8054\u7f51\u540e\u5728\u8fdb\u884c\u6ce8\u9500\u64cd\u4f5c\uff01",
 						Toast.LENGTH_SHORT).show();
@@ -1486,7 +1486,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.rl_scan:
-			if (WebDataUtil.getAPNType(TabUserCentreActivity.this) == -1) {
+			if (WebDataUtil.getAPNType(TabUserCentreActivity.this) == WebDataUtil.NONET) {
 				Toast.makeText(TabUserCentreActivity.this, R.string.toast_no_net,
 						1).show();
 			} else {

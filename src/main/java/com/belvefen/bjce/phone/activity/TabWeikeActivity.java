@@ -139,7 +139,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 	
 	@Override
 	protected void onStart() {
-		if (WebDataUtil.getAPNType(this) != -1) {
+		if (WebDataUtil.getAPNType(this) != WebDataUtil.NONET) {
 			List<RecordReturn> rrlist = new ArrayList<RecordReturn>();
 			rrlist = db.queryForAll(RecordReturn.class);
 			// Saved return records are uploaded only when the user comes back with
@@ -209,7 +209,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 				weikeList,userId);
 		gridview1.setAdapter(wkListAdapter);
 		// 如果是不能上网，就先取SQLite，文字是有的，图片有本地缓存，大部分能显示就显示就ok
-		if (WebDataUtil.getAPNType(this) == -1) {
+		if (WebDataUtil.getAPNType(this) == WebDataUtil.NONET) {
 			weikeList.clear();
 			courseList.clear();
 			//--------离线课程
@@ -427,7 +427,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 					// The dialog is shown only when online. The offline branches below answer
 					// through the 123/456 messages instead, and those also reach the handler,
 					// which dismisses pd first.
-					if (WebDataUtil.getAPNType(getApplicationContext()) != -1) {
+					if (WebDataUtil.getAPNType(getApplicationContext()) != WebDataUtil.NONET) {
 						pd = ProgressDialog.show(TabWeikeActivity.this,
 								"加载课程列表", "正在读取服务端课程类型数据, 请稍等...", true, true);
 						pd.setCanceledOnTouchOutside(false);
@@ -442,7 +442,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 						// When offline, the tab is rebuilt only from downloaded YD courses
 						// (DownState "0") that still have a YdClass row. Download records without
 						// one are skipped.
-						if(WebDataUtil.getAPNType(getApplicationContext())==-1){
+						if(WebDataUtil.getAPNType(getApplicationContext())== WebDataUtil.NONET){
 							courseList.clear();
 							int i;
 							Map<String, String> mapC =new HashMap<String, String>();
@@ -507,7 +507,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 						 rowLine = "16";
 						 
 						 // 使用数据库查询
-						 if(WebDataUtil.getAPNType(getApplicationContext())==-1){
+						 if(WebDataUtil.getAPNType(getApplicationContext())== WebDataUtil.NONET){
 							 //如果无网
 							 courseList.clear();
 							 int i;
@@ -596,7 +596,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 	// from the server only when none are stored and online.
 	public void listText() {
 		two_linear.setVisibility(View.GONE);
-		if (WebDataUtil.getAPNType(getApplicationContext()) == -1) {
+		if (WebDataUtil.getAPNType(getApplicationContext()) == WebDataUtil.NONET) {
 			// 没有网络，读取本地数据库
 			ourseTypeList_two = db.queryForAll(CourseType.class,
 					"resourceTotal", id);
@@ -847,7 +847,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 				if (pd != null)
 					pd.dismiss();
 				System.out.println("66666666666==================");
-				 if (WebDataUtil.getAPNType(TabWeikeActivity.this)!=-1) {
+				 if (WebDataUtil.getAPNType(TabWeikeActivity.this)!= WebDataUtil.NONET) {
 					 pd = ProgressDialog.show(TabWeikeActivity.this,
 							"加载课程列表", "正在读取服务端课程列表数据, 请稍等...",true, true);
 					 pd.setCanceledOnTouchOutside(false);
@@ -861,7 +861,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 				ActivityUtils.isFromWKInfo = false;
 				if (pd != null)
 					pd.dismiss();
-				 if (WebDataUtil.getAPNType(TabWeikeActivity.this)!=-1) {
+				 if (WebDataUtil.getAPNType(TabWeikeActivity.this)!= WebDataUtil.NONET) {
 					 pd = ProgressDialog.show(TabWeikeActivity.this,
 							"加载课程列表", "正在读取服务端课程列表数据, 请稍等...",true, true);
 					 pd.setCanceledOnTouchOutside(false);
@@ -1108,7 +1108,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 						// with Tag "WEIKE" and this activity is finished, and the cast assumes the
 						// adapter was given an Activity.
 						if(userId.trim().length() == 0){
-							if(net==-1){
+							if(net== WebDataUtil.NONET){
 								Toast.makeText(context,
 										R.string.toast_no_net,
 										Toast.LENGTH_LONG).show();
@@ -1140,7 +1140,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 								}
 								context.startActivity(weikeIntent);
 							}else{
-								if(net==-1){
+								if(net== WebDataUtil.NONET){
 									Toast.makeText(
 											context,"客户端没有课程详情信息,请联网同步课程详细信息!",Toast.LENGTH_LONG).show();
 								}else{
@@ -1223,7 +1223,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 				@Override
 				public void run() {
 					System.out.println("上拉加载" );
-					if (WebDataUtil.getAPNType(getApplicationContext()) == -1) {
+					if (WebDataUtil.getAPNType(getApplicationContext()) == WebDataUtil.NONET) {
 						Toast.makeText(getApplicationContext(),
 								R.string.toast_no_net, Toast.LENGTH_LONG)
 								.show();
@@ -1244,7 +1244,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 				@Override
 				public void run() {
 					System.out.println("上拉加载" );
-					if (WebDataUtil.getAPNType(getApplicationContext()) == -1) {
+					if (WebDataUtil.getAPNType(getApplicationContext()) == WebDataUtil.NONET) {
 						Toast.makeText(getApplicationContext(),
 								R.string.toast_no_net, Toast.LENGTH_LONG)
 								.show();
@@ -1274,7 +1274,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 				@Override
 				public void run() {
 					System.out.println("下拉更新");
-					if (WebDataUtil.getAPNType(getApplicationContext()) == -1) {
+					if (WebDataUtil.getAPNType(getApplicationContext()) == WebDataUtil.NONET) {
 						Toast.makeText(getApplicationContext(),
 								R.string.toast_no_net, Toast.LENGTH_LONG)
 								.show();
@@ -1295,7 +1295,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 				@Override
 				public void run() {
 					System.out.println("下拉更新");
-					if (WebDataUtil.getAPNType(getApplicationContext()) == -1) {
+					if (WebDataUtil.getAPNType(getApplicationContext()) == WebDataUtil.NONET) {
 						Toast.makeText(getApplicationContext(),
 								R.string.toast_no_net, Toast.LENGTH_LONG)
 								.show();
@@ -2067,7 +2067,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 						RecordCourse r=new RecordCourse();
 						r=(RecordCourse)db.query(RecordCourse.class,"resourceID",weikeList.get(position).getResourceID());
 						if(userId.trim().length() == 0){//如果拿到空的，说明就是未登录
-							if(net==-1){
+							if(net== WebDataUtil.NONET){
 								Toast.makeText(context,
 										R.string.toast_no_net,
 										Toast.LENGTH_LONG).show();
@@ -2099,7 +2099,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 							}
 							context.startActivity(weikeIntent);
 							}else{
-								if(net==-1){
+								if(net== WebDataUtil.NONET){
 									Toast.makeText(
 											context,"客户端没有课程详情信息,请联网同步课程详细信息!",Toast.LENGTH_LONG).show();
 								}else{

@@ -161,7 +161,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 	 * fetch twice.
 	 */
 	protected void onStart() {
-		if(WebDataUtil.getAPNType(this) != -1) {
+		if(WebDataUtil.getAPNType(this) != WebDataUtil.NONET) {
 			new Thread(courseRun).start();
 		}
 		super.onStart();
@@ -194,7 +194,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 		// Offline, only cached categories are shown, and nothing at all if the cache is empty.
 		// Online, the server is asked only when the cache is empty; otherwise the cached list is
 		// used as is.
-		if (WebDataUtil.getAPNType(TabXuanXueActivity.this) == -1) {
+		if (WebDataUtil.getAPNType(TabXuanXueActivity.this) == WebDataUtil.NONET) {
 
 			ourseTypeList = db.queryForAll(CourseType.class);
 
@@ -324,7 +324,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 		pd = ProgressDialog.show(TabXuanXueActivity.this, "加载课程列表",
 				"正在读取课程列表数据, 请稍等...", true, true);
 		pd.setCanceledOnTouchOutside(false);
-		if (WebDataUtil.getAPNType(TabXuanXueActivity.this) == -1) {
+		if (WebDataUtil.getAPNType(TabXuanXueActivity.this) == WebDataUtil.NONET) {
 			if (StringUtils.isEmpty(resourceCategoryCode)) {
 				courseList = db.queryForAll(CourseGBXX.class);
 			} else {
@@ -541,7 +541,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 			resMap.clear();
 			break;
 		case R.id.btn_xiazai:
-			if (WebDataUtil.getAPNType(TabXuanXueActivity.this) != -1) {
+			if (WebDataUtil.getAPNType(TabXuanXueActivity.this) != WebDataUtil.NONET) {
 
 				// btn_xiazai toggles selection mode. The first press shows the selectable grid,
 				// and the second press leaves it and starts the download of whatever is selected.
@@ -953,7 +953,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 						// the detail view opens even offline; without that row a network
 						// connection is needed.
 						if (userId.trim().length() == 0) {
-							if(net == -1){
+							if(net == WebDataUtil.NONET){
 								Toast.makeText(context, R.string.toast_no_net, Toast.LENGTH_LONG)
 								.show();
 							}else{
@@ -989,7 +989,7 @@ public class TabXuanXueActivity extends Activity implements View.OnClickListener
 								((Activity) context).finish();
 							} else {
 
-								if (net == -1) {
+								if (net == WebDataUtil.NONET) {
 
 									Toast.makeText(
 											context,

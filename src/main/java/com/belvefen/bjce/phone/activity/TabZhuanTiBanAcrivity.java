@@ -107,7 +107,7 @@ public class TabZhuanTiBanAcrivity extends Activity implements View.OnClickListe
 		// 已经做了关于无用户的 提醒功能
 		if (!userId.equals("") && userId.trim().length() != 0) {
 			//判断有无网络
-			if(WebDataUtil.getAPNType(this)!=-1){
+			if(WebDataUtil.getAPNType(this)!= WebDataUtil.NONET){
 				// "1" means the first open in this process, which always fetches from the server;
 				// later opens use the cached rows and fetch only when the cache is empty.
 				if(Constant.ZTBFIRSTBOOT.equals("1")){

@@ -87,7 +87,7 @@ public class TabZixunActivity extends Activity implements XListView.IXListViewLi
 		} else {
 			tv_login_name.setText("欢迎您，" + userName + " 学员");
 		}
-		if (WebDataUtil.getAPNType(TabZixunActivity.this) != -1) {
+		if (WebDataUtil.getAPNType(TabZixunActivity.this) != WebDataUtil.NONET) {
 			Log.i("TAG", "干教资讯1");
 			System.out.println("干教资讯1");
 			zixunList = db.queryForAllOrderby(NewsZixun.class, "pubtime", false);
@@ -284,7 +284,7 @@ public class TabZixunActivity extends Activity implements XListView.IXListViewLi
 
 	@Override
 	public void onRefresh() {
-		if (WebDataUtil.getAPNType(TabZixunActivity.this) != -1) {
+		if (WebDataUtil.getAPNType(TabZixunActivity.this) != WebDataUtil.NONET) {
 			// The runnable runs on the handler's thread after 5000 ms, and getGonggaoList blocks
 			// that thread until the request returns.
 			handler.postDelayed(new Runnable() {
@@ -321,7 +321,7 @@ public class TabZixunActivity extends Activity implements XListView.IXListViewLi
 
 	@Override
 	public void onLoadMore() {
-		if (WebDataUtil.getAPNType(TabZixunActivity.this) != -1) {
+		if (WebDataUtil.getAPNType(TabZixunActivity.this) != WebDataUtil.NONET) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -206,7 +206,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 				} else {
 					// 如果SDcard存在，但是没有下载完成，判断用户终端网络是否可以使用
 					// 如果可以使用就播放网络视频，不能使用提示连接网络
-					if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == -1) {
+					if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == WebDataUtil.NONET) {
 						Toast.makeText(WeikeInfoWKActivity.this, "请连接网络",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -228,7 +228,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 						sdVideo(downLoadStorePath);
 						tv_5.setText("已下载");
 					} else {
-						if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == -1) {
+						if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == WebDataUtil.NONET) {
 							Toast.makeText(WeikeInfoWKActivity.this, "请连接网络",
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -237,7 +237,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 						}
 					}
 				} else {
-					if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == -1) {
+					if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == WebDataUtil.NONET) {
 						Toast.makeText(WeikeInfoWKActivity.this, "请连接网络",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -252,7 +252,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 		 * 网络可用且本地没有课程信息时连接服务器获取
 		 */
 		// 判断可用性
-		if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == -1) {
+		if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == WebDataUtil.NONET) {
 			// 如果网络不可用，提示当前课程信息不存在
 			if (courseInfo == null) {
 				Toast.makeText(WeikeInfoWKActivity.this, R.string.toast_no_net,
@@ -696,7 +696,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 				if (!f.exists()) {
 					// 优先判断用户终端网络是否可以使用
 					// 如果可以使用就播放网络视频
-					if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == -1) {
+					if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == WebDataUtil.NONET) {
 						Toast.makeText(WeikeInfoWKActivity.this, "没有网络,无法在线播放课程",
 								Toast.LENGTH_LONG).show();
 					} else {
@@ -1124,7 +1124,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 				startActivity(intent);
 			} else {
 				// 网络类型为1时才开始下载
-				if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == 1) {
+				if (WebDataUtil.getAPNType(WeikeInfoWKActivity.this) == WebDataUtil.WIFINET) {
 					boolean isDownload = true;
 					if (courseInfo != null
 							&& !StringUtils.isEmpty(courseInfo

@@ -93,7 +93,7 @@ public class ZhuanTiBanInfoActivity extends Activity implements View.OnClickList
 		/**
 		 * 如果无网络则从本地数据库读取
 		 */
-		if (WebDataUtil.getAPNType(ZhuanTiBanInfoActivity.this) == -1) {
+		if (WebDataUtil.getAPNType(ZhuanTiBanInfoActivity.this) == WebDataUtil.NONET) {
 			CourseZtb courseZtb;
 			RecordDownload record;
 			List<CourseZtb> courseList2 = new ArrayList<CourseZtb>();
@@ -164,7 +164,7 @@ public class ZhuanTiBanInfoActivity extends Activity implements View.OnClickList
 					pd.dismiss();
 				}
 				System.out.println("66666666666==================");
-				if (WebDataUtil.getAPNType(ZhuanTiBanInfoActivity.this) != -1) {
+				if (WebDataUtil.getAPNType(ZhuanTiBanInfoActivity.this) != WebDataUtil.NONET) {
 					pd = ProgressDialog.show(ZhuanTiBanInfoActivity.this,
 							"加载课程列表", "正在读取服务端课程列表数据, 请稍等...", true, true);
 					pd.setCanceledOnTouchOutside(false);
@@ -178,7 +178,7 @@ public class ZhuanTiBanInfoActivity extends Activity implements View.OnClickList
 				if (pd != null) {
 					pd.dismiss();
 				}
-				if (WebDataUtil.getAPNType(ZhuanTiBanInfoActivity.this) != -1) {
+				if (WebDataUtil.getAPNType(ZhuanTiBanInfoActivity.this) != WebDataUtil.NONET) {
 					pd = ProgressDialog.show(ZhuanTiBanInfoActivity.this,
 							"加载课程列表", "正在读取服务端课程列表数据, 请稍等...", true, true);
 					pd.setCanceledOnTouchOutside(false);

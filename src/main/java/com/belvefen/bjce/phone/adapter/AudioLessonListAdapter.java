@@ -122,7 +122,7 @@ public class AudioLessonListAdapter extends BaseAdapter {
 		//默认设置不显示
 		rl_down_pb.setVisibility(View.GONE);
 		//无网络状态
-		if (WebDataUtil.getAPNType(context) == -1) {
+		if (WebDataUtil.getAPNType(context) == WebDataUtil.NONET) {
 			// Without a network, no file check is done and the stored tag alone decides the
 			// buttons.
 			if(list.get(position).getTag().equals("已下载")){
@@ -173,7 +173,7 @@ public class AudioLessonListAdapter extends BaseAdapter {
 				final Details details = list.get(position);
 				if (list.get(position).getTag().equals("未下载")) {
 					//判断是否有网络
-					if (WebDataUtil.getAPNType(context) == -1) {
+					if (WebDataUtil.getAPNType(context) == WebDataUtil.NONET) {
 						Toast.makeText(context, "没有网络连接！请联网进行下载！",
 								2000).show();
 					} else {
@@ -207,7 +207,7 @@ public class AudioLessonListAdapter extends BaseAdapter {
 					}
 				} else if (list.get(position).getTag().equals("暂停")) {// 标记为暂停后点击下载
 					//判断是否有网络
-					if (WebDataUtil.getAPNType(context) == -1) {
+					if (WebDataUtil.getAPNType(context) == WebDataUtil.NONET) {
 						Toast.makeText(context, "没有网络连接！请联网进行下载！",
 								2000).show();
 					} else {

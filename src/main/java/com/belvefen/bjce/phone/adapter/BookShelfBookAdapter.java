@@ -216,7 +216,7 @@ public class BookShelfBookAdapter extends BaseAdapter {
 						try {
 							// Files resolving outside filePath are neither downloaded nor opened.
 							// When getAPNType is -1, only an existing local file is opened.
-							if(inBase && WebDataUtil.getAPNType(mContext) != -1){
+							if(inBase && WebDataUtil.getAPNType(mContext) != WebDataUtil.NONET){
 								String remoteBookPath = Constant.FTP_BOOK_PATH;
 								long remoteFilsSize = FtpUtil.getFtpFileSize(remoteBookPath+"/", fileName);
 								long SDfileSize = dF.length();

@@ -143,7 +143,7 @@ public class KCOrWKListAdapter extends BaseAdapter {
 					// Not logged in: offline shows a toast, and online opens login tagged "WEIKE".
 					// The current screen is then finished, which needs mContext to be an Activity.
 					if (userId.trim().length() == 0) {
-						if (net == -1) {
+						if (net == WebDataUtil.NONET) {
 							Toast.makeText(mContext, R.string.toast_no_net,
 									Toast.LENGTH_LONG).show();
 						} else {
@@ -177,7 +177,7 @@ public class KCOrWKListAdapter extends BaseAdapter {
 							}
 							mContext.startActivity(weikeIntent);
 						} else {
-							if (net == -1) {
+							if (net == WebDataUtil.NONET) {
 								Toast.makeText(mContext,
 										"客户端没有课程详情信息,请联网同步课程详细信息!",
 										Toast.LENGTH_LONG).show();

@@ -221,7 +221,7 @@ public class ListAudioAdapter extends BaseAdapter
 				}else if(list.get(position).getTag().equals("未下载")){
 					// A result of -1 means there is no connection, so the download is refused.
 					netStatus = WebDataUtil.getAPNType(context);
-					if(netStatus==-1){
+					if(netStatus== WebDataUtil.NONET){
 						Toast.makeText(context, "没有网络连接！请联网进行下载！", 2000).show();
 					}else{
 						System.out.println("开始下载--uri");
@@ -247,7 +247,7 @@ public class ListAudioAdapter extends BaseAdapter
 					}
 				}else if(list.get(position).getTag().equals("暂停")){	
 					netStatus = WebDataUtil.getAPNType(context);
-					if(netStatus==-1){
+					if(netStatus== WebDataUtil.NONET){
 						Toast.makeText(context, "没有网络连接！请联网进行下载！", 2000).show();
 					}else{
 						System.out.println("开始下载--uri");

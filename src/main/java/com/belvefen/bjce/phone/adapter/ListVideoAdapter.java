@@ -227,7 +227,7 @@ public class ListVideoAdapter extends BaseAdapter {
 					mVideoView.start();
 				}else if (list.get(position).getTag().equals("未下载")){
 		        	int net=WebDataUtil.getAPNType(context);
-		        	if(net==-1){
+		        	if(net== WebDataUtil.NONET){
 		        		Toast.makeText(context, "没有网络连接！请联网进行下载！", 2000).show();
 		        	}else{
 		        		//开始下载
@@ -256,7 +256,7 @@ public class ListVideoAdapter extends BaseAdapter {
 		        	}
 				}else if (list.get(position).getTag().equals("暂停")) {
 					int net=WebDataUtil.getAPNType(context);
-		        	if(net==-1){
+		        	if(net== WebDataUtil.NONET){
 		        		Toast.makeText(context, "没有网络连接！请联网进行下载！", 2000).show();
 		        	}else{
 		        		//开始下载

@@ -191,7 +191,7 @@ public class NEWAdapter extends BaseAdapter {
 				// Activity. Offline, it only shows a toast.
 				if (mUserId.trim().length() == 0) {
 					//离线下  提示没有网络
-					if (net == -1) {
+					if (net == WebDataUtil.NONET) {
 						Toast.makeText(mContext, R.string.toast_no_net, 1)
 								.show();
 					} 
@@ -228,7 +228,7 @@ public class NEWAdapter extends BaseAdapter {
 						mContext.startActivity(weikeIntent);
 					}
 					//离线下没有详情 提示联网同步
-					else if (net == -1) {
+					else if (net == WebDataUtil.NONET) {
 						Toast.makeText(mContext,
 								"客户端没有课程详情信息,请联网同步课程详细信息!", 1).show();
 					} 

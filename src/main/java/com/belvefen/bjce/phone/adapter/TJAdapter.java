@@ -81,7 +81,7 @@ public class TJAdapter extends PagerAdapter{
 				// toast appears. userId must not be null.
 				if (mUserId.trim().length()==0) {
 					//网络错闻提示用户打开设置联网
-					if (net==-1) {
+					if (net== WebDataUtil.NONET) {
 						Toast.makeText(mContext, R.string.toast_no_net, Toast.LENGTH_LONG).show();
 					}else {//有网络提示用户登录
 						
@@ -117,7 +117,7 @@ public class TJAdapter extends PagerAdapter{
 						
 					}else {
 						//没网提示联网后获取数据
-						if(net==-1){
+						if(net== WebDataUtil.NONET){
 							Toast.makeText(mContext,"客户端没有课程详情信息,请联网同步课程详细信息!",Toast.LENGTH_LONG).show();
 						}else{
 							Intent intent = new Intent(mContext, WeikeInfoWKActivity.class);

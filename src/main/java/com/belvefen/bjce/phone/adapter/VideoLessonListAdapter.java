@@ -110,7 +110,7 @@ public class VideoLessonListAdapter extends BaseAdapter {
 		// A result of -1 is treated as having no network, the same test the download button uses
 		// before showing its toast. Offline, the stored tag decides the row. Online, the file on
 		// disk is checked again.
-		if (WebDataUtil.getAPNType(context) == -1) {
+		if (WebDataUtil.getAPNType(context) == WebDataUtil.NONET) {
 			if (list.get(position).getTag().equals("已下载")) {
 				btn_download.setText("删除");
 				btn_play_online.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class VideoLessonListAdapter extends BaseAdapter {
 				// From not downloaded, the tag is set and saved before the service starts. The
 				// server-side record is then sent off the UI thread.
 				if (list.get(position).getTag().equals("未下载")) {
-					if (WebDataUtil.getAPNType(context) == -1) {
+					if (WebDataUtil.getAPNType(context) == WebDataUtil.NONET) {
 						Toast.makeText(context, "没有网络连接！请联网进行下载！", 2000).show();
 					} else {
 						System.out.println("开始下载--uri");
@@ -184,7 +184,7 @@ public class VideoLessonListAdapter extends BaseAdapter {
 						Toast.makeText(context, "已添加到下载队列！", 2000).show();
 					}
 				} else if (list.get(position).getTag().equals("暂停")) {
-					if (WebDataUtil.getAPNType(context) == -1) {
+					if (WebDataUtil.getAPNType(context) == WebDataUtil.NONET) {
 						Toast.makeText(context, "没有网络连接！请联网进行下载！", 2000).show();
 					} else {
 						System.out.println("开始下载--uri");

@@ -235,7 +235,7 @@ public class ZhuanTiBanInfoAdapter extends BaseAdapter
                     {
 
                         // 网络不可用
-                        if (net == -1)
+                        if (net == WebDataUtil.NONET)
                         {
                             Toast.makeText(context, "客户端没有课程详情信息,请联网同步课程详细信息!", Toast.LENGTH_LONG).show();
                         }

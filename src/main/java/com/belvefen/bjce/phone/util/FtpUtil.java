@@ -151,7 +151,7 @@ public class FtpUtil {
             while ((i = is.read(bytes)) != -1) {
                 // The check runs before each write, so when it fails the chunk just read is
                 // dropped and the loop stops.
-                if (WebDataUtil.getAPNType(ActivityUtils.ctx) == 1) {// 有网络的的状态下
+                if (WebDataUtil.getAPNType(ActivityUtils.ctx) == WebDataUtil.WIFINET) {// 有网络的的状态下
                     os.write(bytes, 0, i);
                     downloadSize += i;
                     double nowProcess = downloadSize / step;
@@ -263,7 +263,7 @@ public class FtpUtil {
             double step = totalSize / 100;
             double process = 0;
             while ((i = is.read(bytes)) != -1) {
-                if (WebDataUtil.getAPNType(ActivityUtils.ctx) == 1) {// 有网络的的状态下
+                if (WebDataUtil.getAPNType(ActivityUtils.ctx) == WebDataUtil.WIFINET) {// 有网络的的状态下
                     os.write(bytes, 0, i);
                     downloadSize += i;
                     double nowProcess = downloadSize / step;
@@ -394,7 +394,7 @@ public class FtpUtil {
             double step = totalSize / 100;
             double process = 0;
             while ((i = is.read(bytes)) != -1) {
-                if (WebDataUtil.getAPNType(ActivityUtils.ctx) == 1) {// 有网络的的状态下
+                if (WebDataUtil.getAPNType(ActivityUtils.ctx) == WebDataUtil.WIFINET) {// 有网络的的状态下
                     os.write(bytes, 0, i);
                     downloadSize += i;
                     double nowProcess = downloadSize / step;
@@ -473,7 +473,7 @@ public class FtpUtil {
             double step = totalSize / 100;
             double process = 0;
             while ((i = is.read(bytes)) != -1) {
-                if (WebDataUtil.getAPNType(ActivityUtils.ctx) == 1) {// 有网络的的状态下
+                if (WebDataUtil.getAPNType(ActivityUtils.ctx) == WebDataUtil.WIFINET) {// 有网络的的状态下
                     os.write(bytes, 0, i);
                     downloadSize += i;
                     double nowProcess = downloadSize / step;
