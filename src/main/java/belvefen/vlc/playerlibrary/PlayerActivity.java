@@ -27,7 +27,7 @@ public class PlayerActivity extends Activity {
 
 		if (TextUtils.isEmpty(mUrl)) {
 			// The 0 duration is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "error:no url in intent!", 0).show();
+			Toast.makeText(this, "error:no url in intent!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -56,7 +56,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	 */
 	private void Init() {
 		// 获取用户的id和名字
-		SharedPreferences sp = getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// Missing preferences fall back to empty strings, so the greeting and the request still
 		// run without a stored login.
 		userId = sp.getString("userId", "");

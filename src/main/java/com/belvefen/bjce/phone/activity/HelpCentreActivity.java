@@ -136,7 +136,7 @@ public class HelpCentreActivity extends Activity implements View.OnClickListener
 				if (pd != null) {
 					pd.dismiss();
 				}
-				Toast.makeText(getApplicationContext(), "服务器无响应请稍候再试。", 0)
+				Toast.makeText(getApplicationContext(), "服务器无响应请稍候再试。", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case LOGD_SERVER_BULL:

@@ -294,7 +294,7 @@ public class MaxVideo extends Activity {
 	private void init() {
 		mHandler = new Handler();
 		db = new DbHelper();
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		pd = new ProgressDialog(this);
 		seekbar = (SeekBar) findViewById(R.id.video_seekBar);
 		playOrstop = (ImageButton) findViewById(R.id.video_start);

@@ -122,7 +122,7 @@ public class SkipActivity extends Activity{
 
 		uuid=UUID.randomUUID().toString();
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editorUUID = sp.edit();
 		editorUUID.putString("uuid",uuid);
 		editorUUID.commit();
@@ -134,7 +134,7 @@ public class SkipActivity extends Activity{
 		if(!userId.equals("")){
 			new Thread(noticeListRun).start();
 		}
-		sp = getSharedPreferences("first", 0);
+		sp = getSharedPreferences("first", Context.MODE_PRIVATE);
 		brand=android.os.Build.BRAND;
 		model=android.os.Build.MODEL;
 		String first = sp.getString("first", "");
@@ -369,7 +369,7 @@ public class SkipActivity extends Activity{
 	}
 
 	private void IntentNext() {
-        sp_tishi = getSharedPreferences("tishi", 0);
+        sp_tishi = getSharedPreferences("tishi", Context.MODE_PRIVATE);
 		String first = sp_tishi.getString("tishi", "");
 		if (first.equals("") && first == "" && first.trim().length() == 0 ) {
 			Intent intent = new Intent(this, TishiActivity.class);
@@ -385,7 +385,7 @@ public class SkipActivity extends Activity{
 		String userId = userInfo.getUserId();
 		String loginId = userInfo.getLoginId();
 		String loginRecordId = userInfo.getLoginRecordId();
-		SharedPreferences sp = getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("userName", username);
 		editor.putString("userId", userId);

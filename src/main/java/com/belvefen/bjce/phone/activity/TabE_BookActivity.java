@@ -612,7 +612,7 @@ public class TabE_BookActivity extends Activity implements
 	}
 
 	private void init() {
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		bookBooks = new ArrayList<audioOrpublicClasses>();
 		audioBooks = new ArrayList<audioOrpublicClasses>();

@@ -169,7 +169,7 @@ public class TabPageActivity extends TabActivity implements
 	 */
 	public Boolean getSharedPreferences() {
 		// 读取保存的是否显示红点标记
-		is_notice_return = getSharedPreferences("is_notice_return", 0);
+		is_notice_return = getSharedPreferences("is_notice_return", MODE_PRIVATE);
 		isnotice = is_notice_return.getBoolean("isnotice",
 				false);
 		return isnotice;
@@ -532,7 +532,7 @@ public class TabPageActivity extends TabActivity implements
 	 */
 	public void setSharedPreferences(Boolean isnotice) {
 		// 保存是否显示红点标记
-		is_notice = getSharedPreferences("is_notice_return", 0);
+		is_notice = getSharedPreferences("is_notice_return", MODE_PRIVATE);
 		editor = is_notice.edit();
 		editor.putBoolean("isnotice", isnotice);
 		editor.commit();// 提交更改到系统

@@ -259,7 +259,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 
 			setListViewHeightBasedOnChildren(lv_lishi);
 
-			Toast.makeText(this, R.string.toast_no_net, 1).show();
+			Toast.makeText(this, R.string.toast_no_net, Toast.LENGTH_LONG).show();
 		}
 		super.onStart();
 
@@ -1246,7 +1246,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 						&& pd != null) {
 					pd.dismiss();
 				}
-				Toast.makeText(TabUserCentreActivity.this, "\u670d\u52a1\u5668\u65e0\u54cd\u5e94", 1)
+				Toast.makeText(TabUserCentreActivity.this, "\u670d\u52a1\u5668\u65e0\u54cd\u5e94", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case ZX_SUCCESS:
@@ -1296,7 +1296,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				Toast.makeText(TabUserCentreActivity.this, "\u670d\u52a1\u5668\u65e0\u54cd\u5e94", 1).show();
+				Toast.makeText(TabUserCentreActivity.this, "\u670d\u52a1\u5668\u65e0\u54cd\u5e94", Toast.LENGTH_LONG).show();
 				break;
 
 			case XUEXI_LIST_ERROR:
@@ -1366,7 +1366,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 				} else {
 
 					Toast.makeText(TabUserCentreActivity.this,
-							R.string.toast_no_net, 1).show();
+							R.string.toast_no_net, Toast.LENGTH_LONG).show();
 				}
 				break;
 			case UploadlearningRecord.UPLOAD_LEARNING_RECORD_ERROR:
@@ -1389,7 +1389,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 				} else {
 
 					Toast.makeText(TabUserCentreActivity.this,
-							R.string.toast_no_net, 1).show();
+							R.string.toast_no_net, Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -1488,7 +1488,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 		case R.id.rl_scan:
 			if (WebDataUtil.getAPNType(TabUserCentreActivity.this) == WebDataUtil.NONET) {
 				Toast.makeText(TabUserCentreActivity.this, R.string.toast_no_net,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				Intent openCameraIntent = new Intent(this, CaptureActivity.class);
 				startActivityForResult(openCameraIntent, 0);
@@ -1535,7 +1535,7 @@ public class TabUserCentreActivity extends Activity implements OnClickListener {
 				&& KeyEvent.KEYCODE_BACK == keyCode) {
 			long currentTime = System.currentTimeMillis();
 			if ((currentTime - touchTime) >= waitTime) {
-				Toast.makeText(TabUserCentreActivity.this, "\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7cfb\u7edf", 0).show();
+				Toast.makeText(TabUserCentreActivity.this, "\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7cfb\u7edf", Toast.LENGTH_SHORT).show();
 				touchTime = currentTime;
 			} else {
 				ActivityUtils appState = (ActivityUtils) getApplication();

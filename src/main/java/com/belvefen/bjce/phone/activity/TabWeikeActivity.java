@@ -722,7 +722,7 @@ public class TabWeikeActivity extends Activity implements OnClickListener, PullT
 		sqlDB = new SQLiteHelperOrm(this).getReadableDatabase();
 		db = new DbHelper<Course>();
 		pd = new ProgressDialog(this);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 

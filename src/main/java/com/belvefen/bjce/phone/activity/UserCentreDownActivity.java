@@ -182,7 +182,7 @@ public class UserCentreDownActivity extends Activity implements View.OnClickList
 		courseInfo = new CourseInfo();
 		db = new DbHelper<RecordDownload>();
 		courseDB = new DbHelper<CourseInfo>();
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userId = sp.getString("userId", "");
 		completeMap = new HashMap<String, Object>();
 		completeMap.put("userId", userId);

@@ -192,7 +192,7 @@ public class NEWAdapter extends BaseAdapter {
 				if (mUserId.trim().length() == 0) {
 					//离线下  提示没有网络
 					if (net == WebDataUtil.NONET) {
-						Toast.makeText(mContext, R.string.toast_no_net, 1)
+						Toast.makeText(mContext, R.string.toast_no_net, Toast.LENGTH_LONG)
 								.show();
 					} 
 					//在线下 点击跳转到登陆界面
@@ -230,7 +230,7 @@ public class NEWAdapter extends BaseAdapter {
 					//离线下没有详情 提示联网同步
 					else if (net == WebDataUtil.NONET) {
 						Toast.makeText(mContext,
-								"客户端没有课程详情信息,请联网同步课程详细信息!", 1).show();
+								"客户端没有课程详情信息,请联网同步课程详细信息!", Toast.LENGTH_LONG).show();
 					} 
 					//在线下没有详情同步详情
 					else {

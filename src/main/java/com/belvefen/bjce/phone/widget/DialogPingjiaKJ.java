@@ -73,7 +73,7 @@ public class DialogPingjiaKJ extends Dialog {
 				// If the network call threw, the reply is the no-response text. A reply that fails
 				// JSON parsing is swallowed by the catch below, and the dialog is still dismissed.
 				if (dataRusult.equals("服务器无响应")) {
-					Toast.makeText(context, "服务器无响应", 1).show();
+					Toast.makeText(context, "服务器无响应", Toast.LENGTH_LONG).show();
 				} else {
 					try {
 						JSONArray array = new JSONArray(dataRusult);
@@ -82,16 +82,16 @@ public class DialogPingjiaKJ extends Dialog {
 						// The reply's first array element carries a state code from 1 to 5. Each
 						// code shows its own toast. Only code 4 updates scores.
 						if (isSuccess.equals("1")) {
-							Toast.makeText(context, "未评价", 1).show();
+							Toast.makeText(context, "未评价", Toast.LENGTH_LONG).show();
 						}
 						if (isSuccess.equals("2")) {
-							Toast.makeText(context, "已评价", 1).show();
+							Toast.makeText(context, "已评价", Toast.LENGTH_LONG).show();
 						}
 						if (isSuccess.equals("3")) {
-							Toast.makeText(context, "不支持评价", 1).show();
+							Toast.makeText(context, "不支持评价", Toast.LENGTH_LONG).show();
 						}
 						if (isSuccess.equals("4")) {
-							Toast.makeText(context, "评价成功!", 1).show();
+							Toast.makeText(context, "评价成功!", Toast.LENGTH_LONG).show();
 							double assessAvgScore = 0;
 							array = jsonObject.getJSONArray("assessAvgScores");
 							for (int i = 0; i < array.length(); i++) {
@@ -124,7 +124,7 @@ public class DialogPingjiaKJ extends Dialog {
 									mCourseId);
 						}
 						if (isSuccess.equals("5")) {
-							Toast.makeText(context, "评价失败", 1).show();
+							Toast.makeText(context, "评价失败", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -136,7 +136,7 @@ public class DialogPingjiaKJ extends Dialog {
 			case 1:
 				dataRusult = (String) msg.obj;
 				if (dataRusult.equals("服务器无响应")) {
-					Toast.makeText(context, "服务器无响应", 1).show();
+					Toast.makeText(context, "服务器无响应", Toast.LENGTH_LONG).show();
 				} else {
 					try {
 						JSONObject obj = new JSONObject(dataRusult);
@@ -260,7 +260,7 @@ public class DialogPingjiaKJ extends Dialog {
 				stored.put("userID", mUserID);
 				evaluationKJs = db.queryForAll(SubmitEvaluationKJ.class, stored);
 				if (evaluationKJs == null || evaluationKJs.size() == 0) {
-					Toast.makeText(context, "您没有作出评价,您的评价不能提交", 1).show();
+					Toast.makeText(context, "您没有作出评价,您的评价不能提交", Toast.LENGTH_LONG).show();
 				} else {
 					// The first row's resource type is used for the whole request.
 					resourceType = evaluationKJs.get(0).getResourceType();
