@@ -79,15 +79,14 @@ public class PlayerJS implements IFeature {
         // before dispatch. An empty array throws ArrayIndexOutOfBoundsException, and the
         // JSONException handler below does not catch it.
         Log.e("action参数", action + "----" + jsonObj[0]);
-        String view = action;
         try {
-            if ("deleteHistory".equals(view)){
+            if ("deleteHistory".equals(action)){
                 Intent intent = new Intent();
                 intent.setAction(JSOperateAction);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 action(intent, pWebview);
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            }else if ("playLocalVideo".equals(view)) {
+            }else if ("playLocalVideo".equals(action)) {
                 String oneObj = jsonObj[0];
                 oneObj = oneObj.replace("[", "");
                 oneObj = oneObj.replace("]", "");
@@ -104,7 +103,7 @@ public class PlayerJS implements IFeature {
                 JSONObject uploadData = new JSONObject(oneObj);
                 Intent intent = new Intent();
                 intent.setAction(JSOperateAction);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 Bundle data = new Bundle();
                 data.putString("userId", uploadData.getString("userId"));
                 if (uploadData.has("searchObtainHoursType")){
@@ -128,7 +127,7 @@ public class PlayerJS implements IFeature {
                 data.putString("path", URLDecoder.decode(DownloadInit.MP4_PATH+"/"+uploadData.getString("unitId")));
                 intent.putExtras(data);
                 action(intent, pWebview);
-            }else if ("downloadFinished".equals(view)){
+            }else if ("downloadFinished".equals(action)){
                 String oneObj = jsonObj[0];
                 oneObj = oneObj.replace("[", "");
                 oneObj = oneObj.replace("]", "");
@@ -140,7 +139,7 @@ public class PlayerJS implements IFeature {
                 JSONObject uploadData = new JSONObject(oneObj);
                 Intent intent = new Intent();
                 intent.setAction(JSOperateAction);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 Bundle data = new Bundle();
                 data.putString("videoId", uploadData.getString("id"));
                 // The stored file path is converted to a player URL so receivers can play the
@@ -150,7 +149,7 @@ public class PlayerJS implements IFeature {
                 // A finished download is only broadcast. No screen is opened for it.
                 AppApplication.getInstance().sendBroadcast(intent);
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            }else if ("progress".equals(view)) {
+            }else if ("progress".equals(action)) {
                 String oneObj = jsonObj[0];
                 oneObj = oneObj.replace("[", "");
                 oneObj = oneObj.replace("]", "");
@@ -163,7 +162,7 @@ public class PlayerJS implements IFeature {
                 // Progress uses its own broadcast action, so only receivers registered for
                 // DownloadUpdate get it.
                 intent.setAction(DownloadUpdate);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 Bundle data = new Bundle();
                 data.putString("id", uploadData.getString("id"));
                 data.putString("total", uploadData.getString("total"));
@@ -173,7 +172,7 @@ public class PlayerJS implements IFeature {
                 intent.putExtras(data);
                 AppApplication.getInstance().sendBroadcast(intent);
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            } else if ("intentdetails".equals(view)) {
+            } else if ("intentdetails".equals(action)) {
                 String oneObj = jsonObj[0];
                 oneObj = oneObj.replace("[", "");
                 oneObj = oneObj.replace("]", "");
@@ -185,7 +184,7 @@ public class PlayerJS implements IFeature {
                 JSONObject uploadData = new JSONObject(oneObj);
                 Intent intent = new Intent();
                 intent.setAction(JSOperateAction);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 Bundle data = new Bundle();
                 data.putString("userId", uploadData.getString("userId"));
                 data.putString("courseId", uploadData.getString("courseId"));
@@ -214,7 +213,7 @@ public class PlayerJS implements IFeature {
                 AppApplication.getInstance().sendBroadcast(intent);
                 action(intent, pWebview);
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            } else if ("remind".equals(view)) {
+            } else if ("remind".equals(action)) {
                 SharedPreferenceUtil sp = SharedPreferenceUtil.getInstance(AppApplication.getInstance());
                 // jsonObj[0] is the callback id and jsonObj[1] is the command. "state" reports the
                 // stored flag inverted: true is reported as "0", and false (also the default) as
@@ -236,22 +235,22 @@ public class PlayerJS implements IFeature {
 
 
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            } else if ("openTeacherComment".equals(view) || "openCourseComment".equals(view) || "clostCourseComment".equals(view)
-                    || "closeTest".equals(view) || "clostTeacherComment".equals(view)) {
+            } else if ("openTeacherComment".equals(action) || "openCourseComment".equals(action) || "clostCourseComment".equals(action)
+                    || "closeTest".equals(action) || "clostTeacherComment".equals(action)) {
                 Intent intent = new Intent();
                 intent.setAction(JSOperateAction);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 AppApplication.getInstance().sendBroadcast(intent);
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            } else if ("openTest".equals(view) || "closeTest".equals(view) || "openExamStart".equals(view) ||
-                    "closeExamStart".equals(view) || "openExamRecord".equals(view) || "closeExamRecord".equals(view) ||
-                    "openExamRecords".equals(view) || "closeExamRecords".equals(view)) {
+            } else if ("openTest".equals(action) || "closeTest".equals(action) || "openExamStart".equals(action) ||
+                    "closeExamStart".equals(action) || "openExamRecord".equals(action) || "closeExamRecord".equals(action) ||
+                    "openExamRecords".equals(action) || "closeExamRecords".equals(action)) {
                 Intent intent = new Intent();
                 intent.setAction(JSOperateAction);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 // arrangeId is required for both record pages, while recordId is read only for the
                 // single-record page. Other exam actions carry no payload.
-                if (view.equals("openExamRecord") || view.equals("openExamRecords")) {
+                if (action.equals("openExamRecord") || action.equals("openExamRecords")) {
                     String twoObj = jsonObj[0];
                     twoObj = twoObj.replace("[", "");
                     twoObj = twoObj.replace("]", "");
@@ -260,13 +259,13 @@ public class PlayerJS implements IFeature {
                     int l = twoObj.length();
                     twoObj = twoObj.substring(1, l - 1);
                     JSONObject uploadData = new JSONObject(twoObj);
-                    if (view.equals("openExamRecord"))
+                    if (action.equals("openExamRecord"))
                         intent.putExtra("recordId", uploadData.getString("recordId"));
                     intent.putExtra("arrangeId", uploadData.getString("arrangeId"));
                 }
                 AppApplication.getInstance().sendBroadcast(intent);
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            } else if ("openCourseList".equals(view)) {
+            } else if ("openCourseList".equals(action)) {
                 String twoObj = jsonObj[0];
                 twoObj = twoObj.replace("[", "");
                 twoObj = twoObj.replace("]", "");
@@ -279,7 +278,7 @@ public class PlayerJS implements IFeature {
 
                 Intent intent = new Intent();
                 intent.setAction(JSOperateAction);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 Bundle data = new Bundle();
                 data.putString("catalogCode", uploadData.getString("catalogCode"));
                 data.putString("catalogName", uploadData.getString("catalogName"));
@@ -287,7 +286,7 @@ public class PlayerJS implements IFeature {
                 AppApplication.getInstance().sendBroadcast(intent);
 
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            } else if ("openVideo".equals(view)) {
+            } else if ("openVideo".equals(action)) {
                 String twoObj = jsonObj[0];
                 twoObj = twoObj.replace("[", "");
                 twoObj = twoObj.replace("]", "");
@@ -300,7 +299,7 @@ public class PlayerJS implements IFeature {
 
                 Intent intent = new Intent();
                 intent.setAction(JSOperateAction);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 Bundle data = new Bundle();
                 data.putString("url", uploadData.getString("url"));
                 data.putString("courseAUDIO", uploadData.getString("courseAUDIO"));
@@ -320,7 +319,7 @@ public class PlayerJS implements IFeature {
                 intent.putExtras(data);
                 AppApplication.getInstance().sendBroadcast(intent);
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            } else if ("linkwebview".equals(view)) {
+            } else if ("linkwebview".equals(action)) {
                 // The calling webview is kept in a static field for later actions. A second
                 // "linkwebview" call replaces it.
                 linkwebview = pWebview;
@@ -330,7 +329,7 @@ public class PlayerJS implements IFeature {
                         .getApplicationContext(), DownloadServer.class);
                 AppApplication.getInstance().getApplicationContext().startService(intent);
                 AppStatusManager.getInstance().setAppStatus(1);
-            } else if ("openSearch".equals(view)) {
+            } else if ("openSearch".equals(action)) {
                 String twoObj = jsonObj[0];
                 twoObj = twoObj.replace("[", "");
                 twoObj = twoObj.replace("]", "");
@@ -342,20 +341,20 @@ public class PlayerJS implements IFeature {
 
                 Intent intent = new Intent();
                 intent.setAction(JSOperateAction);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 Bundle data = new Bundle();
                 data.putString("teacherName", uploadData.getString("teacherName"));
                 intent.putExtras(data);
                 AppApplication.getInstance().sendBroadcast(intent);
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            } else if ("pauseVideo".equals(view)) {
+            } else if ("pauseVideo".equals(action)) {
                 Intent intent = new Intent();
                 intent.setAction(JSOperateAction);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 AppApplication.getInstance().getApplicationContext()
                         .sendBroadcast(intent);
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            }else if ("intentaudio".equals(view)) {
+            }else if ("intentaudio".equals(action)) {
                 String oneObj = jsonObj[0];
                 oneObj = oneObj.replace("[", "");
                 oneObj = oneObj.replace("]", "");
@@ -367,7 +366,7 @@ public class PlayerJS implements IFeature {
 
                 Intent intent = new Intent();
                 intent.setAction(JSOperateAction);
-                intent.putExtra("type", view);
+                intent.putExtra("type", action);
                 Bundle data = new Bundle();
                 data.putString("userId", uploadData.getString("userId"));
                 data.putString("courseId", uploadData.getString("courseId"));
@@ -383,18 +382,18 @@ public class PlayerJS implements IFeature {
                         .sendBroadcast(intent);
                 action(intent, pWebview);
                 JSUtil.wrapJsVar("Html5 Plus Plugin Hello1!", true);
-            } else if ("addStudyRecords".equals(view)) {
+            } else if ("addStudyRecords".equals(action)) {
                 // This uses the webview stored by the "linkwebview" action, not the caller's
                 // webview. The argument is stored into createUserId only after the upload call.
                 Util.uploadLearningHistory(linkwebview, pWebview.getActivity());
                 createUserId = jsonObj[0];
-            } else if ("closePhoneVideo".equals(view)) {
+            } else if ("closePhoneVideo".equals(action)) {
                 pWebview.getActivity().finish();
-            } else if ("stopPhoneVideo".equals(view)) {
+            } else if ("stopPhoneVideo".equals(action)) {
                 // This needs the static player of the detail screen to be set, or the call throws
                 // NullPointerException.
                 CourseDetail3Activity.playerView.stop();
-            }else if ("exitap".equals(view)) {
+            }else if ("exitap".equals(action)) {
                 // This ends the process immediately, so nothing after it runs and "ok" is never
                 // returned.
                 System.exit(0);
