@@ -164,7 +164,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
                                 learnTime++;
                                 if (learnTime > 30) {
                                     if (playListener != null) {
-                                        playListener.onSavePlayHistory(learnTime, (int) getTime(), playHistory.id);
+                                        playListener.onSavePlayHistory(learnTime, getTime(), playHistory.id);
                                     }
                                 }
                             }
@@ -1165,7 +1165,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
         if (playListener != null) {
             // Learning time is reported only after more than 3 counted seconds.
             if (learnTime > 3)
-                playListener.onSavePlayHistory(learnTime, (int) getTime(), playHistory.id);
+                playListener.onSavePlayHistory(learnTime, getTime(), playHistory.id);
             playListener.onPlayerError();
         }
         if (isAudio) {
@@ -1242,7 +1242,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
         lp.width = findViewById(R.id.operation_full).getLayoutParams().width * index / mMaxVolume;
         mOperationPercent.setLayoutParams(lp);
 
-        int i = (int) (index * 100 / mMaxVolume);
+        int i = index * 100 / mMaxVolume;
         // Example: index 11 of max 15 shows 73%.
         mOperationTV.setText("当前声音：" + i + "%");
     }

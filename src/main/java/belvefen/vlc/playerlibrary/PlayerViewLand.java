@@ -804,7 +804,7 @@ public class PlayerViewLand extends FrameLayout implements
 		lp.width = ((ImageView) findViewById(R.id.operation_full))
 				.getLayoutParams().width * index / mMaxVolume;
 		mOperationPercent.setLayoutParams(lp);
-		int i = (int) (index * 100 / mMaxVolume);
+		int i = index * 100 / mMaxVolume;
 		mOperationTV.setText("当前声音：" + i + "%");
 	}
 

@@ -434,7 +434,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
                     ProgressBar pb = (ProgressBar) lv_dowlist.getChildAt(i - lv_dowlist.getFirstVisiblePosition()).findViewById(R.id.pd_file_progress);
                     String file_id = (String) pb.getTag();
                     if (null != file_id && file_id.equals(msg.getData().getString("file_id"))) {
-                        pb.setProgress((int) msg.getData().getInt("progress"));
+                        pb.setProgress(msg.getData().getInt("progress"));
                         TextView tv_speed = (TextView) lv_dowlist.getChildAt(i - lv_dowlist.getFirstVisiblePosition()).findViewById(R.id.tv_speed);
                         tv_speed.setText(speed);
                         TextView tv_size = (TextView) lv_dowlist.getChildAt(i - lv_dowlist.getFirstVisiblePosition()).findViewById(R.id.tv_file_size);

@@ -236,7 +236,7 @@ public class DownloadUtil {
                 String total_size = Formatter.formatFileSize(AppApplication.getInstance().getApplicationContext(), total);
                 String current_size = Formatter.formatFileSize(AppApplication.getInstance().getApplicationContext(), current);
 
-                listener.onDownloading(total_size, current_size, (int) top_progress, (int) total);
+                listener.onDownloading(total_size, current_size, top_progress, (int) total);
 
             }
 

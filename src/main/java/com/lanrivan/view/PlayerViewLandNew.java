@@ -1023,7 +1023,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
                     // negative and the minus sign turns it into a forward offset. For example, a
                     // 54 px rightward drag on a 1080 px wide window over a 600000 ms video adds
                     // 30000.
-                    forwordBackwordSeconds += (int) (-(int) ((distanceX / windowWidth) * getLength()));
+                    forwordBackwordSeconds += -(int) ((distanceX / windowWidth) * getLength());
                     if (forwordBackwordSeconds > 0) {
                         forwordBackwordImg.setImageResource(R.drawable.forword_img);
                     } else {
@@ -1097,7 +1097,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
         lp.width = findViewById(R.id.operation_full).getLayoutParams().width * index / mMaxVolume;
         mOperationPercent.setLayoutParams(lp);
 
-        int i = (int) ((index * 100) / mMaxVolume);
+        int i = (index * 100) / mMaxVolume;
         mOperationTV.setText("当前声音：" + i + "%");
     }
 
@@ -1239,7 +1239,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
 
         if (activity == null)
             return;
-        final WindowManager wm = (WindowManager) activity.getWindowManager();
+        final WindowManager wm = activity.getWindowManager();
         final Display disp = wm.getDefaultDisplay();
 
             vWidth = video_player.getWidth();
@@ -1261,8 +1261,8 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
             float dv = (float) vHeight / (float) disp
                     .getHeight();
             float ar = Math.max(dh, dv);
-            vWidth = (int) Math.ceil((float) vWidth / (float) ar);
-            vHeight = (int) Math.ceil((float) vHeight / (float) ar);
+            vWidth = (int) Math.ceil((float) vWidth / ar);
+            vHeight = (int) Math.ceil((float) vHeight / ar);
             System.out.print(vHeight + "=h========w=" + vWidth);
             LayoutParams lp = new FrameLayout.LayoutParams(vWidth, vHeight);
             mSurface.setLayoutParams(lp);

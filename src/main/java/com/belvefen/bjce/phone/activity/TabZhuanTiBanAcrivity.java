@@ -287,8 +287,8 @@ public class TabZhuanTiBanAcrivity extends Activity implements View.OnClickListe
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < textList.size(); i++) {
-						((TextView) textList.get(i)).setTextColor(0xFF000000);
-						((TextView) textList.get(i))
+						textList.get(i).setTextColor(0xFF000000);
+						textList.get(i)
 								.setBackgroundColor(0xFFFFFFFF);
 						// 只按被点击的标题设置查询年份
 						if (textList.get(i) == text) {
@@ -297,7 +297,7 @@ public class TabZhuanTiBanAcrivity extends Activity implements View.OnClickListe
 							if (i == 0) {
 								searchYear = "-1";
 							}else{
-								searchYear = ((TextView) textList.get(i)).getText().toString();
+								searchYear = textList.get(i).getText().toString();
 							}
 						}
 					}

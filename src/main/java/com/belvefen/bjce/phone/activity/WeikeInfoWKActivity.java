@@ -305,7 +305,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 			rl_heal.setVisibility(View.VISIBLE);
 			ll_content.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-					(int) DensityUtil.dip2px(WeikeInfoWKActivity.this, 200));
+					DensityUtil.dip2px(WeikeInfoWKActivity.this, 200));
 			ll_video.setLayoutParams(lp);
 			Toast.makeText(WeikeInfoWKActivity.this, "切换到竖屏", 2000).show();
 		}

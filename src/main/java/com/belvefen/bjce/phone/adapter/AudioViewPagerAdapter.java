@@ -96,7 +96,7 @@ public class AudioViewPagerAdapter extends PagerAdapter{
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		
-		View view = (View) viewList.get(position);
+		View view = viewList.get(position);
 		switch (position) {
 		case 0:
 			ListView lv = (ListView) view.findViewById(R.id.audio_lesson_lv);

@@ -146,7 +146,7 @@ public class VideoLessonListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				System.out.println("uri:" + position);
-				Details details = (Details) list.get(position);
+				Details details = list.get(position);
 				System.out.println("名称-uri:" + details.getResourceName());
 				System.out.println("地址-uri:" + details.getPlayUrl());
 
@@ -221,7 +221,7 @@ public class VideoLessonListAdapter extends BaseAdapter {
 					deleteAD.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Details detail = (Details) list.get(position);
+							Details detail = list.get(position);
 							// This path is built the same way as in isDownVideo and the local play
 							// branch, so all three refer to the same file.
 							String path = filePath + "/" + list.get(position).getPlayUrl();// 获取路径
@@ -257,7 +257,7 @@ public class VideoLessonListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				System.out.println("uri:" + position);
-				Details details = (Details) list.get(position);
+				Details details = list.get(position);
 				System.out.println("名称-uri:" + details.getResourceName());
 				System.out.println("地址-uri:" + details.getPlayUrl());
 				MaxVideo.play_tv = "当前正在播放：" + list.get(position).getResourceName();

@@ -45,7 +45,7 @@ public class Download extends IntentService {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if ((int) msg.what ==99) {
+			if (msg.what ==99) {
 				//下载进度
 				int degree = msg.arg1;
 				//文件大小
