@@ -177,8 +177,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 				} else {
 					String Rstr = removalSpace(condition);
 
-					String Str = Rstr;
-					String[] inputChars = Str.split("");
+					String[] inputChars = Rstr.split("");
 
 					String tsfh = "[`~!@#$%^&*+=|{}':;',\\[\\].<>/?~！@#￥%……&*——+|{}【】‘；：”“\"’。，、？]";
 					String[] forbiddenChars = tsfh.split("");

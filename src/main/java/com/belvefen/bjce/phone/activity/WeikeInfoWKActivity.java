@@ -688,8 +688,7 @@ public class WeikeInfoWKActivity extends Activity implements View.OnClickListene
 				String videoFileName = courseInfo.getCourseVideo();
 				String url = Constant.RTSP_VIDEO_PATH + videoFileName;
 				// 创建微课视频文件名前缀，以及文件全路径
-				String vfPrv = videoFileName;
-				String vur = new File(fileNamePath, vfPrv).getPath();
+				String vur = new File(fileNamePath, videoFileName).getPath();
 				File f = new File(vur);
 
 				// 先判断SDcard是否存在指定文件，没有开始播放网络视频
