@@ -1139,13 +1139,13 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Med
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         switch (what) {
-            case -110:
+            case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                 pause();
                 break;
-            case 1:
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 pause();
                 break;
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 pause();
                 break;
             default:
