@@ -29,6 +29,16 @@ import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class Util {
+    /**
+     * Escapes the characters that would end or split a query value: %, &, # and space.
+     */
+    public static String encodeParam(String value) {
+        if (value == null) {
+            return "null";
+        }
+        return value.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace(" ", "%20");
+    }
+
     public static int dp2px(Context context, float dpi) {
 
         // Adding 0.5 rounds to nearest: 3dp at density 1.5 gives 4.5 + 0.5 = 5.

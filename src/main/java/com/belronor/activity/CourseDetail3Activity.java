@@ -138,7 +138,7 @@ public class CourseDetail3Activity extends BaseActivity implements
 		appId = appId + courseId;
 		path = headPath + PlayerJS.path + "?userId=" + userId + "&courseId="
 				+ courseId + "&resourceId=" + resourceId + "&courseName="
-				+ encodeParam(courseName) + "&image=" + encodeParam(image) + "&classId=" + classId
+				+ Util.encodeParam(courseName) + "&image=" + Util.encodeParam(image) + "&classId=" + classId
 				+ "&setType=" + setType + "&examShow=" + examShow;
 		// With no stored preference the Wi-Fi reminder is off.
 		noWifiRemind = SharedPreferenceUtil.getInstance(getApplicationContext())
@@ -421,14 +421,6 @@ public class CourseDetail3Activity extends BaseActivity implements
 			}
 		}
 	};
-
-	/**
-	 * Escapes the characters that would end or split a query value: %, &, # and space.
-	 */
-	private static String encodeParam(String value) {
-		return value == null ? null : value.replace("%", "%25").replace("&", "%26")
-				.replace("#", "%23").replace(" ", "%20");
-	}
 
 	private void initView(Bundle savedInstanceState) {
 

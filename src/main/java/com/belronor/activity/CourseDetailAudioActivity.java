@@ -119,8 +119,8 @@ public class CourseDetailAudioActivity extends Activity implements Thread.Uncaug
         // 拼接完整url
         appId = appId + courseId;
         path =
-                headPath + PlayerJS.pathAudio + "?userId=" + encodeParam(userId) + "&courseId=" + encodeParam(courseId) + "&resourceId=" + encodeParam(resourceId) + "&courseName="
-                        + encodeParam(courseName) + "&image=" + encodeParam(image) + "&classId=" + encodeParam(classId);
+                headPath + PlayerJS.pathAudio + "?userId=" + Util.encodeParam(userId) + "&courseId=" + Util.encodeParam(courseId) + "&resourceId=" + Util.encodeParam(resourceId) + "&courseName="
+                        + Util.encodeParam(courseName) + "&image=" + Util.encodeParam(image) + "&classId=" + Util.encodeParam(classId);
 
         SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance(getApplicationContext());
         // Reads the saved "remind" flag, and defaults to false when it has never been stored.
@@ -628,16 +628,6 @@ public class CourseDetailAudioActivity extends Activity implements Thread.Uncaug
             return value;
         }
         return JSONObject.quote(value);
-    }
-
-    /**
-     * Escapes the characters that would end or split a query value: %, &, # and space.
-     */
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return "null";
-        }
-        return value.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace(" ", "%20");
     }
 
     private void finishSelf() {

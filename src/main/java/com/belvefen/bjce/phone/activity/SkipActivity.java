@@ -544,7 +544,7 @@ public class SkipActivity extends Activity{
 			String y = i < pb.length ? pb[i].trim() : "0";
 			int c;
 			try {
-				c = Integer.valueOf(Integer.parseInt(x)).compareTo(Integer.valueOf(Integer.parseInt(y)));
+				c = Integer.compare(Integer.parseInt(x), Integer.parseInt(y));
 			} catch (NumberFormatException e) {
 				c = x.compareTo(y);
 			}

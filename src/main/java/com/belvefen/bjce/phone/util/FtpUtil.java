@@ -8,7 +8,6 @@ import android.os.Message;
 
 import com.belvefen.bjce.phone.comm.Constant;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,6 +20,7 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.io.Util;
 
 /**
  * ftp downloader
@@ -188,8 +188,8 @@ public class FtpUtil {
             // Callers receive failures as an unchecked exception with the IOException as cause.
             throw new RuntimeException("FTP客户端出错！", e);
         } finally {
-            closeQuietly(is);
-            closeQuietly(os);
+            Util.closeQuietly(is);
+            Util.closeQuietly(os);
             try {
                 // Runs after every return path, including the early 0 and the pause return. If
                 // disconnect fails, its exception replaces the method's result.
@@ -297,8 +297,8 @@ public class FtpUtil {
             // result.
             return 0;
         } finally {
-            closeQuietly(is);
-            closeQuietly(os);
+            Util.closeQuietly(is);
+            Util.closeQuietly(os);
             try {
                 ftpClient.disconnect();
             } catch (IOException e) {
@@ -422,8 +422,8 @@ public class FtpUtil {
             e.printStackTrace();
             throw new RuntimeException("FTP客户端出错！", e);
         } finally {
-            closeQuietly(is);
-            closeQuietly(os);
+            Util.closeQuietly(is);
+            Util.closeQuietly(os);
             try {
                 ftpClient.disconnect();
             } catch (IOException e) {
@@ -501,23 +501,13 @@ public class FtpUtil {
             e.printStackTrace();
             throw new RuntimeException("FTP客户端出错！", e);
         } finally {
-            closeQuietly(is);
-            closeQuietly(os);
+            Util.closeQuietly(is);
+            Util.closeQuietly(os);
             try {
                 ftpClient.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new RuntimeException("关闭FTP连接发生异常！", e);
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
     }
