@@ -236,9 +236,8 @@ public class HelpCentreActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.btn_notice_close:
-			new Thread(addNoticeListRun).start();
-			// isAllRead also rebuilds readIds; "returnstr" is true when at least one notice is
-			// unread, and result code NOTICE_RESULT_CODE carries it.
+			// isAllRead also builds readIds, which the thread then sends; "returnstr" is true when
+			// at least one notice is unread, and result code NOTICE_RESULT_CODE carries it.
 			if (isAllRead()) {
 				intentReturn.putExtra("returnstr", false);
 				Log.i("TAG", "已经全部阅读");
@@ -246,6 +245,7 @@ public class HelpCentreActivity extends Activity implements View.OnClickListener
 				intentReturn.putExtra("returnstr", true);
 				Log.i("TAG", "未全部阅读");
 			}
+			new Thread(addNoticeListRun).start();
 			setResult(Constant.NOTICE_RESULT_CODE, intentReturn);
 			finish();
 			break;
@@ -279,12 +279,12 @@ public class HelpCentreActivity extends Activity implements View.OnClickListener
 			if ((currentTime - touchTime) < waitTime)
 			{
 
-				new Thread(addNoticeListRun).start();
 				if (isAllRead()) {
 					intentReturn.putExtra("return", false);
 				} else {
 					intentReturn.putExtra("return", true);
 				}
+				new Thread(addNoticeListRun).start();
 				setResult(Constant.NOTICE_RESULT_CODE, intentReturn);
 				finish();
 
