@@ -1609,7 +1609,7 @@ public class TabE_BookActivity extends Activity implements
 	}
 
 	/**
-	 * Queries the audioOrpublicClasses table, newest time first, and maps each row. type,
+	 * Queries the audioOrpublicClasses table, newest time first, and maps each row.
 	 * pressName and dateOfPublication are not read. Rows not yet in the static listBook are also
 	 * appended to it.
 	 */
@@ -1630,6 +1630,7 @@ public class TabE_BookActivity extends Activity implements
 			book.setDescription(c.getString(c.getColumnIndex("description")));
 			book.setIsDown(c.getString(c.getColumnIndex("isDown")));
 			book.setBookType(c.getString(c.getColumnIndex("bookType")));
+			book.setType(c.getString(c.getColumnIndex("type")));
 			book.setTime(c.getString(c.getColumnIndex("time")));
 			list.add(book);
 			if (!inListBook(book.getResourceID())) {

@@ -1,12 +1,14 @@
 package com.belvefen.bjce.phone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -118,5 +120,17 @@ public class LibraryTest extends ScreenTest {
 		((EditText) shelf.findViewById(R.id.et_select_book)).setText("“经济");
 		shelf.findViewById(R.id.btn_select_book).performClick();
 		assertEquals("含有非法字符！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The e-book screen's search lists the books whose title matches, each with its cover. */
+	@Test
+	public void eBookSearchListsTheMatchingBooks() throws Exception {
+		TabE_BookActivity books = AppRun.build(TabE_BookActivity.class, new Intent());
+		final AdapterView<?> list = (AdapterView<?>) books.findViewById(R.id.shelf_list);
+		AppRun.until(() -> list.getCount() > 0);
+		books.findViewById(R.id.rl_search_books).performClick();
+		((EditText) books.findViewById(R.id.et_select_book)).setText("经济");
+		books.findViewById(R.id.btn_select_book).performClick();
+		assertNotNull(list.getAdapter().getView(0, null, list).findViewById(5003));
 	}
 }
