@@ -285,25 +285,37 @@ public class TabZixunActivity extends Activity implements XListView.IXListViewLi
 	@Override
 	public void onRefresh() {
 		if (WebDataUtil.getAPNType(TabZixunActivity.this) != WebDataUtil.NONET) {
-			// The runnable runs on the handler's thread after 5000 ms, and getGonggaoList blocks
-			// that thread until the request returns.
+			// After 5000 ms the request runs on a thread of its own, and onLoad is posted back to
+			// the handler's thread.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						getGonggaoList(pageStr);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					// Runs even when the request threw, so the refresh and load-more indicators
-					// always stop.
-					onLoad();
+					new Thread() {
+						@Override
+						public void run() {
+							try {
+								getGonggaoList(pageStr);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							// Runs even when the request threw, so the refresh and load-more
+							// indicators always stop.
+							handler.post(loadDone);
+						}
+					}.start();
 				}
 			}, 5000);
 		} else {
 			onLoad();
 		}
 	}
+
+	private Runnable loadDone = new Runnable() {
+		@Override
+		public void run() {
+			onLoad();
+		}
+	};
 
 	private void onLoad() {
 		xListView.stopRefresh();
@@ -325,37 +337,39 @@ public class TabZixunActivity extends Activity implements XListView.IXListViewLi
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						// page is raised before the request and is saved only when the request
-						// succeeds. A saved page of 2 makes the next load request "_3".
-						page += 1;
-						if (page > 0) {
-							pageStr = "_" + page;
-							if (getGonggaoList(pageStr).equals("true")) {
-								zixunList = db.queryForAllOrderby(
-										NewsZixun.class, "pubtime", false);
-								adapter.notifyDataSetChanged();
-								SharedPreferences.Editor editor = sp.edit();
-								editor.putInt("page", page);
-								editor.commit();
+					new Thread() {
+						@Override
+						public void run() {
+							try {
+								// page is raised before the request and is saved only when the
+								// request succeeds. A saved page of 2 makes the next load request
+								// "_3". The list is re-read and redrawn on the handler's thread.
+								page += 1;
+								if (page > 0) {
+									pageStr = "_" + page;
+									if (getGonggaoList(pageStr).equals("true")) {
+										handler.sendEmptyMessage(LOGD_SERVER_SUCCEED);
+										SharedPreferences.Editor editor = sp.edit();
+										editor.putInt("page", page);
+										editor.commit();
+									}
+									// Reset so that refresh and the initial load fetch the first
+									// page again.
+									pageStr = "";
+								} else {
+									if (getGonggaoList(pageStr).equals("true")) {
+										handler.sendEmptyMessage(LOGD_SERVER_SUCCEED);
+										SharedPreferences.Editor editor = sp.edit();
+										editor.putInt("page", page);
+										editor.commit();
+									}
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
-							// Reset so that refresh and the initial load fetch the first page
-							// again.
-							pageStr = "";
-						} else {
-							if (getGonggaoList(pageStr).equals("true")) {
-								zixunList = db.queryForAllOrderby(
-										NewsZixun.class, "pubtime", false);
-								adapter.notifyDataSetChanged();
-								SharedPreferences.Editor editor = sp.edit();
-								editor.putInt("page", page);
-								editor.commit();
-							}
+							handler.post(loadDone);
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					onLoad();
+					}.start();
 				}
 			}, 5000);
 		} else {
@@ -380,9 +394,9 @@ public class TabZixunActivity extends Activity implements XListView.IXListViewLi
 	 * @throws Exception
 	 */
 	private String getGonggaoList(String page) throws Exception {
-		// The in-memory list is emptied before the download. Callers re-read the full list from
-		// the database afterwards.
-		zixunList = new ArrayList<NewsZixun>();
+		// The page is collected apart from the list that the adapter shows. Callers re-read the
+		// full list from the database afterwards, on the handler's thread.
+		List<NewsZixun> loaded = new ArrayList<NewsZixun>();
 		// The page suffix selects the file: "" gives index_210.htm and "_2" gives index_210_2.htm.
 		// The random randid makes each request URL different.
 		String url = "http://search.news.example/pub/portal/gjw/gjzx/index_210" + page + ".htm?randid="
@@ -405,7 +419,7 @@ public class TabZixunActivity extends Activity implements XListView.IXListViewLi
 				zixun.setDocsurl(StringTool.safeString(zixunObj
 						.getString("docsurl")));
 				zixun.setDocconten(zixunObj.getString("docconten"));
-				zixunList.add(zixun);
+				loaded.add(zixun);
 				db.createOrUpdate(zixun);
 			}
 			return "true";

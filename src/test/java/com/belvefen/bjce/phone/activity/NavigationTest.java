@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.CourseTJ;
+import com.belvefen.bjce.phone.po.NewsZixun;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +84,20 @@ public class NavigationTest extends ScreenTest {
 		news.performItemClick(null, 1, 0);
 		TabZixunDetailActivity detail = AppRun.next(TabZixunDetailActivity.class);
 		assertTrue(AppRun.texts(detail).contains("全市干部教育培训工作会议召开"));
+	}
+
+	/** The first page of news, fetched while the empty list shows, reaches the list through its handler. */
+	@Test
+	public void newsFetchedInTheBackgroundLeaveTheShownListAlone() throws Exception {
+		ListView news = (ListView) tab(R.id.rb_dingtai).findViewById(R.id.lv_zixun_list);
+		int shown = news.getAdapter().getCount();
+		DbHelper<NewsZixun> db = new DbHelper<NewsZixun>();
+		for (int i = 0; i < 300 && db.queryForAll(NewsZixun.class).isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(200);
+		assertEquals(shown, news.getAdapter().getCount());
+		AppRun.until(() -> news.getAdapter().getCount() > shown);
 	}
 
 	@Test
