@@ -82,14 +82,14 @@ public class ZTBLearningCourseAdapter extends BaseAdapter {
 		viewHolder.kjDate.setText("上次播放至："
 				+ ToolsUtil.getTime((Integer.parseInt(listCourse
 						.get(position).getPlayBreakpoint()) / 1000)));
-		// Type "1" adds the elective prefix and "2" the required prefix. Any other value shows the
-		// plain name.
+		// Type "1" adds the required prefix and "2" the elective prefix, as the class's course list
+		// shows them. Any other value shows the plain name.
 		if (listCourse.get(position).getClassCourseType().equals("1"))
 			viewHolder.kjTitle
-					.setText("【选学】" + listCourse.get(position).getCourseName());
+					.setText("【必学】" + listCourse.get(position).getCourseName());
 		else if (listCourse.get(position).getClassCourseType().equals("2"))
 			viewHolder.kjTitle
-					.setText("【必学】" + listCourse.get(position).getCourseName());
+					.setText("【选学】" + listCourse.get(position).getCourseName());
 		else
 			viewHolder.kjTitle.setText(listCourse.get(position).getCourseName());
 		viewHolder.kjZhuJiangRen.setText("主讲人："

@@ -64,6 +64,9 @@ public class UserCentreTest extends ScreenTest {
 		AppRun.until(() -> classes.getChildCount() > 0
 				&& !new DbHelper<Result_Two>().queryForAll(Result_Two.class).isEmpty());
 		assertTrue(AppRun.texts(centre).contains("2026年秋季处级干部专题班"));
+		// A required course of the class (type "1") is marked as the class's course list marks it.
+		AdapterView<?> records = (AdapterView<?>) classes.getChildAt(0).findViewById(R.id.ztb_lv_lishi);
+		assertTrue(AppRun.texts(records.getAdapter().getView(0, null, records)).contains("【必学】党的历史与经验"));
 	}
 
 	@Test
