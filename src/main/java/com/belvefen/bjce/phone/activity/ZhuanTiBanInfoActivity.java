@@ -137,7 +137,8 @@ public class ZhuanTiBanInfoActivity extends Activity implements View.OnClickList
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			// Every branch dismisses the current dialog before it toasts or opens the next one.
+			// Every branch dismisses the current dialog before it toasts or opens the next one. A
+			// screen that is being left opens no dialog after the upload.
 			switch (msg.what) {
 			case 0:
 				if (pd != null) {
@@ -164,6 +165,9 @@ public class ZhuanTiBanInfoActivity extends Activity implements View.OnClickList
 					pd.dismiss();
 				}
 				System.out.println("66666666666==================");
+				if (isFinishing()) {
+					break;
+				}
 				if (WebDataUtil.getAPNType(ZhuanTiBanInfoActivity.this) != WebDataUtil.NONET) {
 					pd = ProgressDialog.show(ZhuanTiBanInfoActivity.this,
 							"加载课程列表", "正在读取服务端课程列表数据, 请稍等...", true, true);
@@ -177,6 +181,9 @@ public class ZhuanTiBanInfoActivity extends Activity implements View.OnClickList
 			case UploadlearningRecord.UPLOAD_LEARNING_RECORD_ERROR:
 				if (pd != null) {
 					pd.dismiss();
+				}
+				if (isFinishing()) {
+					break;
 				}
 				if (WebDataUtil.getAPNType(ZhuanTiBanInfoActivity.this) != WebDataUtil.NONET) {
 					pd = ProgressDialog.show(ZhuanTiBanInfoActivity.this,
@@ -220,7 +227,8 @@ public class ZhuanTiBanInfoActivity extends Activity implements View.OnClickList
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-
+			// Nothing is left for this thread's loop, so it returns and the thread ends.
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 

@@ -85,6 +85,18 @@ final class AppRun {
 		throw new AssertionError("timed out");
 	}
 
+	/** Whether a thread other than the test's runs code of the class (or of its inner classes). */
+	static boolean running(Class<?> type) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : t == Thread.currentThread() ? new StackTraceElement[0] : t.getStackTrace()) {
+				if (frame.getClassName().startsWith(type.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Opens the tab the tab screen shows: Robolectric's TabHost keeps each tab's intent but starts
 	 * no activity for it, so the run starts it as the tab host would.

@@ -106,6 +106,7 @@ public class NavigationTest extends ScreenTest {
 		classes.getAdapter().getView(0, null, classes).findViewById(R.id.bj_sum).performClick();
 		ZhuanTiBanInfoActivity info = AppRun.next(ZhuanTiBanInfoActivity.class);
 		AdapterView<?> courses = filled(info, R.id.ztb_GridView);
+		AppRun.until(() -> !AppRun.running(ZhuanTiBanInfoActivity.class)); // the loading thread has ended
 		courses.getAdapter().getView(0, null, courses).findViewById(R.id.itemImage1).performClick();
 		AppRun.next(WeikeInfoWKActivity.class);
 	}
