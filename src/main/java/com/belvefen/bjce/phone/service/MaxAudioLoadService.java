@@ -103,7 +103,8 @@ public class MaxAudioLoadService extends IntentService {
 				}
 			}
 		}
-		return 0;
+		// Not restarted with a null intent: the downloads it serves are MaxAudio's, in memory.
+		return START_NOT_STICKY;
 	}
 	@Override
 	protected void onHandleIntent(Intent intent) {
