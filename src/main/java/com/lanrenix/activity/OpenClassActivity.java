@@ -39,7 +39,9 @@ public class OpenClassActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages' fragments are not restored: they take their data in their constructors, and
+        // PageAdapter builds them again with it.
+        super.onCreate(null);
         setContentView(R.layout.activity_open_class2);
         init();
         // Messages with what 100 are accepted but do nothing. Returning false lets the Handler's

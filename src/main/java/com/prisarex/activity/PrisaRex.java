@@ -50,7 +50,9 @@ public class PrisaRex extends FragmentActivity implements View.OnClickListener, 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages' fragments are not restored: they take their data in their constructors, and
+        // PageAdapter builds them again with it.
+        super.onCreate(null);
         setContentView(R.layout.activity_open_class);
         init();
 

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,26 @@ public class BookJSTest extends AppTest {
         row(screen, 1).findViewById(R.id.tvName).performClick();
         assertTrue(Player_Mp3.getInstance().getPlayState());
         assertEquals("正在播放：第二章", ((TextView) screen.findViewById(R.id.tvNames)).getText().toString());
+    }
+
+    /** A screen that the system builds again (after a turn of the device) lists its items again. */
+    @Test
+    public void rebuiltListScreensListTheirItemsAgain() throws Exception {
+        js.execute(page, "initOpenClass", new String[]{"cb"});
+        ActivityController<OpenClassActivity> openClass = Robolectric.buildActivity(OpenClassActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, ((ListView) openClass.get().findViewById(R.id.lvreading)).getAdapter().getCount());
+        openClass.pause().stop().destroy();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+
+        js.execute(page, "initReading", new String[]{"cb", READING});
+        ActivityController<PrisaRex> reading = Robolectric.buildActivity(PrisaRex.class,
+                shadowOf(app).getNextStartedActivity()).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) reading.get().findViewById(R.id.lvreading)).getAdapter().getCount());
+        reading.pause().stop().destroy();
     }
 
     /** The book queued by a page and fetched by the download server, as initBookRead finds it. */

@@ -5,6 +5,10 @@ import org.junit.BeforeClass;
 
 import android.os.StrictMode;
 
+import com.application.AppApplication;
+
+import java.lang.reflect.Field;
+
 import dalvik.system.CloseGuard;
 
 /**
@@ -26,5 +30,13 @@ public abstract class AppTest {
 	@After
 	public void noVmPolicyAfter() {
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+	}
+
+	/** The first context, which the app keeps for its process, is let go: the next test's app is a new process. */
+	@After
+	public void firstContextLetGo() throws Exception {
+		Field context = AppApplication.class.getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(null, null);
 	}
 }
