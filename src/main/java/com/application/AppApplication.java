@@ -200,9 +200,12 @@ public class AppApplication extends DCloudApplication {
 
                 }
                 database.close();
+                // Deleted only once every row is read; with app_data.db made after it, the
+                // migration is attempted only once.
+                file.delete();
             } catch (Exception e) {
                 // A failure stops reading the remaining rows. Rows collected so far stay in listP
-                // and are still saved.
+                // and are still saved, and the old file stays with all of its records.
                 System.out.print(e);
             } finally {
                 if (cursor != null) {
@@ -212,9 +215,6 @@ public class AppApplication extends DCloudApplication {
                     database.close();
                 }
             }
-            // Deleted whether or not reading succeeded; with app_data.db made after it, the migration
-            // is attempted only once.
-            file.delete();
         }
     }
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
 import com.belronor.js.PlayerJS;
@@ -81,6 +82,24 @@ public class AppApplicationTest extends AppTest {
         assertEquals("", rows.get(0).classId);
         assertEquals(0, rows.get(1).accessTimeStr);
         assertEquals(0, rows.get(1).playlength);
+    }
+
+    /** An old database whose records can't all be read stays, with its records, for the native screens. */
+    @Test
+    public void oldDatabaseThatCannotBeReadIsKept() throws Exception {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        Runtime.db().close();
+        File file = app.getDatabasePath("CELA_PHONE.db");
+        app.deleteDatabase("CELA_PHONE.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table RecordReturn (id integer, courseID text)"); // without the later columns
+        old.execSQL("insert into RecordReturn values (1, 'c1')");
+        old.close();
+        app.deleteDatabase(AppDBManager.getInstance().getDaoConfig().getDbName());
+
+        app.onCreate();
+
+        assertTrue(file.exists());
     }
 
     /** Later starts keep the native database, which the native screens made again after the move. */
