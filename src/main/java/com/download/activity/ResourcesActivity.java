@@ -423,9 +423,8 @@ public class ResourcesActivity extends Activity implements View.OnClickListener 
                                 path = DownloadInit.MP4_PATH + "/" + file_id;
                                 break;
                             case "Resources_NO":
-                                // This path is relative, so it resolves against the process
-                                // working directory.
-                                path = "附件文件/" + file_id;
+                                // Fetched over FTP as DownloadUtil's default type, into MP4_PATH.
+                                path = DownloadInit.MP4_PATH + "/" + file_id;
                                 break;
                             case "Resources":
                                 // Only "Resources" files carry the format as an extension. For

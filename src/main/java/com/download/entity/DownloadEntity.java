@@ -589,8 +589,8 @@ public class DownloadEntity {
 	 * @return
 	 */
 	public static String getType(String fileType) {
-		// Unknown types return "". "Resources_NO" returns a relative folder name instead of a
-		// DownloadInit path.
+		// Unknown types return "". "Resources_NO" files are fetched over FTP as DownloadUtil's
+		// default type, into MP4_PATH.
 		String saveFilePath = "";
 		switch (fileType) {
 			case "Mp4":
@@ -600,7 +600,7 @@ public class DownloadEntity {
 				saveFilePath = DownloadInit.N_SHOW_OFFICIAL_FILES;
 				break;
 			case "Resources_NO":
-				saveFilePath = "附件文件";
+				saveFilePath = DownloadInit.MP4_PATH;
 				break;
 			case "OpenMp4":
 				saveFilePath = DownloadInit.OpenMP4_PATH;
@@ -646,16 +646,15 @@ public class DownloadEntity {
 					AppApplication.getInstance().getApplicationContext().startService(intent);
 				case 2:
 					DownloadInit.getInstance();
-					// This path is relative and matches getType("Resources_NO"), so the
-					// delete_byfile_id call below finds these files already removed and deletes
-					// just the row.
-					File tempFile = new File("附件文件/" + list.get(i).getFile_id() + ".tmp");
+					// This path matches getType("Resources_NO"), so the delete_byfile_id call
+					// below finds these files already removed and deletes just the row.
+					File tempFile = new File(DownloadInit.MP4_PATH + "/" + list.get(i).getFile_id() + ".tmp");
 					if (tempFile.exists()) {
 						tempFile.delete();
 					}
 				case 3:
 					DownloadInit.getInstance();
-					File dowfile = new File("附件文件/" + list.get(i).getFile_id());
+					File dowfile = new File(DownloadInit.MP4_PATH + "/" + list.get(i).getFile_id());
 					if (dowfile.exists()) {
 						dowfile.delete();
 					}
@@ -864,7 +863,7 @@ public class DownloadEntity {
 					path = DownloadInit.MP4_PATH + "/" + list.get(i).getFile_id();
 					break;
 				case "Resources_NO":
-					path = "附件文件" + "/" + list.get(i).getFile_id();
+					path = DownloadInit.MP4_PATH + "/" + list.get(i).getFile_id();
 					break;
 				case "Resources":
 					path = DownloadInit.N_SHOW_OFFICIAL_FILES + "/" + list.get(i).getFile_id()+"."+list.get(i).getFile_format();

@@ -602,7 +602,7 @@ public class DownloadJS implements IFeature {
 				// 获取文件地址
 				String DirAddress = "";
 				// Switching on a null file_type throws NullPointerException. Types without a case
-				// leave file_DirAddress empty, and "Resources_NO" yields a relative path.
+				// leave file_DirAddress empty, and "Resources_NO" files lie in MP4_PATH.
 				switch (entity.getFile_type()) {
 				case "Mp4":
 					DirAddress = DownloadInit.MP4_PATH + "/"
@@ -613,7 +613,7 @@ public class DownloadJS implements IFeature {
 							+ entity.getFile_id();
 					break;
 				case "Resources_NO":
-					DirAddress = "附件文件" + "/"
+					DirAddress = DownloadInit.MP4_PATH + "/"
 							+ entity.getFile_id();
 					break;
 				case "OpenMp4":

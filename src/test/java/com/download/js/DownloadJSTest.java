@@ -249,6 +249,21 @@ public class DownloadJSTest extends AppTest {
         assertTrue(view.getData().getPath().endsWith("/Resources/r9001.pdf"));
     }
 
+    /** An attachment that is not shown in the app is fetched over FTP and opens outside from where it lies. */
+    @Test
+    public void aFetchedAttachmentOpensOutside() throws Exception {
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("n1", "", "c8001.mp4", "Resources_NO") + "]}"});
+        Runtime.runService();
+        Runtime.await(() -> Runtime.state("n1") == 3);
+        js.execute(page, "intentResources", new String[]{"r", arg(PDF.replace("r9001", "n1").replace("'Resources'", "'Resources_NO'")
+                .replace("'userId'", "'image_path':'','url':'','userId'"))});
+        ResourcesActivity screen = Robolectric.buildActivity(ResourcesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView button = screen.findViewById(R.id.bt_dr_button);
+        assertEquals("使用外部软件查看", button.getText().toString());
+        button.performClick();
+        assertEquals(new File(DownloadInit.MP4_PATH, "n1").getPath(), shadowOf(screen).getNextStartedActivity().getData().getPath());
+    }
+
     @Test
     public void anFtpServerOutOfReachFailsTheDownloadAndTheNextOneStillRuns() throws Exception {
         DownloadFTPUtil.FTP_PORT = 1;
