@@ -361,7 +361,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
      * @param total_size
      */
     @Override
-    public void Onchange_Data(int total_size) {
+    public void Onchange_Data(long total_size) {
         // total_size is in bytes. Zero or a negative value shows the plain label.
         if (total_size > 0) {
             bt_start_delete.setText("删除(" + Formatter.formatFileSize(AppApplication.getInstance().getApplicationContext(), total_size) + ")");

@@ -205,8 +205,8 @@ public class DownloadJSTest extends AppTest {
 
     @Test
     public void intentJumpOpensTheManagerThatPausesAndDeletes() throws Exception {
-        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("a1", "C1", "a1.mp4", "Mp4") + ","
-                + Runtime.item("a2", "C1", "a2.mp4", "Mp4") + "]}"});
+        js.execute(page, "insertFiles", new String[]{"add", ("{\"data\":[" + Runtime.item("a1", "C1", "a1.mp4", "Mp4") + ","
+                + Runtime.item("a2", "C1", "a2.mp4", "Mp4") + "]}").replace("\"file_size\":0", "\"file_size\":1500000000")});
         js.execute(page, "intentJump", new String[]{"j"});
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), started.getComponent().getClassName());
@@ -222,6 +222,7 @@ public class DownloadJSTest extends AppTest {
         manager.findViewById(R.id.te_manage_finish).performClick();
         Button select = manager.findViewById(R.id.bt_pause_select);
         select.performClick();
+        assertEquals("删除(3.00 GB)", ((Button) manager.findViewById(R.id.bt_start_delete)).getText().toString());
         manager.findViewById(R.id.bt_start_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_istrue).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -259,11 +259,11 @@ public class DownloadAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	/**
-	 * Sums the sizes of selected rows as an int and reports them; every list entry must have a map
+	 * Sums the sizes of selected rows as a long and reports them; every list entry must have a map
 	 * entry, or unboxing the null value throws.
 	 */
 	public void onchange(){
-		int total = 0;
+		long total = 0;
 		for (int i = 0; i < list.size(); i++) {
         	//如果这一项选中
         	if(maps.get(list.get(i))){
