@@ -141,8 +141,7 @@ public class UserCentreDownActivity extends Activity implements View.OnClickList
 					System.out.println("刷新中");
 					// The finished list is re-read from the database on each tick, so it picks up
 					// the records saved above.
-					completeDownloads = db.queryForAll(RecordDownload.class,
-							"DownState", "0");
+					completeDownloads = db.queryForAll(RecordDownload.class, completeMap);
 					downadapter_complete.setRecorsDownload(completeDownloads);
 					downadapter_complete.notifyDataSetChanged();
 
@@ -206,8 +205,7 @@ public class UserCentreDownActivity extends Activity implements View.OnClickList
 		// only the first time.
 		if (recordDownloads == null) {
 			recordDownloads = new ArrayList<RecordDownload>();
-			recordDownloads = db.queryForAll(RecordDownload.class, "DownState",
-					"1");
+			recordDownloads = db.queryForAll(RecordDownload.class, recordMap);
 		}
 		downadapter = new DownAdapter(UserCentreDownActivity.this,
 				recordDownloads, userId, sp);
@@ -216,7 +214,7 @@ public class UserCentreDownActivity extends Activity implements View.OnClickList
 		down_complete_grid = (AdaptiveGridView) findViewById(R.id.down_complete_GridView);
 		if (completeDownloads == null) {
 			completeDownloads = new ArrayList<RecordDownload>();
-			completeDownloads = db.queryForAll(RecordDownload.class,"DownState", "0");
+			completeDownloads = db.queryForAll(RecordDownload.class, completeMap);
 		}
 		downadapter_complete = new DownCompleteAdapter(
 				UserCentreDownActivity.this, completeDownloads, userId, sp);

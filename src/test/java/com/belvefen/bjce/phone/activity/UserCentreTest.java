@@ -21,6 +21,7 @@ import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.comm.Constant;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.RecordCourse;
+import com.belvefen.bjce.phone.po.RecordDownload;
 import com.belvefen.bjce.phone.po.Result_Two;
 import com.belvefen.bjce.phone.widget.DialogNotice;
 import com.google.zxing.BarcodeFormat;
@@ -82,6 +83,22 @@ public class UserCentreTest extends ScreenTest {
 		assertEquals(2001, shadowOf(notices).getResultCode());
 		shadowOf(centre).receiveResult(open, 2001, shadowOf(notices).getResultIntent());
 		assertFalse(Constant.isNotice);
+	}
+
+	/** The download manager lists the downloads of the user who is logged in, not another user's on the device. */
+	@Test
+	public void downloadManagerListsOnlyTheUsersDownloads() throws Exception {
+		for (String user : new String[] {"1001", "1002"}) {
+			RecordDownload download = new RecordDownload();
+			download.setResourceID("r" + user);
+			download.setUserId(user);
+			download.setDownState("0");
+			download.setFileSize("1024");
+			new DbHelper<RecordDownload>().createOrUpdate(download);
+		}
+		centre.findViewById(R.id.r_tv_3).performClick();
+		UserCentreDownActivity manager = AppRun.next(UserCentreDownActivity.class);
+		assertEquals(1, ((AdapterView<?>) manager.findViewById(R.id.down_complete_GridView)).getCount());
 	}
 
 	@Test
