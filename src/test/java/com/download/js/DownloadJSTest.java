@@ -265,6 +265,15 @@ public class DownloadJSTest extends AppTest {
         assertEquals(new File(DownloadInit.MP4_PATH, "n1").getPath(), shadowOf(screen).getNextStartedActivity().getData().getPath());
     }
 
+    /** A file of fewer than a hundred bytes downloads whole. */
+    @Test
+    public void aFileOfFewerThanAHundredBytesDownloads() throws Exception {
+        js.execute(page, "insertFiles", new String[]{"add", "{\"data\":[" + Runtime.item("k1_C8006_u1", "C8006", "c8006.mp4", "Mp4") + "]}"});
+        Runtime.runService();
+        Runtime.await(() -> Runtime.state("k1_C8006_u1") == 3);
+        assertEquals(64, new File(DownloadInit.MP4_PATH, "k1_C8006_u1").length());
+    }
+
     @Test
     public void anFtpServerOutOfReachFailsTheDownloadAndTheNextOneStillRuns() throws Exception {
         DownloadFTPUtil.FTP_PORT = 1;

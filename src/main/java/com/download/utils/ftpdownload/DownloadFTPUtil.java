@@ -213,8 +213,8 @@ public class DownloadFTPUtil {
                     in = ftpClient.retrieveFileStream(new String(remote.getBytes("GBK"), "iso-8859-1"));
                     // Progress counts hundredths of serverSize: 5,000,000 bytes gives a step of
                     // 50,000, and 1,250,000 bytes already on disk starts at 25. Below 100 bytes
-                    // the step is 0, so the division throws and reaches onDownloadFailed.
-                    long step = serverSize / 100;
+                    // the step is one byte.
+                    long step = Math.max(serverSize / 100, 1);
                     long process = localSize / step;
                     do {
                         if (in == null || out == null) {
