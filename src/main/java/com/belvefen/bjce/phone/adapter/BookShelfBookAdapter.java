@@ -211,7 +211,8 @@ public class BookShelfBookAdapter extends BaseAdapter {
 					@Override
 					public void run() {
 						// download() builds a ProgressDialog and a Toast on this thread, which
-						// needs a Looper. Looper.loop() then blocks, so the thread stays alive.
+						// needs a Looper. Looper.loop() then serves the dialog until it is
+						// dismissed; with no dialog showing, the loop ends at once.
 						Looper.prepare();
 						try {
 							// Files resolving outside filePath are neither downloaded nor opened.
@@ -239,6 +240,9 @@ public class BookShelfBookAdapter extends BaseAdapter {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						if (pDialog == null || !pDialog.isShowing()) {
+							Looper.myLooper().quit();
 						}
 						Looper.loop();
 					}
@@ -287,6 +291,13 @@ public class BookShelfBookAdapter extends BaseAdapter {
 			pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.setMessage("正在下载...");
+			pDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					// Runs on the thread that built the dialog, which then ends.
+					Looper.myLooper().quit();
+				}
+			});
 			pDialog.show();
 			ftpUtil = new FtpUtil(mContext);
 			new Thread(dowFileRun).start();

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvefen.bjce.phone.R;
+import com.belvefen.bjce.phone.adapter.BookShelfBookAdapter;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.ebook.BookActivity;
 import com.belvefen.bjce.phone.po.audioOrpublicClasses;
@@ -70,6 +71,7 @@ public class LibraryTest extends ScreenTest {
 		openBook(0, "5003");
 		BookActivity book = AppRun.next(BookActivity.class);
 		assertTrue(AppRun.texts(book).contains("中国经济简史"));
+		AppRun.until(() -> !AppRun.running(BookShelfBookAdapter.class)); // each tap's thread has ended
 	}
 
 	@Test
