@@ -228,7 +228,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				userInfo.setUserName(userName);
 				userInfo.setLoginId(loginId1);
 				userInfo.setLoginRecordId(loginRecordId);
-				userInfo.setPassword(password);
+				// The stored user row keeps no password; nothing reads it back from there.
+				userInfo.setPassword("");
 				userInfo.setDepName(depName);
 				userInfo.setMsg(msg);
 				userInfo.setPhotoURL(photoURL);

@@ -448,7 +448,8 @@ public class SkipActivity extends Activity{
 			userInfo.setUserName(userName);
 			userInfo.setLoginId(loginId2);
 			userInfo.setLoginRecordId(loginRecordId);
-			userInfo.setPassword(this.password);
+			// The stored user row keeps no password; nothing reads it back from there.
+			userInfo.setPassword("");
 			userInfo.setDepName(depName);
 			userInfo.setMsg(msg);
 			db.createOrUpdate(userInfo);

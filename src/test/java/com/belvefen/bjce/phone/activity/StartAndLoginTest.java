@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.db.DbHelper;
+import com.belvefen.bjce.phone.db.SQLiteHelperOrm;
 import com.belvefen.bjce.phone.po.UserInfo;
 
 import org.junit.Before;
@@ -21,6 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest extends ScreenTest {
+
+	/** The password column of the stored user row. */
+	private static String storedPassword() throws Exception {
+		return new SQLiteHelperOrm().getDao(UserInfo.class)
+				.queryRaw("select password from userinfo where loginId = ?", "student").getFirstResult()[0];
+	}
 
 	@Before
 	public void online() {
@@ -44,6 +51,7 @@ public class StartAndLoginTest extends ScreenTest {
 		TabPageActivity tabs = AppRun.next(TabPageActivity.class);
 		assertEquals("王小明", tabs.getSharedPreferences("userInfo", 0).getString("userName", ""));
 		assertEquals("组织部", new DbHelper<UserInfo>().query(UserInfo.class, "loginId", "student").getDepName());
+		assertEquals("", storedPassword());
 	}
 
 	@Test
@@ -60,5 +68,6 @@ public class StartAndLoginTest extends ScreenTest {
 		TabPageActivity tabs = AppRun.next(TabPageActivity.class);
 		assertEquals("PERSINAL", tabs.getTabHost().getCurrentTabTag());
 		assertTrue(AppRun.currentTab(tabs) instanceof TabUserCentreActivity);
+		assertEquals("", storedPassword());
 	}
 }
