@@ -103,8 +103,9 @@ public class Runtime {
     }
 
     /**
-     * Ends a test as the process would end: the app's process-wide singletons (the first context,
-     * the preferences, the open xUtils database) are let go, so the next test's app starts afresh.
+     * Ends a test as the process would end: the app's process-wide singletons (the preferences, the
+     * open xUtils database; AppTest lets go of the first context) are let go, so the next test's app
+     * starts afresh.
      */
     public static void end() throws Exception {
         DownloadUtil.getInstance().OnPause();
@@ -113,7 +114,6 @@ public class Runtime {
         clear(DownloadActivity.class, "dbManager");
         DownloadActivity.list = null;
         DownloadActivity.adapter = null;
-        clear(AppApplication.class, "context");
         clear(SharedPreferenceUtil.class, "obdConfig");
         clear(SharedPreferenceUtil.class, "preference");
         clear(SharedPreferenceUtil.class, "edit");
