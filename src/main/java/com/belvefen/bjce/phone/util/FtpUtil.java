@@ -176,7 +176,7 @@ public class FtpUtil {
                         }
                     }
                 } else {
-                    new File(fileNameUri).delete();// 如果在下载时断网了，那么会删除视频的缓存文件
+                    context.deleteFile(fileName);// 如果在下载时断网了，那么会删除视频的缓存文件
                     break;
                 }
             }

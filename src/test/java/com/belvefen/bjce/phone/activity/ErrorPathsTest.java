@@ -1,18 +1,25 @@
 package com.belvefen.bjce.phone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.os.Handler;
 
 import com.belvefen.bjce.phone.R;
 import com.belvefen.bjce.phone.db.DbHelper;
 import com.belvefen.bjce.phone.po.UserInfo;
+import com.belvefen.bjce.phone.util.FtpUtil;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +54,13 @@ public class ErrorPathsTest extends ScreenTest {
 		android.app.Activity courses = AppRun.currentTab(tabs);
 		assertEquals(tabs.getString(R.string.toast_no_net), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((android.widget.AdapterView<?>) courses.findViewById(R.id.GridView)).getCount());
+	}
+
+	@Test
+	public void videoDownloadCutOffByTheNetworkLeavesNoPartialFile() throws Exception {
+		File partial = new File(RuntimeEnvironment.getApplication().getFilesDir(), "c8001.mp4");
+		Files.write(partial.toPath(), new byte[1024]);
+		new FtpUtil(RuntimeEnvironment.getApplication()).downloadSingle2("c8001.mp4", new Handler(), "8001");
+		assertFalse(partial.exists());
 	}
 }
