@@ -8,8 +8,10 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -180,6 +182,7 @@ public class PlayerViewLand extends FrameLayout implements
 				if(rate == 1.5){
 					rate = 1.3f;
 				}
+				applyRate();
 				playrate.setText(rates[i]);
 				rateList.setVisibility(View.GONE);
 				if(i==0){
@@ -388,10 +391,18 @@ public class PlayerViewLand extends FrameLayout implements
 	public void play() {
 		printLearnTime("开始播放");
 		mediaPlayer.start();
+		applyRate();
 		playBut.setImageResource(R.drawable.ic_pause);
 		mSurface.setKeepScreenOn(true);
 		if (playListener != null) {
 			playListener.onPlayerPlaying();
+		}
+	}
+
+	/** A playing player plays at the chosen rate; one that isn't takes it when it starts. */
+	protected void applyRate() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mediaPlayer != null && mediaPlayer.isPlaying()) {
+			mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(rate));
 		}
 	}
 
@@ -1045,6 +1056,7 @@ public class PlayerViewLand extends FrameLayout implements
 			playHistory.position = playHistory.position - 3*1000;
 		}
 		mediaplayer.start();
+		applyRate();
 		setTime(playHistory.position);
 	}
 
